@@ -1,0 +1,50 @@
+package com.fenvanix.working.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.fenvanix.working.R;
+import com.fenvanix.working.view.HeaderView;
+
+/**
+ * 文件描述：申请平台介入
+ */
+public class ApplyPlatformActivity extends BaseActivity implements HeaderView.HeaderCallback {
+
+    private HeaderView headerView;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View view = LayoutInflater.from(this).inflate(R.layout.activity_apply_platform,null);
+        setContentView(view);
+        initView(view);
+        setProperties();
+    }
+
+    @Override
+    protected void initView(View view) {
+        headerView = new HeaderView(view, this);
+
+    }
+
+    @Override
+    protected void setProperties() {
+        headerView.setTitle(R.string.application_platform_intervention);
+        headerView.showLeft(true, false, R.drawable.ic_arrow_back, 0);
+    }
+
+    @Override
+    public void onLeft() {
+        goBack();
+    }
+
+    @Override
+    public void onRight() {
+
+    }
+
+
+}
