@@ -159,7 +159,7 @@ public class CompanyHomeActivity extends BaseActivity implements DataCallback, V
                         for (int i = 0; i < model.getIdCovers().size(); i++) {
                             // Each cover entry is a KeyValue, and only its value (the image path)
                             // is kept.
-                            coverImgs.add(((KeyValue) model.getIdCovers().get(i)).getValue());
+                            coverImgs.add((String) ((KeyValue) model.getIdCovers().get(i)).getValue());
                         }
                         // One extra entry is added after the covers, so the page count is covers +
                         // 1. Example: 2 covers give "1/3".

@@ -83,7 +83,7 @@ public class EditPersonActivity extends BaseActivity implements AbsListView.OnSc
     protected void setProperties() {
         headerView.setTitle(R.string.edit_personal_title);
         headerView.showLeft(true, false, R.drawable.ic_arrow_back, 0);
-        findViewById(R.id.tv_edit).setOnClickListener(this);
+        binding.getRoot().findViewById(R.id.tv_edit).setOnClickListener(this);
     }
 
 

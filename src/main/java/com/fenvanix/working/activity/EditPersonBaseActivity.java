@@ -288,6 +288,16 @@ public class EditPersonBaseActivity extends BaseActivity implements HeaderView.H
     }
 
     @Override
+    public void onDataTokenFail(String span) {
+
+    }
+
+    @Override
+    public void onPreStatus(String span) {
+
+    }
+
+    @Override
     public void onDataFail(String span, String error) {
         switch (span) {
             case "http://api.jobs.example/index.php?r=person/editinfov1":

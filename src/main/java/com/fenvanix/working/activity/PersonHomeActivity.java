@@ -128,9 +128,9 @@ public class PersonHomeActivity extends BaseActivity implements
         model.updateProfile();
         findViewById(R.id.img_share).setOnClickListener(this);
         tvAllComments.setOnClickListener(this);
-        findViewById(R.id.good_comments).setOnClickListener(this);
-        findViewById(R.id.commonly_comments).setOnClickListener(this);
-        findViewById(R.id.bad_comments).setOnClickListener(this);
+        binding.getRoot().findViewById(R.id.good_comments).setOnClickListener(this);
+        binding.getRoot().findViewById(R.id.commonly_comments).setOnClickListener(this);
+        binding.getRoot().findViewById(R.id.bad_comments).setOnClickListener(this);
 
         findViewById(R.id.img_back).setOnClickListener(this);
         llFollow.setOnClickListener(this);
@@ -667,6 +667,11 @@ public class PersonHomeActivity extends BaseActivity implements
 
     @Override
     public void onDataTokenFail(String url) {
+
+    }
+
+    @Override
+    public void onPreStatus(String tips) {
 
     }
 

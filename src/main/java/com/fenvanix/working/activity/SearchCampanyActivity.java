@@ -157,7 +157,7 @@ public class SearchCampanyActivity extends BaseActivity implements HeaderSearchV
         }
         intent.putExtra("is_followed", isFollowed);
 
-        int companyId1 = bean.getCompanyid();
+        String companyId1 = String.valueOf(bean.getCompanyid());
         intent.putExtra("COMPany_id",companyId1);
 
         startActivityForResult(intent, 23);

@@ -162,6 +162,11 @@ public class TaskTrackingNewActivity extends BaseActivity implements HeaderView.
         goBack();
     }
 
+    @Override
+    public void onRight() {
+
+    }
+
 
     /**
      * 下拉刷新，刷新后不定位到最后一条

@@ -187,10 +187,10 @@ public class WorkPicBrowseActivity extends BaseActivity implements HeaderView.He
             if (getIntent().getIntExtra("comment", 0) != 1) {
                 if (position - 2 >= 0)
 
-                    Glide.clear(viewList.get(position - 2).findViewById(R.id.image_work4));
+                    Glide.clear((View) viewList.get(position - 2).findViewById(R.id.image_work4));
                 if (position + 2 < viewList.size())
 
-                    Glide.clear(viewList.get(position + 2).findViewById(R.id.image_work4));
+                    Glide.clear((View) viewList.get(position + 2).findViewById(R.id.image_work4));
 
                 if (TextUtils.isEmpty(getIntent().getExtras().getString("workphoto_watermark"))) {
                     GlideUtil.drawWorkImage(this, photoBeans.get(position).getPhoto(ImageUtils.HEAD_IMG_WIDTH), R.color.colorBlack, R.drawable.shape_img_null, (PhotoView) viewList.get(position).findViewById(R.id.image_work4));

@@ -534,7 +534,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
                 break;
             case "http://api.worksite.example/index.php?r=user/loginapp"://重新登录
                 LoginBean loginBean = new Gson().fromJson(result, LoginBean.class);
-                int status = Config.getLastLoginStatus();
+                IDType status = Config.getLastLoginStatus();
                 String hxUserName = loginBean.getHxid(status);
                 String hxPassword = loginBean.getHxPassword();
                 //存储登录参数

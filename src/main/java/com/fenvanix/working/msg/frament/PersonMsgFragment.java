@@ -31,7 +31,7 @@ public class PersonMsgFragment extends MsgAbstractFragment implements MsgListFra
         listViews.add(notifyMsgListFragment);
         mPager.setAdapter(new MyPagerAdapter(getFragmentManager(), listViews));
         if (((MainPersonalActivity) getActivity()).isShowNotifyFragment()) {
-            t[2].callOnClick();
+            tabs[2].callOnClick();
             updateMenu(2);
             ((MainPersonalActivity) getActivity()).setShowNotifyFragment(false);
         } else {

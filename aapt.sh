@@ -1,0 +1,27 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied to target/aar, puts their classes into target/classes,
+# and runs aapt once to make R for the app and for each AAR package.
+set -e
+cd "$(dirname "$0")"
+out=target/aar-x
+mkdir -p "$out" target/classes target/generated-sources/r
+res=() pkgs=()
+for aar in target/aar/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$out/$name
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && (cd "$dir" && unzip -qo "../../../$aar")
+  fi
+  [ -f "$dir/classes.jar" ] && (cd target/classes && unzip -qo "../../$dir/classes.jar" -x "META-INF/*" || [ $? = 11 ])
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res+=(-S "$dir/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m --auto-add-overlay \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J target/generated-sources/r --extra-packages "$extra" -F target/app.ap_
+# The app's own Manifest.java (src/main/java) names the custom permissions; aapt's copy would clash.
+rm -f target/generated-sources/r/com/fenvanix/working/Manifest.java

@@ -1,0 +1,33 @@
+package com.fenvanix.working;
+
+import android.app.Activity;
+
+import com.fenvanix.working.activity.GuideActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: the backend stand-in, IApplication from the manifest, the launcher GuideActivity, and
+ * the screens it leads to, with their timers. Prints the activity it lands on and what it shows.
+ * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+	@Test
+	public void start() {
+		Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		Activity landed = Screens.follow(guide, 6000);
+		if (landed instanceof GuideActivity) {
+			// The first run shows the guide pages: the user leaves them with Back.
+			landed.onBackPressed();
+			landed = Screens.follow(landed, 6000);
+		}
+		System.out.println("Landed on: " + landed.getClass().getName());
+		for (String text : Screens.texts(landed)) {
+			System.out.println("  " + text);
+		}
+	}
+}

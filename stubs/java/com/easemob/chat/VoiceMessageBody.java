@@ -1,0 +1,17 @@
+// Stand-in for the Easemob chat SDK: body of a voice message; length in seconds.
+package com.easemob.chat;
+
+import java.io.File;
+
+public class VoiceMessageBody extends FileMessageBody {
+    private final int length;
+
+    public VoiceMessageBody(File voiceFile, int length) {
+        super(voiceFile);
+        this.length = length;
+    }
+
+    public int getLength() {
+        return length;
+    }
+}

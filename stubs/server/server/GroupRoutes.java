@@ -1,0 +1,115 @@
+// Stand-in for the app's PHP backend: chat groups (group/*) kept on the server, each inside one
+// company: its owner, members ("p12", "c5"), name and notice.
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Backend.Fail;
+import server.Backend.Req;
+import server.Store.Row;
+
+import static server.Shapes.map;
+
+final class GroupRoutes {
+    private GroupRoutes() {
+    }
+
+    static void register(Backend b) {
+        b.on("group/myjoinedgroup", r -> {
+            String me = Store.key(r.me());
+            List<Object> out = new ArrayList<>();
+            for (Row g : r.st.groups.findDesc(x -> x.list("members").contains(me))) out.add(Shapes.userFullGroup(r.st, g));
+            return out;
+        });
+        b.on("group/itembyhxgroupid", r -> {
+            Row g = memberOf(r);
+            List<Object> members = new ArrayList<>();
+            for (String m : g.list("members")) {
+                Row who = r.st.byKey(m);
+                if (who == null) continue;
+                members.add(map("hxusername", m, "realname", who.s(Store.isCompany(who) ? "companyname" : "realname"),
+                        "avatar", who.s("avatar")));
+            }
+            return map("group", map("companyid", g.s("companyid"), "grouptype", g.s("grouptype"), "hxDesc", g.s("hxDesc"),
+                    "hxGroupid", g.s("hxGroupid"), "hxGroupname", Shapes.groupName(r.st, g), "has_name", g.s("has_name")),
+                    "member", members);
+        });
+        b.on("group/addnewgroup4company", r -> {
+            Row who = r.me();
+            String cid = r.has("belong_companyid") ? r.p("belong_companyid") : who.s("companyid");
+            Row c = ProfileRoutes.target(r.st.companies, cid);
+            if (!inCompany(r.st, c, Store.key(who))) throw new Fail(113, "你不是该企业成员", "You are not in this company");
+            List<String> members = new ArrayList<>();
+            members.add(Store.key(who));
+            addMembers(r, c, members, r.need("members"));
+            if (members.size() < 2) throw new Fail(113, "请选择成员", "Choose the members");
+            Row g = r.st.groups.add(Store.row("companyid", cid, "grouptype", "2", "hxGroupname", "", "hxDesc", "",
+                    "has_name", "no", "owner", Store.key(who), "createdAt", Store.now()));
+            g.set("hxGroupid", String.valueOf(1000000000L + Long.parseLong(g.s("groupid")) * 7919));
+            g.put("members", members);
+            return map("hxGroupid", g.s("hxGroupid"));
+        });
+        b.on("group/addgroupuser", r -> {
+            Row g = memberOf(r);
+            addMembers(r, r.st.companies.get(g.s("companyid")), g.list("members"), r.need("members"));
+            return null;
+        });
+        b.on("group/delgroupuser", r -> {
+            Row g = memberOf(r);
+            if (!g.s("owner").equals(Store.key(r.me()))) throw new Fail(113, "只有群主可以移除成员", "Only the owner can remove members");
+            for (String m : r.need("members").split(",")) {
+                if (!m.trim().equals(g.s("owner"))) g.list("members").remove(m.trim());
+            }
+            return null;
+        });
+        b.on("group/editbase", r -> {
+            Row g = memberOf(r);
+            if (r.params.containsKey("groupname")) {
+                String name = r.p("groupname");
+                if (name.isEmpty() || name.length() > 20) throw new Fail(109, "群名称不合法", "Invalid group name");
+                g.set("hxGroupname", name).set("has_name", "yes");
+            }
+            if (r.params.containsKey("description")) g.set("hxDesc", r.p("description"));
+            return null;
+        });
+        b.on("group/memberretreat", r -> {
+            Row g = memberOf(r);
+            String me = Store.key(r.me());
+            if (g.s("owner").equals(me)) throw new Fail(113, "群主请使用解散群", "The owner dissolves the group instead");
+            g.list("members").remove(me);
+            return null;
+        });
+        b.on("group/ownerretreat", r -> {
+            Row g = memberOf(r);
+            if (!g.s("owner").equals(Store.key(r.me()))) throw new Fail(113, "你不是群主", "You are not the owner");
+            r.st.groups.remove(g.s("groupid"));
+            return null;
+        });
+    }
+
+    /** The group of hxGroupid, which the caller must belong to. */
+    private static Row memberOf(Req r) throws Fail {
+        String me = Store.key(r.me());
+        Row g = r.st.groups.first(x -> x.s("hxGroupid").equals(r.p("hxGroupid")));
+        if (g == null) throw new Fail(113, "群不存在", "No such group");
+        if (!g.list("members").contains(me)) throw new Fail(113, "你不在该群中", "You are not in this group");
+        return g;
+    }
+
+    /** The company itself or one of its staff. */
+    private static boolean inCompany(Store st, Row c, String key) {
+        if (key.equals(Store.key(c))) return true;
+        return key.startsWith("p") && st.staff.first(s -> s.s("companyid").equals(c.s("companyid"))
+                && s.s("personid").equals(key.substring(1))) != null;
+    }
+
+    private static void addMembers(Req r, Row c, List<String> into, String joined) throws Fail {
+        for (String m : joined.split(",")) {
+            m = m.trim();
+            if (m.isEmpty() || into.contains(m)) continue;
+            if (r.st.byKey(m) == null || !inCompany(r.st, c, m)) throw new Fail(113, "成员不属于该企业: " + m, "Not a member of the company: " + m);
+            into.add(m);
+        }
+    }
+}
