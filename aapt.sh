@@ -1,18 +1,19 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar, puts their classes into target/classes,
+# Unpacks the AARs that Maven copied to <build dir>/aar, puts their classes into <build dir>/classes,
 # and runs aapt once to make R for the app and for each AAR package.
 set -e
 cd "$(dirname "$0")"
-out=target/aar-x
-mkdir -p "$out" target/classes target/generated-sources/r
+t=${1:-target}
+out=$t/aar-x
+mkdir -p "$out" "$t/classes" "$t/generated-sources/r"
 res=() pkgs=()
-for aar in target/aar/*.aar; do
+for aar in "$t"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$out/$name
   if [ ! -d "$dir" ]; then
-    mkdir -p "$dir" && (cd "$dir" && unzip -qo "../../../$aar")
+    mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   fi
-  [ -f "$dir/classes.jar" ] && (cd target/classes && unzip -qo "../../$dir/classes.jar" -x "META-INF/*" || [ $? = 11 ])
+  [ -f "$dir/classes.jar" ] && (unzip -qo "$dir/classes.jar" -x "META-INF/*" -d "$t/classes" || [ $? = 11 ])
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
@@ -22,6 +23,6 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J target/generated-sources/r --extra-packages "$extra" -F target/app.ap_
+  -J "$t/generated-sources/r" --extra-packages "$extra" -F "$t/app.ap_"
 # The app's own Manifest.java (src/main/java) names the custom permissions; aapt's copy would clash.
-rm -f target/generated-sources/r/com/fenvanix/working/Manifest.java
+rm -f "$t/generated-sources/r/com/fenvanix/working/Manifest.java"

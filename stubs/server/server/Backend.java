@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.Store.Row;
@@ -69,6 +70,7 @@ public class Backend {
     private final ExecutorService pool;
     private final AtomicInteger answered = new AtomicInteger();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final List<String> asked = new CopyOnWriteArrayList<>();
 
     private Backend(int port) throws IOException {
         store = new Store();
@@ -107,6 +109,11 @@ public class Backend {
     /** Number of requests answered so far. */
     public int requestCount() {
         return answered.get();
+    }
+
+    /** The routes asked for so far, in order. */
+    public List<String> routes() {
+        return asked;
     }
 
     /** The last SMS code "sent" to this mobile (any zone), or null. */
@@ -185,6 +192,7 @@ public class Backend {
     }
 
     private Object dispatch(Req r) {
+        asked.add(r.route);
         Handler h = routes.get(r.route);
         if (h == null) {
             return head(404, "没有这个接口: " + r.route, "No such route: " + r.route, null);
@@ -382,8 +390,11 @@ public class Backend {
             return files.get(k);
         }
 
-        /** The session user: userid + sessionToken must match, else scode 1009. */
+        /** The session user: userid + sessionToken must match, else scode 1009; a guest sends neither (1001). */
         Row user() throws Fail {
+            if (!has("userid") && !has("sessionToken")) {
+                throw new Fail(1001, "请先登录", "Please log in first");
+            }
             Row u = st.users.get(p("userid"));
             if (u == null || !has("sessionToken") || !p("sessionToken").equals(u.s("sessionToken"))) {
                 throw new Fail(1009, "登录已过期，请重新登录", "Session expired, please log in again");

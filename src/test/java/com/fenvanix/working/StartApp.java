@@ -1,5 +1,8 @@
 package com.fenvanix.working;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 
 import com.fenvanix.working.activity.GuideActivity;
@@ -8,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: the backend stand-in, IApplication from the manifest, the launcher GuideActivity, and
@@ -18,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 	@Test
 	public void start() {
+		// The user has granted what the splash asks for.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 		Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		Activity landed = Screens.follow(guide, 6000);
 		if (landed instanceof GuideActivity) {

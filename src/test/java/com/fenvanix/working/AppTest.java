@@ -1,0 +1,67 @@
+package com.fenvanix.working;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvanix.working.activity.GuideActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
+
+/** Base of the tests: the app as a user starts it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Backend backend;
+
+	@Before
+	public void grantAndConnect() {
+		// The user has granted what the splash asks for.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+		TestIApplication.api();
+		backend = TestIApplication.backend;
+	}
+
+	/** Starts the app from its launcher and returns the screen it lands on. */
+	protected Activity launch() {
+		Activity a = Screens.follow(Robolectric.buildActivity(GuideActivity.class).setup().get(), 6000);
+		if (a instanceof GuideActivity) {
+			a.onBackPressed();
+			a = Screens.follow(a, 6000);
+		}
+		return a;
+	}
+
+	/** Clicks the view and lets the app answer. */
+	protected void click(View v) {
+		v.performClick();
+		Screens.settle(300);
+	}
+
+	protected void click(Activity a, int id) {
+		click(a.findViewById(id));
+	}
+
+	protected void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The text of the latest toast, or null. */
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String string(int id, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(id, args);
+	}
+}

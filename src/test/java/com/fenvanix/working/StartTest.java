@@ -1,0 +1,22 @@
+package com.fenvanix.working;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.fenvanix.working.activity.MainPersonalActivity;
+
+import org.junit.Test;
+
+/** Job 1 and the launch flow: a guest lands on the job-seeker main screen, the job feed comes from the backend. */
+public class StartTest extends AppTest {
+	@Test
+	public void guestLandsOnMainScreenAndLoadsTheJobFeed() {
+		Activity main = launch();
+		assertEquals(MainPersonalActivity.class, main.getClass());
+		click(main, R.id.rl_bottom_1);
+		Screens.settle(1000);
+		assertTrue(backend.routes().toString(), backend.routes().contains("job/listofsearch1") || backend.routes().contains("job/list1"));
+	}
+}
