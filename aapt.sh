@@ -21,7 +21,7 @@ for aar in "$t"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" --extra-packages "$extra" -F "$t/app.ap_"
 # The app's own Manifest.java (src/main/java) names the custom permissions; aapt's copy would clash.

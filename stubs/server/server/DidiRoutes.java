@@ -1,6 +1,12 @@
 // Stand-in for the app's PHP backend: "didi" instant hiring (didi/*): paid company memberships,
 // paid person sign-ups with their interview, job orders, matching and the matched persons' answers.
+// It tells the apps of matches and answers as the real backend does: chat messages from the system
+// account c1 with a "code" attribute (c3, c4, p3, p4, p5), sent through the in-process chat stand-in.
 package server;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,17 +74,25 @@ final class DidiRoutes {
             if (!m.s("person_agree").equals("1")) throw new Fail(113, "对方还没有同意", "The person hasn't agreed yet");
             Row o = r.st.orders.get(m.s("joborderid"));
             o.set("status", "hired").set("updatedAt", Store.now());
+            tell("p" + m.s("personid"), "p5");
             return map("partyb", m.s("personid"), "salary", o.s("minbudget"), "taskcontent", o.s("jobname") + "：" + o.s("jobdetail"));
         });
         b.on("didi/cancelorder", r -> {
             Row o = ownOrder(r);
             if (!ACTIVE.contains(o.s("status"))) throw new Fail(113, "需求已结束", "The order is over");
             o.set("status", "cancelled").set("updatedAt", Store.now());
-            for (Row m : r.st.matches.find(x -> x.s("joborderid").equals(o.s("joborderid")))) m.set("status", "cancelled");
+            for (Row m : r.st.matches.find(x -> x.s("joborderid").equals(o.s("joborderid")))) {
+                if (m.s("status").equals("active")) tell("p" + m.s("personid"), "p4");
+                m.set("status", "cancelled");
+            }
             return null;
         });
         b.on("didi/joborderfindmoreperson", r -> {
             Row o = ownOrder(r);
+            // The app cancels an order and then asks for more persons: that reopens it for another hour.
+            if (o.s("status").equals("cancelled") && activeOrder(r.st, r.company()) == null) {
+                o.set("status", "open").set("createdAt", Store.now()).set("updatedAt", Store.now());
+            }
             if (!ACTIVE.contains(o.s("status"))) throw new Fail(113, "需求已结束", "The order is over");
             match(r.st, o);
             return map("joborder", map("joborderid", o.s("joborderid"), "createdAt", o.s("createdAt")));
@@ -118,7 +132,7 @@ final class DidiRoutes {
             reviewInterview(r.st, p);
             Row busy = busyMatch(r.st, p);
             Row o = busy == null ? null : r.st.orders.get(busy.s("joborderid"));
-            return map("interview_status", p.s("interview_status").isEmpty() ? "0" : p.s("interview_status"),
+            return map("interview_status", p.s("interview_status").isEmpty() ? "-200" : p.s("interview_status"),
                     "didimode", p.s("didimode").isEmpty() ? "0" : p.s("didimode"), "jobtypeid_arr", p.list("didilabels"),
                     "joborderdetail", map("idleStatus", busy == null ? "0" : "1", "joborderdetail", busy == null ? ""
                             : map("companyid", o.s("companyid"), "matchid", busy.s("matchid"), "joborderid", o.s("joborderid"))));
@@ -159,20 +173,25 @@ final class DidiRoutes {
             Row p = r.person();
             Row m = myMatch(r);
             Row o = r.st.orders.get(m.s("joborderid"));
-            if (!m.s("status").equals("active") || !o.s("status").equals("open")) throw new Fail(113, "需求已结束或已被接单", "The order is over or taken");
+            if (m.s("person_agree").equals("1")) throw new Fail(7001, "您已经抢过该单了", "You already took this order");
+            if (o.s("status").equals("cancelled") || !m.s("status").equals("active")) throw new Fail(7002, "该需求已被取消", "The order was cancelled");
+            if (!o.s("status").equals("open")) throw new Fail(7008, "该需求已被其他人抢到", "Someone else took the order");
             if (busyMatch(r.st, p) != null) throw new Fail(113, "你还有进行中的订单", "You already have an order running");
             m.set("person_agree", "1");
             o.set("status", "matched").set("updatedAt", Store.now());
             r.st.push("c" + o.s("companyid"), "bc8");
+            tell("c" + o.s("companyid"), "c3", "matchid", m.s("matchid"));
             return null;
         });
         b.on("didi/personcancelorder", r -> {
             Row m = myMatch(r);
             Row o = r.st.orders.get(m.s("joborderid"));
             boolean agreed = m.s("person_agree").equals("1");
+            if (agreed && o.s("status").equals("hired")) throw new Fail(7004, "公司已确认雇佣，无法取消", "The company already hired you");
             m.set("person_agree", "-1").set("status", "cancelled");
             if (agreed && o.s("status").equals("matched")) o.set("status", "open").set("updatedAt", Store.now());
             r.st.push("c" + o.s("companyid"), "bc8");
+            if (agreed) tell("c" + o.s("companyid"), "c4", "joborderid", o.s("joborderid"));
             return null;
         });
         b.on("didi/joborderhistoryofperson", r -> {
@@ -263,11 +282,23 @@ final class DidiRoutes {
                 fits |= label.equals(type) || label.equals(parent) || st.parentJobtype(label).equals(parent) && !parent.equals("0");
             }
             if (!fits) continue;
-            st.matches.add(Store.row("joborderid", o.s("joborderid"), "personid", p.s("personid"), "person_agree", "0",
+            Row m = st.matches.add(Store.row("joborderid", o.s("joborderid"), "personid", p.s("personid"), "person_agree", "0",
                     "status", "active", "createdAt", Store.now()));
             st.push(Store.key(p), "bp12");
+            tell(Store.key(p), "p3", "matchid", m.s("matchid"), "createdAt", m.s("createdAt"));
             added++;
         }
+    }
+
+    /** A chat message from the system account c1 to a user ("p12"/"c5") with the event's code and fields. */
+    static void tell(String to, String code, String... fields) {
+        EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        m.setFrom("c1");
+        m.setReceipt(to);
+        m.addBody(new TextMessageBody(code));
+        m.setAttribute("code", code);
+        for (int i = 0; i + 1 < fields.length; i += 2) m.setAttribute(fields[i], fields[i + 1]);
+        EMChatManager.getInstance().sendMessage(m, null);
     }
 
     /**

@@ -1,6 +1,10 @@
 // Stand-in for the app's PHP backend: chat groups (group/*) kept on the server, each inside one
-// company: its owner, members ("p12", "c5"), name and notice.
+// company: its owner, members ("p12", "c5"), name and notice. As the real backend does with the chat
+// service, it registers each group, its members and its name in the chat stand-in (EMGroupManager).
 package server;
+
+import com.easemob.chat.EMGroupManager;
+import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,18 +52,20 @@ final class GroupRoutes {
                     "has_name", "no", "owner", Store.key(who), "createdAt", Store.now()));
             g.set("hxGroupid", String.valueOf(1000000000L + Long.parseLong(g.s("groupid")) * 7919));
             g.put("members", members);
+            chat(g.s("hxGroupid"), members, null, null);
             return map("hxGroupid", g.s("hxGroupid"));
         });
         b.on("group/addgroupuser", r -> {
             Row g = memberOf(r);
             addMembers(r, r.st.companies.get(g.s("companyid")), g.list("members"), r.need("members"));
+            chat(g.s("hxGroupid"), g.list("members"), null, null);
             return null;
         });
         b.on("group/delgroupuser", r -> {
             Row g = memberOf(r);
             if (!g.s("owner").equals(Store.key(r.me()))) throw new Fail(113, "只有群主可以移除成员", "Only the owner can remove members");
             for (String m : r.need("members").split(",")) {
-                if (!m.trim().equals(g.s("owner"))) g.list("members").remove(m.trim());
+                if (!m.trim().equals(g.s("owner")) && g.list("members").remove(m.trim())) chat(g.s("hxGroupid"), null, m.trim(), null);
             }
             return null;
         });
@@ -69,6 +75,7 @@ final class GroupRoutes {
                 String name = r.p("groupname");
                 if (name.isEmpty() || name.length() > 20) throw new Fail(109, "群名称不合法", "Invalid group name");
                 g.set("hxGroupname", name).set("has_name", "yes");
+                chat(g.s("hxGroupid"), null, null, name);
             }
             if (r.params.containsKey("description")) g.set("hxDesc", r.p("description"));
             return null;
@@ -78,14 +85,28 @@ final class GroupRoutes {
             String me = Store.key(r.me());
             if (g.s("owner").equals(me)) throw new Fail(113, "群主请使用解散群", "The owner dissolves the group instead");
             g.list("members").remove(me);
+            chat(g.s("hxGroupid"), null, me, null);
             return null;
         });
         b.on("group/ownerretreat", r -> {
             Row g = memberOf(r);
             if (!g.s("owner").equals(Store.key(r.me()))) throw new Fail(113, "你不是群主", "You are not the owner");
             r.st.groups.remove(g.s("groupid"));
+            for (String m : g.list("members")) chat(g.s("hxGroupid"), null, m, null);
             return null;
         });
+    }
+
+    /** Tells the chat service about a group: members added, one member gone, a new name (each may be null). */
+    static void chat(String hxGroupid, List<String> add, String remove, String name) {
+        EMGroupManager groups = EMGroupManager.getInstance();
+        try {
+            if (add != null) groups.addUsersToGroup(hxGroupid, add.toArray(new String[0]));
+            if (remove != null && groups.getGroup(hxGroupid) != null) groups.removeUserFromGroup(hxGroupid, remove);
+            if (name != null) groups.changeGroupName(hxGroupid, name);
+        } catch (EaseMobException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The group of hxGroupid, which the caller must belong to. */

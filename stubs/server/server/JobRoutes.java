@@ -151,6 +151,8 @@ final class JobRoutes {
             List<Object> list = new ArrayList<>();
             List<Row> all = r.st.answers.findDesc(a -> a.s("jobquestionid").equals(q.s("jobquestionid"))
                     && Long.parseLong(a.s("createdAt")) <= before);
+            // The first row is the answer job/item showed (the viewer's own, else the newest); the app drops it from page 0.
+            if (viewer != null && !Store.isCompany(viewer)) all.sort(Comparator.comparing((Row a) -> !a.s("personid").equals(viewer.s("personid"))));
             for (Row a : r.slice(all, r.perpage(10))) list.add(Shapes.answer(r.st, a));
             return map("requestinfo", Shapes.question(r.st, q, viewer), "list", list);
         });

@@ -459,14 +459,14 @@ final class ProfileRoutes {
         return r.person();
     }
 
-    /** A job-type filter: "", "-1" or "-2" mean all types. */
+    /** A job-type filter: "", "-1", "-2" or "null" (a filter never chosen) mean all types. */
     static List<String> filterIds(String in) {
-        return in.isEmpty() || in.startsWith("-") ? new ArrayList<>() : Store.ids(in);
+        return in.isEmpty() || in.startsWith("-") || in.equals("null") ? new ArrayList<>() : Store.ids(in);
     }
 
-    /** An experience filter: "", "0" or negative mean any. */
+    /** An experience filter: "", "0", negative or "null" (never chosen) mean any. */
     static boolean expMatches(String filter, String value) {
-        return filter.isEmpty() || filter.equals("0") || filter.startsWith("-") || filter.equals(value);
+        return filter.isEmpty() || filter.equals("0") || filter.startsWith("-") || filter.equals("null") || filter.equals(value);
     }
 
     static List<Object> works(Store st, List<Row> ws) {
@@ -550,11 +550,12 @@ final class ProfileRoutes {
         return w;
     }
 
-    /** A real-name (person) or licence (company) check: two photos, a name and a number; reviewed later. */
+    /** A real-name (person) or licence (company) check: two photos, and a name and a number unless they are a real company's licence; reviewed later. */
     private static void check(Req r, Row who) throws Fail {
         if ("100".equals(who.s("isvalid"))) throw new Fail(113, "已经认证通过", "Already checked");
         if (r.file("tupian1") == null || r.file("tupian2") == null) throw new Fail(1001, "请上传两张照片", "Please upload both photos");
-        if (r.p("cimyname").isEmpty() || r.p("cinumber").isEmpty()) throw new Fail(1001, "请填写姓名和证件号", "Name and number are needed");
+        boolean licence = Store.isCompany(who) && !"1".equals(who.s("isvirtual")); // a real company sends its licence photos only
+        if (!licence && (r.p("cimyname").isEmpty() || r.p("cinumber").isEmpty())) throw new Fail(1001, "请填写姓名和证件号", "Name and number are needed");
         who.set("ci_photo1", r.st.saveFile(r.file("tupian1"), "ci")).set("ci_photo2", r.st.saveFile(r.file("tupian2"), "ci"))
                 .set("ci_name", r.p("cimyname")).set("ci_number", r.p("cinumber"))
                 .set("isvalid", "50").set("review_pending", "yes");
@@ -649,6 +650,8 @@ final class ProfileRoutes {
             throw new Fail(4017, "还有未完成的任务", "There are unfinished tasks");
         }
         st.staff.remove(s.s("staffid"));
-        for (Row g : st.groups.find(x -> x.s("companyid").equals(s.s("companyid")))) g.list("members").remove("p" + s.s("personid"));
+        for (Row g : st.groups.find(x -> x.s("companyid").equals(s.s("companyid")))) {
+            if (g.list("members").remove("p" + s.s("personid"))) GroupRoutes.chat(g.s("hxGroupid"), null, "p" + s.s("personid"), null);
+        }
     }
 }

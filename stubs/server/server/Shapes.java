@@ -163,10 +163,11 @@ final class Shapes {
         m.put("jobParenttypeid", st.parentJobtype(j.s("jobtypeid")));
         String jid = j.s("jobid");
         m.put("resume_amount", String.valueOf(st.resumes.find(r -> r.s("jobid").equals(jid)).size()));
-        boolean applied = viewer != null && !Store.isCompany(viewer)
-                && st.resumes.first(r -> r.s("jobid").equals(jid) && r.s("personid").equals(viewer.s("personid"))) != null;
-        m.put("addresume", applied ? "yes" : "no");
-        m.put("btn_text", applied ? "已申请" : "申请职位");
+        Row mine = viewer == null || Store.isCompany(viewer) ? null
+                : st.resumes.first(r -> r.s("jobid").equals(jid) && r.s("personid").equals(viewer.s("personid")));
+        m.put("addresume", mine != null ? "yes" : "no");
+        // The labels JobsDetailPersonalActivity reads: apply / applying (unanswered) / applied (answered).
+        m.put("btn_text", mine == null ? "应聘" : mine.s("result").equals("0") ? "应聘中" : "已应聘");
         List<Object> qa = new ArrayList<>();
         List<Row> qs = st.questions.find(q -> q.s("jobid").equals(jid));
         for (int i = 0; i < 3; i++) m.put("q" + (i + 1), i < qs.size() ? qs.get(i).s("question") : "");

@@ -387,12 +387,13 @@ final class Store {
      * The stand-in's reviewer: a check uploaded with person/uploadci or company/uploadaptitude
      * stays "50" (under review) until the account's state is next read; then a person passes with
      * a name and a valid ID number, a company with a name and a 15/18-character licence or ID
-     * number. Anything else fails (-1).
+     * number, a real (not virtual) company with just its two licence photos. Anything else fails (-1).
      */
     void review(Row identity) {
         if (identity == null || !"50".equals(identity.s("isvalid")) || !"yes".equals(identity.s("review_pending"))) return;
         String n = identity.s("ci_number");
-        boolean ok = !identity.s("ci_name").isEmpty()
+        boolean licence = isCompany(identity) && !"1".equals(identity.s("isvirtual")) && identity.s("ci_name").isEmpty();
+        boolean ok = licence ? !identity.s("ci_photo1").isEmpty() && !identity.s("ci_photo2").isEmpty() : !identity.s("ci_name").isEmpty()
                 && (validIdNumber(n) || (isCompany(identity) && n.matches("[0-9A-Za-z]{15}|[0-9A-Za-z]{18}")));
         identity.set("isvalid", ok ? "100" : "-1").set("review_pending", "");
     }

@@ -64,14 +64,16 @@ public class EMGroupManager {
         return group;
     }
 
-    /** Adds members; a group id not known yet makes the group (so a group made elsewhere can be filled in). */
+    /**
+     * Adds members; a group id not known yet makes the group, owned by its first member (so a group made
+     * elsewhere, by the app's backend, can be filled in).
+     */
     public void addUsersToGroup(String groupId, String[] newMembers) throws EaseMobException {
         EMGroup group;
-        String owner = EMChatManager.getInstance().getCurrentUser();
         synchronized (this) {
             group = groups.get(groupId);
             if (group == null) {
-                group = new EMGroup(groupId, groupId, "", owner, false);
+                group = new EMGroup(groupId, groupId, "", null, false);
                 groups.put(groupId, group);
             }
         }

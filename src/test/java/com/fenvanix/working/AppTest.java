@@ -30,6 +30,8 @@ public abstract class AppTest {
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 		TestIApplication.api();
 		backend = TestIApplication.backend;
+		// Each test starts as a fresh install: the app's login singleton outlives the test before.
+		com.fenvanix.working.db.LoginDB.getInstance().clearAll();
 	}
 
 	/** Starts the app from its launcher and returns the screen it lands on. */

@@ -86,6 +86,13 @@ public final class Screens {
 		return out;
 	}
 
+	/** The texts that a part of the screen shows. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		collect(v, out);
+		return out;
+	}
+
 	private static void collect(View v, List<String> out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;

@@ -146,7 +146,7 @@ public class AllContactSendTaskActivity extends BaseActivity implements DataCall
     @Override
     public void onDataSuccess(String url) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=company/structure":
+            case "http://api.app.example/index.php?r=company/structure":
                 hideRefresh();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -161,7 +161,7 @@ public class AllContactSendTaskActivity extends BaseActivity implements DataCall
     @Override
     public void onDataFail(String url, String msg) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=company/structure":
+            case "http://api.app.example/index.php?r=company/structure":
                 hideRefresh();
                 break;
         }
@@ -170,7 +170,7 @@ public class AllContactSendTaskActivity extends BaseActivity implements DataCall
     @Override
     public void onDataTokenFail(String url) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=company/structure":
+            case "http://api.app.example/index.php?r=company/structure":
                 hideRefresh();
                 break;
         }

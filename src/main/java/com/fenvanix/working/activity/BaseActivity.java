@@ -90,6 +90,8 @@ public class BaseActivity extends AppCompatActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("upupupup");
 		intentFilter.addAction("didididi");
+		intentFilter.addAction("dididi_cancle");
+		intentFilter.addAction("dididi_ok");
 
 		dialogReceiver = new DialogReceiver();
 		registerReceiver(dialogReceiver,intentFilter);
@@ -190,12 +192,14 @@ public class BaseActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		Mlog.d("working_life", "-->onResume()<-- " + this.getClass().getName());
+		initInfoReceiver();
 		MobclickAgent.onResume(BaseActivity.this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(dialogReceiver);
 		// The dialog is dismissed whenever the activity leaves the foreground, so it is never left
 		// showing over another screen.
 		if (pg != null) {

@@ -139,7 +139,7 @@ public class CompanyHomeActivity extends BaseActivity implements DataCallback, V
     public void onDataSuccess(String url) {
         // Results are told apart by request URL. Any other URL is ignored.
         switch (url) {
-            case "http://api.jobboard.example/index.php?r=company/profile":
+            case "http://api.example/index.php?r=company/profile":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -152,7 +152,7 @@ public class CompanyHomeActivity extends BaseActivity implements DataCallback, V
                     }
                 });
                 break;
-            case "http://api.jobboard.example/index.php?r=company/showcover":
+            case "http://api.example/index.php?r=company/showcover":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -243,7 +243,7 @@ public class CompanyHomeActivity extends BaseActivity implements DataCallback, V
                     iwxapi.registerApp("YOUR_WECHAT_APP_ID");
 
                     WXWebpageObject localWXMediaMessage = new WXWebpageObject();
-                    localWXMediaMessage.webpageUrl = "http://mshare.jobboard.example/app/company.php?id=" + getIntent().getStringExtra("company_id");
+                    localWXMediaMessage.webpageUrl = "http://mshare.jobboard.example/app/company.php?id=" + getIntent().getStringExtra("COMPany_id");
                     WXMediaMessage msg = new WXMediaMessage(localWXMediaMessage);
                     msg.title = getString(R.string.company_name, nameString);
                     msg.description = getString(R.string.sharetext1, nameString);
@@ -266,7 +266,7 @@ public class CompanyHomeActivity extends BaseActivity implements DataCallback, V
                     iwxapi.registerApp("YOUR_WECHAT_APP_ID");
 
                     WXWebpageObject localWXMediaMessage = new WXWebpageObject();
-                    localWXMediaMessage.webpageUrl = "http://mshare.jobboard.example/app/company.php?id=" + getIntent().getStringExtra("company_id");
+                    localWXMediaMessage.webpageUrl = "http://mshare.jobboard.example/app/company.php?id=" + getIntent().getStringExtra("COMPany_id");
                     WXMediaMessage msg = new WXMediaMessage(localWXMediaMessage);
                     msg.title = getString(R.string.yqg) + getString(R.string.sharetext1, nameString);
                     msg.description = getString(R.string.sharetext2);

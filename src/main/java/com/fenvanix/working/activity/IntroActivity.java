@@ -204,7 +204,7 @@ public class IntroActivity extends BaseActivity implements LoaderManager.LoaderC
 		} else if (url
 				.equals("http://api.worksite.example/index.php?r=common/trade")) {
 			TRADE_LIST = true;
-			CommonDB.getInstance(this).updateTB_JOB_TYPE(result);
+			CommonDB.getInstance(this).updateTB_TRADE(result);
 		}
 		if (TRADE_LIST && JOBTYPE_LIST) {
 			GeTuiSPUtils.setBoolean(this, "need_name_en", true);

@@ -732,8 +732,8 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
     @Override
     public void onDataSuccess(String url) {
         switch (url) {
-            case "http://api.jobapp.example/index.php?r=job/item":
-            case "http://api.jobapp.example/index.php?r=job/itemdefault":
+            case "http://api.workplace.example/index.php?r=job/item":
+            case "http://api.workplace.example/index.php?r=job/itemdefault":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -741,7 +741,7 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
                     }
                 });
                 break;
-            case "http://api.jobapp.example/index.php?r=job/dealinvitation":
+            case "http://api.workplace.example/index.php?r=job/dealinvitation":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -751,11 +751,11 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
                         if (TextUtils.equals(model.getType(), "notok")) {
                             tvPrivateMsg.setBackgroundResource(R.drawable.shape_solid_gray_coners_2);
                             tvApply.setBackgroundResource(R.drawable.shape_solid_gray_coners_2);
-                            intent.putExtra("invatied_result", "1");
+                            intent.putExtra("invatied_result", "-1");
                         } else {
                             tvPrivateMsg.setBackgroundResource(R.drawable.shape_solid_gray_coners_2);
                             tvApply.setBackgroundResource(R.drawable.shape_solid_gray_coners_2);
-                            intent.putExtra("invatied_result", "-1");
+                            intent.putExtra("invatied_result", "1");
                             sendMsgToHim();
                         }
                         setResult(RESULT_OK, intent);
@@ -763,7 +763,7 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
                     }
                 });
                 break;
-            case "http://api.jobapp.example/index.php?r=job/answerlistofquestion":
+            case "http://api.workplace.example/index.php?r=job/answerlistofquestion":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -813,7 +813,7 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
     @Override
     public void onDataFail(String url, String msg) {
         switch (url) {
-            case "http://api.jobapp.example/index.php?r=job/dealinvitation":
+            case "http://api.workplace.example/index.php?r=job/dealinvitation":
                 if (!TextUtils.isEmpty(msg)) {
                     showToast(msg);
                 }

@@ -219,7 +219,7 @@ public class MainPersonalActivity extends BaseActivity implements
                 MainPersonalActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.equals(url, "http://api.app.example/index.php?r=person/profile")) {
+                        if (TextUtils.equals(url, "http://api.jobs.example/index.php?r=person/profile")) {
                             updateDrawer();
                             hideProgress();
                             //打开个注册认证页面

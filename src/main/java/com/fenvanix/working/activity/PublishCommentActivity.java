@@ -37,11 +37,11 @@ public class PublishCommentActivity extends BaseActivity implements DataCallback
     private static final int MAX_PICS = 3;
 
     /**
-     * 评价等级：好评、中评、差评
+     * 评价等级（1–5 分）：好评、中评、差评
      */
-    private static final String LEVEL_GOOD = "1";
-    private static final String LEVEL_MIDDLE = "2";
-    private static final String LEVEL_BAD = "3";
+    private static final String LEVEL_GOOD = "5";
+    private static final String LEVEL_MIDDLE = "3";
+    private static final String LEVEL_BAD = "1";
 
     /**
      * 一次评价对应一次完成的任务，即一次合作

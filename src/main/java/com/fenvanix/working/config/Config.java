@@ -28,7 +28,7 @@ public class Config {
     public static final String UP_LEVEL_CODE = "--code--";
 
     // 正式地址
-    public static final String HTTPS = "http://api.jobhub.example/index.php?r=";
+    public static final String HTTPS = "http://api.jobs.example/index.php?r=";
     public static final String IMAGE_PREFIX = "http://cdn.jobhub.example/";
     public static final String WECHAT_PAY_URL = "https://auth.jobhub.example/pay/wxpay_open/app.php";
     public static final String ALI_PAY_URL = "https://auth.jobhub.example/pay/alipay/request_sign.php";

@@ -134,6 +134,8 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
         change.setOnClickListener(this);
         icInvate.setOnClickListener(this);
         icCustomerService.setOnClickListener(this);
+        view.findViewById(R.id.edit).setOnClickListener(this);
+        view.findViewById(R.id.preview).setOnClickListener(this);
         update();
     }
 
@@ -321,7 +323,7 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.equals(api, "http://api.workapp.example/index.php?r=company/profile"
+                        if (TextUtils.equals(api, "http://api.example/index.php?r=company/profile"
                                 )) {
                             hideProgress();
                             CompanyInfoBean infoBean = ProfileDB.getInstance(getActivity())

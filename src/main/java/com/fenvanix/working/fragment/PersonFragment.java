@@ -290,6 +290,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             case R.id.create_work:
                 createWork();
                 break;
+            case R.id.preview:
+                openPersonProfile();
+                break;
         }
     }
 
@@ -436,7 +439,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.equals(url, "http://api.app.example/index.php?r=person/profile")) {
+                        if (TextUtils.equals(url, "http://api.jobs.example/index.php?r=person/profile")) {
                             hideProgress();
 
                             GeTuiSPUtils.setBoolean(getActivity(), "show_power_new" + LoginDB.getInstance().getPersonID(), false);
@@ -645,6 +648,6 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     private void openCreateCompany() {
         Intent intent = new Intent(getActivity(), CreateCompanyActivity.class);
-        startActivityForResult(intent, 2);
+        getActivity().startActivityForResult(intent, 2);
     }
 }

@@ -173,8 +173,8 @@ public class GroupMemberCompanyFragment extends BaseFragment
         switch (url) {
             // Both exit paths end the same way. A "deleting" progress shows for 1.5 s before
             // message 115 closes the screen.
-            case "http://api.workapp.example/index.php?r=group/memberretreat":
-            case "http://api.workapp.example/index.php?r=group/ownerretreat":
+            case "http://api.jobs.example/index.php?r=group/memberretreat":
+            case "http://api.jobs.example/index.php?r=group/ownerretreat":
                 if (getActivity() != null) {
                     // Data callbacks may arrive off the main thread, so view work is posted to the
                     // UI thread.
@@ -187,7 +187,7 @@ public class GroupMemberCompanyFragment extends BaseFragment
                     });
                 }
                 break;
-            case "http://api.workapp.example/index.php?r=group/itembyhxgroupid":
+            case "http://api.jobs.example/index.php?r=group/itembyhxgroupid":
                 hideRefresh();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -323,7 +323,7 @@ public class GroupMemberCompanyFragment extends BaseFragment
     public void onDataFail(String url, String message) {
         switch (url) {
             // Only the group fetch reports failure. Exit failures are ignored here.
-            case "http://api.workapp.example/index.php?r=group/itembyhxgroupid":
+            case "http://api.jobs.example/index.php?r=group/itembyhxgroupid":
                 hideRefresh();
                 showToast(R.string.err_refresh);
                 break;
@@ -334,7 +334,7 @@ public class GroupMemberCompanyFragment extends BaseFragment
     @Override
     public void onDataTokenFail(String url) {
         switch (url) {
-            case "http://api.workapp.example/index.php?r=group/itembyhxgroupid":
+            case "http://api.jobs.example/index.php?r=group/itembyhxgroupid":
                 hideRefresh();
                 break;
 

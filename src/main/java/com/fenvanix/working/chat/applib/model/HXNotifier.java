@@ -516,7 +516,7 @@ public class HXNotifier implements HxUserDB.UpdateListener {
         try {
             lastNotifiyTime = System.currentTimeMillis();
 
-            if (message.getType().equals(EMMessage.ChatType.GroupChat)) {
+            if (message.getChatType().equals(EMMessage.ChatType.GroupChat)) {
                 return;// 消息免打扰
             }
             // 判断是否处于静音模式

@@ -1,0 +1,418 @@
+package com.fenvanix.working;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.fenvanix.working.activity.AllContactSendTaskActivity;
+import com.fenvanix.working.activity.RechargeActivity;
+import com.fenvanix.working.activity.TaskDetailsActivity;
+import com.fenvanix.working.activity.TaskManagementActivity;
+import com.fenvanix.working.activity.TaskManyActivity;
+import com.fenvanix.working.status.IDType;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Jobs 39-44: tasks between a company and its staff, and the money they move. */
+public class TaskTest extends AppTest {
+	private static final String WORK = "做一张橡木餐桌，四条腿带两个抽屉";
+
+	/** Job 39: C-main "+" → send task → pick one employee → fill in the task → sent, money frozen, chat card. */
+	@Test
+	public void companySendsTaskToOneEmployee() throws Exception {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		JsonObject p = staff(c, "王小二");
+		backend.addMoney("company", id(c, "company"), 500);
+		Accounts.signIn(c, IDType.TYPE_COMPANY);
+		Activity send = pickStaff(launch(), 0);
+		assertEquals(TaskDetailsActivity.class, send.getClass());
+		assertTrue(Screens.texts(send).contains("王小二"));
+		type(send, R.id.money, "120");
+		type(send, R.id.task_content, WORK);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+		View mic = send.findViewById(R.id.recoding);
+		mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int i = 0; i < 30; i++) { // speaks for 1.5 s
+			Thread.sleep(50);
+			Screens.settle(50);
+		}
+		mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		System.out.println("VOICE " + Screens.texts(send));
+		click(send, R.id.send_new_task);
+		Screens.settle(500);
+		System.out.println("ROUTES " + backend.routes());
+		assertEquals(string(R.string.send_task_success), toast());
+		assertTrue(send.isFinishing());
+		assertEquals("380.00", money(c, "company"));
+		EMMessage card = EMChatManager.getInstance().getConversation("p" + id(p, "person")).getLastMessage();
+		assertEquals("120", card.getStringAttribute("send_task_money", ""));
+		JsonObject tasks = as(p, "person", "task/listofperson1", "tasktype", "waittingforsign", "page", "0");
+		assertEquals(WORK, tasks.getAsJsonObject("body").getAsJsonArray("list").get(0).getAsJsonObject().get("taskcontent").getAsString());
+	}
+
+	/** Job 40: pick two employees → TaskManyActivity → one task each, the money of both frozen. */
+	@Test
+	public void companySendsOneTaskToManyEmployees() {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		JsonObject p1 = staff(c, "王小二"), p2 = staff(c, "李小三");
+		backend.addMoney("company", id(c, "company"), 300);
+		Accounts.signIn(c, IDType.TYPE_COMPANY);
+		Activity many = pickStaff(launch(), 0, 1);
+		assertEquals(TaskManyActivity.class, many.getClass());
+		type(many, R.id.money, "100");
+		type(many, R.id.task_content, WORK);
+		click(many, R.id.send_new_task);
+		Screens.settle(500);
+		assertEquals(string(R.string.send_task_success), toast());
+		assertEquals("100.00", money(c, "company"));
+		for (JsonObject p : new JsonObject[]{p1, p2}) {
+			JsonObject tasks = as(p, "person", "task/listofperson1", "tasktype", "waittingforsign", "page", "0");
+			assertEquals("100.00", tasks.getAsJsonObject("body").getAsJsonArray("list").get(0).getAsJsonObject().get("salary").getAsString());
+			assertEquals("100", EMChatManager.getInstance().getConversation("p" + id(p, "person")).getLastMessage()
+					.getStringAttribute("send_task_money", ""));
+		}
+	}
+
+	/** Job 41: Work tab counts → "ongoing" → TaskManagementActivity shows the signed task; the other tab the waiting one. */
+	@Test
+	public void personSeesTasksByStatus() {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		JsonObject p = staff(c, "王小二");
+		backend.addMoney("company", id(c, "company"), 500);
+		String signed = task(c, p, "80");
+		task(c, p, "60");
+		as(p, "person", "task/changestatusbyperson", "taskid", signed, "targetstatus", "30");
+		Accounts.signIn(p, IDType.TYPE_PERSON);
+		Activity main = launch();
+		Screens.settle(500);
+		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.tv_1)).getText().toString());
+		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.tv_2)).getText().toString());
+		click(main, R.id.ll_task_2);
+		TaskManagementActivity tasks = (TaskManagementActivity) Screens.next(main);
+		Screens.settle(500);
+		System.out.println("TASKS " + Screens.texts(tasks));
+		List<String> ongoing = Screens.texts(tasks.listViews.get(1).getView());
+		assertTrue(ongoing.toString(), ongoing.contains("¥80.00"));
+		click(tasks, R.id.text1);
+		Screens.settle(500);
+		assertTrue(Screens.texts(tasks.listViews.get(0).getView()).contains("¥60.00"));
+	}
+
+	/** Job 42 (person): sign the waiting task, then, once ongoing, apply for payment. */
+	@Test
+	public void personSignsTaskAndAppliesForPayment() {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		JsonObject p = staff(c, "王小二");
+		backend.addMoney("company", id(c, "company"), 500);
+		String taskid = task(c, p, "80");
+		Accounts.signIn(p, IDType.TYPE_PERSON);
+		Activity main = launch();
+		click(main, R.id.ll_task_1);
+		TaskManagementActivity tasks = (TaskManagementActivity) Screens.next(main);
+		Activity review = openTask(tasks, 0);
+		assertEquals(taskid, ((android.widget.TextView) review.findViewById(R.id.id)).getText().toString());
+		click(review, R.id.confirmation_sign);
+		assertTrue(review.isFinishing());
+		shadowOf(tasks).receiveResult(review.getIntent(), Activity.RESULT_OK, null);
+		Screens.settle(500);
+		click(tasks, R.id.text2);
+		review = openTask(tasks, 1);
+		assertEquals(string(R.string.confirm_task_b), ((android.widget.TextView) review.findViewById(R.id.send_new_task)).getText().toString());
+		click(review, R.id.send_new_task);
+		assertTrue(review.isFinishing());
+		JsonObject applied = as(c, "company", "task/listofcompany1", "tasktype", "appliedforpay", "page", "0");
+		assertEquals(taskid, applied.getAsJsonObject("body").getAsJsonArray("list").get(0).getAsJsonObject().get("taskid").getAsString());
+	}
+
+	/** Job 43: Work → briefing → the company's report → task tracking → the person reports back with text and a picture. */
+	@Test
+	public void personReadsBriefingAndReportsProgressWithPicture() throws Exception {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		JsonObject p = staff(c, "王小二");
+		backend.addMoney("company", id(c, "company"), 500);
+		String taskid = task(c, p, "80");
+		as(p, "person", "task/changestatusbyperson", "taskid", taskid, "targetstatus", "30");
+		as(c, "company", "task/addtaskprogress", "taskid", taskid, "title", "木料已经送到", "partya", id(c, "company"));
+		Accounts.signIn(p, IDType.TYPE_PERSON);
+		Activity main = launch();
+		click(main, R.id.ll_briefing);
+		Activity briefing = Screens.next(main);
+		Screens.settle(500);
+		ListView feed = briefing.findViewById(R.id.listview);
+		View first = row(feed, 0);
+		assertTrue(Screens.texts(first).toString(), Screens.texts(first).contains("木料已经送到"));
+		feed.performItemClick(first, 0, 0);
+		Activity tracking = Screens.next(briefing);
+		Screens.settle(500);
+		System.out.println("TRACK " + Screens.texts(tracking));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		click(tracking, R.id.ll_add_pic);
+		Intent picker = shadowOf(tracking).getNextStartedActivity();
+		java.io.File photo = new java.io.File(tracking.getCacheDir(), "table.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(tracking).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putExtra("outputList", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
+		android.view.ViewGroup pics = tracking.findViewById(R.id.ll_pic_contair);
+		for (int i = 0; i < 100 && pics.getChildAt(0).findViewById(R.id.img_close).getVisibility() != View.VISIBLE; i++) { // the placeholder's is hidden
+			Thread.sleep(20);
+			Screens.settle(50);
+		}
+		type(tracking, R.id.edit_text, "桌腿已经做好两条");
+		click(tracking, R.id.send_evaluate);
+		Screens.settle(500);
+		System.out.println("TRACK2 " + Screens.texts(tracking));
+		System.out.println("PROG " + as(c, "company", "task/showonetaskprogress", "taskid", taskid));
+	}
+
+	/** Jobs 42 (company) and 44: confirm the applied-for task and pay, then rate the person. */
+	@Test
+	public void companyConfirmsPaysAndRatesPerson() {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		JsonObject p = staff(c, "王小二");
+		backend.addMoney("company", id(c, "company"), 500);
+		String taskid = task(c, p, "80");
+		as(p, "person", "task/changestatusbyperson", "taskid", taskid, "targetstatus", "30");
+		as(p, "person", "task/changestatusbyperson", "taskid", taskid, "targetstatus", "92");
+		Accounts.signIn(c, IDType.TYPE_COMPANY);
+		Activity main = launch();
+		click(main, R.id.ll_task_3);
+		TaskManagementActivity tasks = (TaskManagementActivity) Screens.next(main);
+		Activity review = openTask(tasks, 2);
+		click(review, R.id.send_new_task);
+		click(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertEquals("80.00", money(p, "person"));
+		android.widget.TextView action = review.findViewById(R.id.send_new_task);
+		assertEquals(string(R.string.send_evaluate), action.getText().toString());
+		click(action);
+		Activity rate = Screens.next(review);
+		View form = rate.getWindow().getDecorView();
+		click(find(form, android.widget.RadioButton.class, "中评"));
+		((android.widget.EditText) find(form, android.widget.EditText.class, null)).setText("活干得不错，晚了半天");
+		click(find(form, android.widget.TextView.class, string(R.string.submit)));
+		assertTrue(rate.isFinishing());
+		shadowOf(review).receiveResult(rate.getIntent(), Activity.RESULT_OK, null);
+		assertEquals(string(R.string.alr_evaluate), action.getText().toString());
+		JsonObject evals = as(c, "company", "person/listofevaluation", "personid_bevisited", id(p, "person"), "listtype", "all", "page", "0")
+				.getAsJsonObject("body");
+		assertEquals("1", evals.getAsJsonObject("amount").get("amount_zhongping").getAsString());
+		assertEquals("活干得不错，晚了半天", evals.getAsJsonArray("list").get(0).getAsJsonObject().get("evaluationcontent").getAsString());
+	}
+
+	/** Job 39's checks, in order; then a valid task beyond the balance: the money_less prompt leads to recharging. */
+	@Test
+	public void sendTaskChecksAndTooLowBalance() throws Exception {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		staff(c, "王小二");
+		backend.addMoney("company", id(c, "company"), 50);
+		Accounts.signIn(c, IDType.TYPE_COMPANY);
+		Activity send = pickStaff(launch(), 0);
+		type(send, R.id.task_content, WORK);
+		click(send, R.id.send_new_task);
+		assertEquals(string(R.string.input_money), toast());
+		type(send, R.id.money, "120");
+		type(send, R.id.task_content, "做张桌子");
+		click(send, R.id.send_new_task);
+		assertEquals(string(R.string.no_less_10), toast());
+		type(send, R.id.task_content, WORK);
+		type(send, R.id.money, "123456789");
+		click(send, R.id.send_new_task);
+		assertEquals(string(R.string.too_much_money), toast());
+		type(send, R.id.money, "120");
+		pickDate(send, R.id.end_time, -1);
+		click(send, R.id.send_new_task);
+		assertEquals(string(R.string.end_time), toast());
+		pickDate(send, R.id.end_time, 0);
+		click(send, R.id.send_new_task);
+		assertEquals(1, java.util.Collections.frequency(backend.routes(), "task/addnew")); // the checks sent nothing
+		assertInfoBar(send, R.string.money_less);
+		assertEquals("50.00", money(c, "company"));
+		click(infoBar(send).findViewById(R.id.info_bar_btn2));
+		assertEquals(RechargeActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Job 40's checks: nobody chosen, short content, a start before today; then the batch beyond the balance. */
+	@Test
+	public void sendManyChecksAndTooLowBalance() throws Exception {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		staff(c, "王小二");
+		staff(c, "李小三");
+		backend.addMoney("company", id(c, "company"), 150);
+		Accounts.signIn(c, IDType.TYPE_COMPANY);
+		Activity main = launch();
+		assertEquals(null, pickStaff(main));
+		assertEquals(string(R.string.please_choatleast_emply), toast());
+		Activity many = pickStaff(main, 0, 1);
+		type(many, R.id.money, "100");
+		type(many, R.id.task_content, "做张桌子");
+		click(many, R.id.send_new_task);
+		assertEquals(string(R.string.no_less_10_no_voice), toast());
+		type(many, R.id.task_content, WORK);
+		pickDate(many, R.id.start_time, -1);
+		click(many, R.id.send_new_task);
+		assertEquals(string(R.string.start_today), toast());
+		pickDate(many, R.id.start_time, 0);
+		click(many, R.id.send_new_task);
+		assertInfoBar(many, R.string.money_less);
+		assertEquals("150.00", money(c, "company"));
+		click(infoBar(many).findViewById(R.id.info_bar_btn2));
+		assertEquals(RechargeActivity.class.getName(), shadowOf(many).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Job 42's failures: signing a person's offer beyond the balance (money_less → recharge); refusing an offer already withdrawn. */
+	@Test
+	public void companySignsBeyondBalanceOrActsOnWithdrawnTask() {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		JsonObject p = staff(c, "王小二");
+		backend.addMoney("company", id(c, "company"), 50);
+		String withdrawn = offer(p, c, "60");
+		offer(p, c, "80");
+		Accounts.signIn(c, IDType.TYPE_COMPANY);
+		Activity main = launch();
+		click(main, R.id.ll_task_1);
+		TaskManagementActivity tasks = (TaskManagementActivity) Screens.next(main);
+		Activity review = openTask(tasks, 0);
+		assertEquals(string(R.string.agree_task), ((android.widget.TextView) review.findViewById(R.id.confirmation_sign)).getText().toString());
+		click(review, R.id.confirmation_sign);
+		assertInfoBar(review, R.string.money_less);
+		assertEquals("50.00", money(c, "company"));
+		click(infoBar(review).findViewById(R.id.info_bar_btn2));
+		assertEquals(RechargeActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+		review = openTask(tasks, 0, 1);
+		as(p, "person", "task/changestatusbyperson", "taskid", withdrawn, "targetstatus", "-13");
+		click(review, R.id.refuse_to_sign);
+		assertEquals(string(R.string.submit_fail_try), toast());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** C-main "+" → send task → ticks the given rows of the staff list → next; returns the started screen. */
+	private Activity pickStaff(Activity main, int... rows) {
+		click(main, R.id.rl_bottom_3);
+		click(main, R.id.send_2);
+		Activity pick = Screens.next(main);
+		assertEquals(AllContactSendTaskActivity.class, pick.getClass());
+		Screens.settle(500);
+		for (int i : rows) {
+			click(row(pick.findViewById(R.id.list_view), i).findViewById(R.id.ll_item_contact_list_frame));
+		}
+		click(pick, R.id.ll_header_right);
+		return Screens.next(pick);
+	}
+
+	/** Opens the date field's picker, moves the year by the given step from this year and confirms. */
+	private void pickDate(Activity a, int field, int years) throws InterruptedException {
+		click(a, field);
+		View year = null;
+		for (int i = 0; i < 50 && year == null; i++) { // the picker fills its lists on a thread
+			Thread.sleep(20);
+			Screens.settle(50);
+			year = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.NumberPicker.class, null);
+		}
+		((android.widget.NumberPicker) year).setValue(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2010 + years);
+		click(find(year.getRootView(), android.widget.TextView.class, string(R.string.pickerview_submit)));
+	}
+
+	/** The InfoBar prompt that the screen shows. */
+	private static View infoBar(Activity a) {
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.fenvanix.working.widget.InfoBar && f.getView() != null) {
+				return f.getView();
+			}
+		}
+		return null;
+	}
+
+	private static void assertInfoBar(Activity a, int text) {
+		assertNotNull("no prompt", infoBar(a));
+		assertTrue(Screens.texts(infoBar(a)).toString(), Screens.texts(infoBar(a)).contains(string(text)));
+	}
+
+	/** Taps a task (the first, or the given row) in the given tab of the task list; returns the task's screen. */
+	private Activity openTask(TaskManagementActivity tasks, int tab, int... at) {
+		Screens.settle(500);
+		ListView list = tasks.listViews.get(tab).getView().findViewById(R.id.task_list_view);
+		int i = at.length > 0 ? at[0] : 0;
+		list.performItemClick(row(list, i), i, i);
+		return Screens.next(tasks);
+	}
+
+	/** The first view of the class (and, if given, showing the text) in the tree. */
+	private static View find(View v, Class<?> cls, String text) {
+		if (cls.isInstance(v) && (text == null || text.equals(((android.widget.TextView) v).getText().toString()))) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View f = find(((android.view.ViewGroup) v).getChildAt(i), cls, text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View row(View list, int i) {
+		shadowOf((ListView) list).populateItems();
+		return ((ListView) list).getChildAt(i);
+	}
+
+	/** A person who registers with the company's invite code; the company agrees to take them on. */
+	private JsonObject staff(JsonObject company, String name) {
+		String mobile = Accounts.mobile();
+		Accounts.call(backend, "user/verifymobile", "mobile", mobile, "zone", "86");
+		JsonObject p = Accounts.call(backend, "user/personreg", "zone", "86", "mobile", mobile, "verifycode", backend.lastCode(mobile),
+				"pw", "123456", "realname", name, "sex", "1", "birthday", "1990-01-01", "regionid", "1", "personintro", "手艺好的木匠",
+				"hope_jobtype", "101", "invitecode", "0" + (Integer.parseInt(id(company, "company")) + 10000), "version", "android_161");
+		JsonObject inv = as(company, "company", "company/showinvitation");
+		String invid = inv.getAsJsonArray("body").get(0).getAsJsonObject().get("invitationid").getAsString();
+		as(company, "company", "company/agreeinviter", "invitationid", invid, "jobname", "木工");
+		return p;
+	}
+
+	/** A task from the company to the person, sent on the company's phone; returns its id. */
+	private String task(JsonObject company, JsonObject person, String salary) {
+		String taskid = as(company, "company", "task/getid").getAsJsonObject("body").get("taskid").getAsString();
+		long now = System.currentTimeMillis() / 1000;
+		as(company, "company", "task/addnew", "partya", id(company, "company"), "partyb", id(person, "person"), "addby", "partya",
+				"stime", "" + now, "etime", "" + (now + 86400), "salary", salary, "taskcontent", WORK, "taskid", taskid);
+		return taskid;
+	}
+
+	/** A task that the person offers the company (signed by the company later); returns its id. */
+	private String offer(JsonObject person, JsonObject company, String salary) {
+		String taskid = as(person, "person", "task/getid").getAsJsonObject("body").get("taskid").getAsString();
+		long now = System.currentTimeMillis() / 1000;
+		as(person, "person", "task/addnew", "partya", id(company, "company"), "partyb", id(person, "person"), "addby", "partyb",
+				"stime", "" + now, "etime", "" + (now + 86400), "salary", salary, "taskcontent", WORK, "taskid", taskid);
+		return taskid;
+	}
+
+	private JsonObject as(JsonObject login, String idtype, String route, String... kv) {
+		JsonObject answer = Accounts.call(backend, route, Accounts.with(Accounts.with(Accounts.session(login, idtype), "id", id(login, idtype)), kv));
+		assertEquals(answer.toString(), 200, answer.getAsJsonObject("head").get("scode").getAsInt());
+		return answer;
+	}
+
+	private String money(JsonObject login, String idtype) {
+		return as(login, idtype, "capitial/" + idtype).getAsJsonObject("body").getAsJsonObject("money").get("availableMoney").getAsString();
+	}
+
+	private static String id(JsonObject login, String idtype) {
+		return login.getAsJsonObject("body").getAsJsonObject(idtype).get(idtype + "id").getAsString();
+	}
+}
