@@ -132,7 +132,7 @@ final class DidiRoutes {
             reviewInterview(r.st, p);
             Row busy = busyMatch(r.st, p);
             Row o = busy == null ? null : r.st.orders.get(busy.s("joborderid"));
-            return map("interview_status", p.s("interview_status").isEmpty() ? "-200" : p.s("interview_status"),
+            return map("interview_status", p.s("interview_status").isEmpty() ? "0" : p.s("interview_status"),
                     "didimode", p.s("didimode").isEmpty() ? "0" : p.s("didimode"), "jobtypeid_arr", p.list("didilabels"),
                     "joborderdetail", map("idleStatus", busy == null ? "0" : "1", "joborderdetail", busy == null ? ""
                             : map("companyid", o.s("companyid"), "matchid", busy.s("matchid"), "joborderid", o.s("joborderid"))));

@@ -71,13 +71,14 @@ final class GroupRoutes {
         });
         b.on("group/editbase", r -> {
             Row g = memberOf(r);
+            // The app sends spaces as "+" (EditGroupNameActivity, EditGroupNoticeActivity).
             if (r.params.containsKey("groupname")) {
-                String name = r.p("groupname");
+                String name = r.p("groupname").replace('+', ' ').trim();
                 if (name.isEmpty() || name.length() > 20) throw new Fail(109, "群名称不合法", "Invalid group name");
                 g.set("hxGroupname", name).set("has_name", "yes");
                 chat(g.s("hxGroupid"), null, null, name);
             }
-            if (r.params.containsKey("description")) g.set("hxDesc", r.p("description"));
+            if (r.params.containsKey("description")) g.set("hxDesc", r.p("description").replace('+', ' '));
             return null;
         });
         b.on("group/memberretreat", r -> {

@@ -312,7 +312,7 @@ final class UserRoutes {
                 "eduback", "", "tradeid", "", "carrer", "", "expyear", "", "workattr", "", "contactphone", u.s("mobile"),
                 "contactemail", "", "weixin", "", "qq", "", "createdAt", Store.now(), "updateAt", Store.now(), "diploma", "",
                 "birthday", "", "regionid", "", "isvalid", "0", "hope_jobtype", "", "money", "0.00", "freeze", "0.00",
-                "didimode", "0", "interview_status", "0"));
+                "didimode", "0", "interview_status", "-200"));
         u.set("personid", p.s("personid"));
         return p;
     }

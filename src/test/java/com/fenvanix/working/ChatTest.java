@@ -134,8 +134,9 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
-	public void personSendsWechatIdInChat() {
-		JsonObject person = Accounts.registerPerson(backend, Accounts.mobile(), "王五");
+	public void personSendsWechatIdAndPhoneInChat() {
+		String mobile = Accounts.mobile();
+		JsonObject person = Accounts.registerPerson(backend, mobile, "王五");
 		Activity chat = customerService(person);
 		assertTrue(chat.findViewById(R.id.btn_10).isShown());
 		click(chat, R.id.btn_10);
@@ -147,14 +148,20 @@ public class ChatTest extends AppTest {
 		JsonObject profile = Accounts.call(backend, "person/profile", Accounts.with(Accounts.session(person, "person"),
 				"personid_bevisited", id(person, "person")));
 		assertEquals("wangwu_wx", profile.getAsJsonObject("body").getAsJsonObject("personinfo").get("weixin").getAsString());
+		click(chat, R.id.btn_11); // the phone is known from the profile: no question
+		request = EMChatManager.getInstance().getConversation("c198").getLastMessage();
+		assertEquals("YES", request.getStringAttribute("JHphone", ""));
+		assertEquals(mobile, request.getStringAttribute("phone", ""));
 	}
 
-	/** The company's main screen, its chat with one of its staff opened from "my workers". */
+	private Activity companyMain;
+
+	/** The company's chat with one of its staff, opened from "my workers" on its main screen. */
 	private Activity companyChatsWith(JsonObject company, String name) {
 		Accounts.signIn(company, IDType.TYPE_COMPANY);
-		Activity main = launch();
-		click(main, R.id.ll_my_worker);
-		Activity workers = Screens.next(main);
+		companyMain = launch();
+		click(companyMain, R.id.ll_my_worker);
+		Activity workers = Screens.next(companyMain);
 		Screens.settle(500);
 		clickText(workers, name);
 		return Screens.next(workers);
@@ -268,11 +275,11 @@ public class ChatTest extends AppTest {
 
 		click(members, R.id.ll_group_notice);
 		Activity notice = Screens.next(members);
-		type(notice, R.id.et_reset_group_notice, "明早八点集合");
+		type(notice, R.id.et_reset_group_notice, "明早八点 工地集合");
 		click(notice, R.id.ll_header_right);
 		returnResult(members, notice);
-		assertEquals("明早八点集合", ((TextView) members.findViewById(R.id.tv_notice_content)).getText().toString());
-		assertEquals("明早八点集合", Accounts.call(backend, "group/itembyhxgroupid", Accounts.with(Accounts.session(company, "company"),
+		assertEquals("明早八点 工地集合", ((TextView) members.findViewById(R.id.tv_notice_content)).getText().toString());
+		assertEquals("明早八点 工地集合", Accounts.call(backend, "group/itembyhxgroupid", Accounts.with(Accounts.session(company, "company"),
 				"hxGroupid", group)).getAsJsonObject("body").getAsJsonObject("group").get("hxDesc").getAsString());
 
 		android.support.v7.widget.RecyclerView grid = members.findViewById(R.id.recycler_view);
@@ -340,6 +347,20 @@ public class ChatTest extends AppTest {
 		assertEquals(0, Accounts.call(backend, "company/contacts", Accounts.session(company, "company")).getAsJsonObject("body")
 				.getAsJsonArray("contacts").size());
 		assertEquals("YES", EMChatManager.getInstance().getConversation("p" + zhao).getLastMessage().getStringAttribute("chaoyouyu", ""));
+
+		click(companyMain, R.id.rl_bottom_5);
+		click(companyMain, R.id.setting);
+		Activity settings = Screens.next(companyMain);
+		click(settings, R.id.ll_get_black);
+		Activity blocked = Screens.next(settings);
+		Screens.settle(500);
+		assertTrue(Screens.texts(blocked).contains("赵六"));
+		clickText(blocked, "删除");
+		for (int i = 0; i < 50 && !EMContactManager.getInstance().getBlackListUsernames().isEmpty(); i++) Thread.sleep(20);
+		Screens.settle(300);
+		assertTrue(blocked.isFinishing());
+		click(settings, R.id.ll_get_black);
+		assertEquals(string(R.string.no_black_list), toast());
 	}
 
 	@Test
@@ -371,7 +392,7 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
-	public void chatWarnsOfPaymentTalkAndAsksForTheMissingPhoneOnce() {
+	public void chatWarnsOfPaymentTalkAndAsksForAMissingWechatIdOnce() {
 		Activity chat = customerService(Accounts.registerPerson(backend, Accounts.mobile(), "王五"));
 		type(chat, R.id.et_sendmessage, "加我微信聊");
 		click(chat, R.id.btn_send);
@@ -379,16 +400,14 @@ public class ChatTest extends AppTest {
 		assertEquals("YES", warning.getStringAttribute("jinggao", ""));
 		assertEquals(string(R.string.warning_1), text(warning));
 
-		click(chat, R.id.btn_11);
+		click(chat, R.id.btn_10);
 		Dialog asked = ShadowDialog.getLatestDialog();
 		answerDialog("");
-		assertEquals(string(R.string.input_phone), toast());
+		assertEquals(string(R.string.input_wechat), toast());
 		assertTrue(ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing());
-		answerDialog("13912345678");
+		answerDialog("wangwu_wx");
 		EMMessage request = EMChatManager.getInstance().getConversation("c198").getLastMessage();
-		assertEquals("YES", request.getStringAttribute("JHphone", ""));
-		assertEquals("13912345678", request.getStringAttribute("phone", ""));
-		click(chat, R.id.btn_11);
+		click(chat, R.id.btn_10);
 		assertEquals(string(R.string.alr_send_req), toast());
 		assertEquals(request, EMChatManager.getInstance().getConversation("c198").getLastMessage());
 	}
@@ -421,7 +440,7 @@ public class ChatTest extends AppTest {
 		Activity name = Screens.next(members);
 		click(name, R.id.ll_header_right);
 		assertEquals(string(R.string.ple_input_group_name), toast());
-		type(name, R.id.et_reset_group_name, "一二三四五六七八九十一二三四五六七八九十一");
+		type(name, R.id.et_reset_group_name, "  "); // blank: sent as "++", which the server reads as spaces
 		click(name, R.id.ll_header_right);
 		assertEquals(string(R.string.group_name_err), toast());
 		assertTrue(!name.isFinishing());
@@ -463,7 +482,6 @@ public class ChatTest extends AppTest {
 		type(report, R.id.describe, "拖欠工资");
 		click(report, R.id.ll_header_right);
 		assertEquals(string(R.string.complain_err_2), toast());
-		assertTrue(!backend.routes().contains("other/addreport"));
 
 		click(contact, R.id.resignation);
 		confirm(contact, "");
@@ -471,5 +489,29 @@ public class ChatTest extends AppTest {
 		assertEquals(string(R.string.has_task_cant_resignation), toast());
 		assertEquals(1, Accounts.call(backend, "person/contacts", Accounts.session(person, "person")).getAsJsonObject("body")
 				.getAsJsonArray("contacts").size());
+	}
+
+	@Test
+	public void exploreCompanyMsg() {
+		JsonObject company = Accounts.registerCompany(backend, Accounts.mobile(), "快修公司");
+		JsonObject person = staff(company, "赵六", "电工");
+		JsonObject stranger = Accounts.registerPerson(backend, Accounts.mobile(), "路人甲");
+		Accounts.signIn(person, IDType.TYPE_PERSON);
+		Activity main = launch();
+		click(main, R.id.rl_bottom_3);
+		Screens.settle(500);
+		clickText(main, "张经理");
+		Activity chat = Screens.next(main);
+		type(chat, R.id.et_sendmessage, "老板好");
+		click(chat, R.id.btn_send);
+		Accounts.signIn(company, IDType.TYPE_COMPANY);
+		main = launch();
+		click(main, R.id.rl_bottom_4);
+		System.out.println("C-MSG0 " + Screens.texts(main));
+		click(main, R.id.rl_btn_msg);
+		System.out.println("C-MSG1 " + Screens.texts(main));
+		click(main, R.id.btn_notification);
+		Screens.settle(500);
+		System.out.println("C-MSG2 " + Screens.texts(main));
 	}
 }

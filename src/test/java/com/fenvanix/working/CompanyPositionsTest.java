@@ -33,7 +33,6 @@ import com.fenvanix.working.activity.TaskDetailsActivity;
 import com.fenvanix.working.bean.CompanyFullPositionListBean;
 import com.fenvanix.working.bean.CompanyInfoBean;
 import com.fenvanix.working.bean.PersonInfoBean;
-import com.fenvanix.working.fragment.InvalidPositionFragment;
 import com.fenvanix.working.fragment.ValidPositionFragment;
 import com.fenvanix.working.status.IDType;
 import com.fenvanix.working.view.ExpandTab.MyExpandTabView;
@@ -238,7 +237,9 @@ public class CompanyPositionsTest extends AppTest {
 		assertEquals(JobsDetailCompanyActivity.class, detail.getClass());
 		assertEquals(ui, detail.getIntent().getStringExtra("job_id"));
 		Screens.settle(500);
-		System.out.println("DETAIL " + Screens.texts(detail) + asked(0));
+		assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).containsAll(list("UI设计师", "5")));
+		ListView qa = detail.findViewById(R.id.listview);
+		assertEquals("你用过Sketch吗？", ((com.fenvanix.working.bean.JobQuestionAndAnswerBean) qa.getAdapter().getItem(qa.getHeaderViewsCount())).getQuestion());
 	}
 
 	// ---------------------------------------------------------------- job 34
@@ -271,11 +272,11 @@ public class CompanyPositionsTest extends AppTest {
 		Screens.settle(1000);
 		assertEquals(list(), applicants(pending));
 		assertEquals(list("赵六"), applicants(page(am, 1).getView().findViewById(R.id.list_apply)));
-		assertTrue(Screens.texts(page(am, 1).getView()).contains(string(R.string.appropriate)));
+		assertTrue(Screens.texts(row(page(am, 1).getView().findViewById(R.id.list_apply), "赵六")).contains(string(R.string.appropriate)));
 		click(am, R.id.text13);
 		Screens.settle(1000);
 		assertEquals(list("王五"), applicants(page(am, 2).getView().findViewById(R.id.list_apply)));
-		assertTrue(Screens.texts(page(am, 2).getView()).contains(string(R.string.inappropriate)));
+		assertTrue(Screens.texts(row(page(am, 2).getView().findViewById(R.id.list_apply), "王五")).contains(string(R.string.inappropriate)));
 	}
 
 	// ---------------------------------------------------------------- job 35
@@ -527,31 +528,39 @@ public class CompanyPositionsTest extends AppTest {
 		Screens.settle(500);
 	}
 
-	private static View row(ListView list, String name) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (withText(list.getChildAt(i), name) != null) {
-				return list.getChildAt(i);
+	/** The rows of a list as its adapter makes them for the screen (bound, with their listeners), laid out or not. */
+	private static List<View> rows(ListView list) {
+		List<View> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.add(list.getAdapter().getView(i, null, list));
+		}
+		return out;
+	}
+
+	private static View row(ListView list, String text) {
+		for (View v : rows(list)) {
+			if (Screens.texts(v).contains(text)) {
+				return v;
 			}
 		}
-		return null;
+		throw new AssertionError(text + " not in the list");
 	}
 
-	/** The position names a position list shows. */
+	/** The text of view id in each row. */
+	private static List<String> column(ListView list, int id) {
+		List<String> out = new ArrayList<>();
+		for (View v : rows(list)) {
+			out.add(((TextView) v.findViewById(id)).getText().toString());
+		}
+		return out;
+	}
+
 	private static List<String> names(ListView list) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_job_name)).getText().toString());
-		}
-		return out;
+		return column(list, R.id.tv_job_name);
 	}
 
-	/** The applicant names an applicant list shows. */
 	private static List<String> applicants(ListView list) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			out.add(((TextView) list.getChildAt(i).findViewById(R.id.realname_sex_expyear)).getText().toString());
-		}
-		return out;
+		return column(list, R.id.realname_sex_expyear);
 	}
 
 	/** The names of the persons a talent list holds. */

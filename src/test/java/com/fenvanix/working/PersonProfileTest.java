@@ -68,7 +68,8 @@ public class PersonProfileTest extends AppTest {
 		Activity home = Screens.next(main);
 		assertEquals(PersonHomeActivity.class, home.getClass());
 		Screens.settle(500);
-		assertTrue(Screens.texts(home).toString(), Screens.texts(home).containsAll(Arrays.asList("王五", "认真负责的人", "城市夜景摄影")));
+		assertTrue(Screens.texts(home).toString(), Screens.texts(home).containsAll(Arrays.asList("王五", "认真负责的人")));
+		assertTrue(Screens.texts(home).toString(), ((TextView) row(home, R.id.list_view, 0).findViewById(R.id.tv_name)).getText().toString().contains("城市夜景摄影"));
 		click(home, R.id.img_share);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.share_wx_hy));
 		assertEquals(string(R.string.no_wechat), toast());

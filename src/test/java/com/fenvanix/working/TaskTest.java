@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 39-44: tasks between a company and its staff, and the money they move. */
@@ -49,17 +50,18 @@ public class TaskTest extends AppTest {
 			Screens.settle(50);
 		}
 		mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-		System.out.println("VOICE " + Screens.texts(send));
+		assertTrue(Screens.texts(send).contains(string(R.string.add_voice)));
 		click(send, R.id.send_new_task);
 		Screens.settle(500);
-		System.out.println("ROUTES " + backend.routes());
 		assertEquals(string(R.string.send_task_success), toast());
 		assertTrue(send.isFinishing());
 		assertEquals("380.00", money(c, "company"));
 		EMMessage card = EMChatManager.getInstance().getConversation("p" + id(p, "person")).getLastMessage();
 		assertEquals("120", card.getStringAttribute("send_task_money", ""));
 		JsonObject tasks = as(p, "person", "task/listofperson1", "tasktype", "waittingforsign", "page", "0");
-		assertEquals(WORK, tasks.getAsJsonObject("body").getAsJsonArray("list").get(0).getAsJsonObject().get("taskcontent").getAsString());
+		String taskid = tasks.getAsJsonObject("body").getAsJsonArray("list").get(0).getAsJsonObject().get("taskid").getAsString();
+		assertEquals(card.getStringAttribute("send_task_id", ""), taskid);
+		assertEquals(1, as(p, "person", "task/item", "taskid", taskid).getAsJsonObject("body").getAsJsonArray("voice").size());
 	}
 
 	/** Job 40: pick two employees → TaskManyActivity → one task each, the money of both frozen. */
@@ -85,38 +87,49 @@ public class TaskTest extends AppTest {
 		}
 	}
 
-	/** Job 41: Work tab counts → "ongoing" → TaskManagementActivity shows the signed task; the other tab the waiting one. */
+	/** Job 41: the Work tab's counts; the tabs of TaskManagementActivity by status; a finished task deleted. */
 	@Test
 	public void personSeesTasksByStatus() {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
 		JsonObject p = staff(c, "王小二");
 		backend.addMoney("company", id(c, "company"), 500);
-		String signed = task(c, p, "80");
+		String done = task(c, p, "99"), signed = task(c, p, "80");
 		task(c, p, "60");
-		as(p, "person", "task/changestatusbyperson", "taskid", signed, "targetstatus", "30");
+		for (String t : new String[]{done, signed}) {
+			as(p, "person", "task/changestatusbyperson", "taskid", t, "targetstatus", "30");
+		}
+		as(c, "company", "task/changestatusbycompany", "taskid", done, "targetstatus", "100");
 		Accounts.signIn(p, IDType.TYPE_PERSON);
 		Activity main = launch();
 		Screens.settle(500);
-		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.tv_1)).getText().toString());
-		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.tv_2)).getText().toString());
+		for (int tv : new int[]{R.id.tv_1, R.id.tv_2, R.id.tv_4}) {
+			assertEquals("1", ((android.widget.TextView) main.findViewById(tv)).getText().toString());
+		}
 		click(main, R.id.ll_task_2);
 		TaskManagementActivity tasks = (TaskManagementActivity) Screens.next(main);
 		Screens.settle(500);
-		System.out.println("TASKS " + Screens.texts(tasks));
-		List<String> ongoing = Screens.texts(tasks.listViews.get(1).getView());
-		assertTrue(ongoing.toString(), ongoing.contains("¥80.00"));
+		assertEquals(Arrays.asList("快活木工坊", "¥80.00", WORK), Screens.texts(tasks.listViews.get(1).getView()).subList(0, 3));
 		click(tasks, R.id.text1);
-		Screens.settle(500);
+		Screens.settle(300);
 		assertTrue(Screens.texts(tasks.listViews.get(0).getView()).contains("¥60.00"));
+		click(tasks, R.id.text4);
+		Screens.settle(300);
+		View finished = tasks.listViews.get(3).getView();
+		assertTrue(Screens.texts(finished).contains("¥99.00"));
+		click(find(finished, android.widget.TextView.class, "删除"));
+		assertTrue(Screens.texts(finished).toString(), !Screens.texts(finished).contains("¥99.00"));
+		assertEquals(0, as(p, "person", "task/listofperson1", "tasktype", "finished", "page", "0").getAsJsonObject("body").getAsJsonArray("list").size());
 	}
 
-	/** Job 42 (person): sign the waiting task, then, once ongoing, apply for payment. */
+	/** Job 42 (person): sign the waiting task, apply for payment once it runs, agree to the company's cancel (refund). */
 	@Test
-	public void personSignsTaskAndAppliesForPayment() {
+	public void personSignsAppliesForPaymentAndAgreesToRefund() {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
 		JsonObject p = staff(c, "王小二");
 		backend.addMoney("company", id(c, "company"), 500);
-		String taskid = task(c, p, "80");
+		String taskid = task(c, p, "80"), cancelled = task(c, p, "60");
+		as(p, "person", "task/changestatusbyperson", "taskid", cancelled, "targetstatus", "30");
+		as(c, "company", "task/changestatusbycompany", "taskid", cancelled, "targetstatus", "51");
 		Accounts.signIn(p, IDType.TYPE_PERSON);
 		Activity main = launch();
 		click(main, R.id.ll_task_1);
@@ -126,14 +139,19 @@ public class TaskTest extends AppTest {
 		click(review, R.id.confirmation_sign);
 		assertTrue(review.isFinishing());
 		shadowOf(tasks).receiveResult(review.getIntent(), Activity.RESULT_OK, null);
-		Screens.settle(500);
 		click(tasks, R.id.text2);
-		review = openTask(tasks, 1);
+		review = openTask(tasks, 1, 1);
 		assertEquals(string(R.string.confirm_task_b), ((android.widget.TextView) review.findViewById(R.id.send_new_task)).getText().toString());
 		click(review, R.id.send_new_task);
 		assertTrue(review.isFinishing());
 		JsonObject applied = as(c, "company", "task/listofcompany1", "tasktype", "appliedforpay", "page", "0");
 		assertEquals(taskid, applied.getAsJsonObject("body").getAsJsonArray("list").get(0).getAsJsonObject().get("taskid").getAsString());
+		shadowOf(tasks).receiveResult(review.getIntent(), Activity.RESULT_OK, null);
+		review = openTask(tasks, 1);
+		assertEquals(string(R.string.agree_back), ((android.widget.TextView) review.findViewById(R.id.confirmation_sign)).getText().toString());
+		click(review, R.id.confirmation_sign);
+		assertTrue(review.isFinishing());
+		assertEquals("420.00", money(c, "company"));
 	}
 
 	/** Job 43: Work → briefing → the company's report → task tracking → the person reports back with text and a picture. */
@@ -151,21 +169,17 @@ public class TaskTest extends AppTest {
 		Activity briefing = Screens.next(main);
 		Screens.settle(500);
 		ListView feed = briefing.findViewById(R.id.listview);
+		assertEquals(1, feed.getCount());
 		View first = row(feed, 0);
 		assertTrue(Screens.texts(first).toString(), Screens.texts(first).contains("木料已经送到"));
 		feed.performItemClick(first, 0, 0);
 		Activity tracking = Screens.next(briefing);
 		Screens.settle(500);
-		System.out.println("TRACK " + Screens.texts(tracking));
+		assertTrue(Screens.texts(tracking).contains("木料已经送到"));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		click(tracking, R.id.ll_add_pic);
-		Intent picker = shadowOf(tracking).getNextStartedActivity();
-		java.io.File photo = new java.io.File(tracking.getCacheDir(), "table.png");
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(tracking).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().putExtra("outputList", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
+		shadowOf(tracking).receiveResult(shadowOf(tracking).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("outputList", new java.util.ArrayList<>(java.util.Arrays.asList(photo(tracking, "table.png").getPath()))));
 		android.view.ViewGroup pics = tracking.findViewById(R.id.ll_pic_contair);
 		for (int i = 0; i < 100 && pics.getChildAt(0).findViewById(R.id.img_close).getVisibility() != View.VISIBLE; i++) { // the placeholder's is hidden
 			Thread.sleep(20);
@@ -173,9 +187,13 @@ public class TaskTest extends AppTest {
 		}
 		type(tracking, R.id.edit_text, "桌腿已经做好两条");
 		click(tracking, R.id.send_evaluate);
-		Screens.settle(500);
-		System.out.println("TRACK2 " + Screens.texts(tracking));
-		System.out.println("PROG " + as(c, "company", "task/showonetaskprogress", "taskid", taskid));
+		Screens.settle(300);
+		assertTrue(Screens.texts(tracking).contains("桌腿已经做好两条"));
+		JsonObject report = as(c, "company", "task/showonetaskprogress", "taskid", taskid)
+				.getAsJsonObject("body").getAsJsonArray("task_progress").get(0).getAsJsonObject();
+		assertEquals("桌腿已经做好两条", report.get("title").getAsString());
+		assertEquals("40", report.get("picwidth").getAsString());
+		assertTrue(report.get("pic").getAsString().endsWith(".png"));
 	}
 
 	/** Jobs 42 (company) and 44: confirm the applied-for task and pay, then rate the person. */
@@ -297,6 +315,62 @@ public class TaskTest extends AppTest {
 		assertEquals(string(R.string.submit_fail_try), toast());
 	}
 
+	/** Job 43's checks, reached from the task's menu: nothing to send; no more than 9 pictures. */
+	@Test
+	public void progressReportChecks() throws Exception {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		JsonObject p = staff(c, "王小二");
+		backend.addMoney("company", id(c, "company"), 500);
+		as(p, "person", "task/changestatusbyperson", "taskid", task(c, p, "80"), "targetstatus", "30");
+		Accounts.signIn(c, IDType.TYPE_COMPANY);
+		Activity main = launch();
+		click(main, R.id.ll_task_2);
+		Activity review = openTask((TaskManagementActivity) Screens.next(main), 1);
+		click(review, R.id.ll_header_right);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_button1));
+		Activity tracking = Screens.next(review);
+		Screens.settle(500);
+		click(tracking, R.id.send_evaluate);
+		assertEquals(string(R.string.putin_content), toast());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		click(tracking, R.id.ll_add_pic);
+		java.util.ArrayList<String> photos = new java.util.ArrayList<>();
+		for (int i = 0; i < 9; i++) {
+			photos.add(photo(tracking, "p" + i + ".png").getPath());
+		}
+		shadowOf(tracking).receiveResult(shadowOf(tracking).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("outputList", photos));
+		android.view.ViewGroup pics = tracking.findViewById(R.id.ll_pic_contair);
+		for (int i = 0; i < 200 && pics.getChildCount() < 9; i++) {
+			Thread.sleep(20);
+			Screens.settle(50);
+		}
+		click(tracking, R.id.ll_add_pic);
+		assertEquals(string(R.string.most_9), toast());
+		assertTrue(shadowOf(tracking).getNextStartedActivity() == null);
+	}
+
+	/** Job 44's failure: the rating was already given on the company's other phone. */
+	@Test
+	public void ratingTwiceIsRefused() {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		JsonObject p = staff(c, "王小二");
+		backend.addMoney("company", id(c, "company"), 500);
+		String taskid = task(c, p, "80");
+		as(p, "person", "task/changestatusbyperson", "taskid", taskid, "targetstatus", "30");
+		as(c, "company", "task/changestatusbycompany", "taskid", taskid, "targetstatus", "100");
+		Accounts.signIn(c, IDType.TYPE_COMPANY);
+		Activity main = launch();
+		click(main, R.id.ll_task_4);
+		Activity review = openTask((TaskManagementActivity) Screens.next(main), 3);
+		click(review, R.id.send_new_task);
+		Activity rate = Screens.next(review);
+		as(c, "company", "task/partyaevaluate", "taskid", taskid, "evaluationcontent", "好", "times", "1", "level", "5");
+		((android.widget.EditText) find(rate.getWindow().getDecorView(), android.widget.EditText.class, null)).setText("活干得漂亮");
+		click(find(rate.getWindow().getDecorView(), android.widget.TextView.class, string(R.string.submit)));
+		assertEquals(string(R.string.alr_evaluate), toast());
+		assertTrue(!rate.isFinishing());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** C-main "+" → send task → ticks the given rows of the staff list → next; returns the started screen. */
@@ -400,6 +474,15 @@ public class TaskTest extends AppTest {
 		as(person, "person", "task/addnew", "partya", id(company, "company"), "partyb", id(person, "person"), "addby", "partyb",
 				"stime", "" + now, "etime", "" + (now + 86400), "salary", salary, "taskcontent", WORK, "taskid", taskid);
 		return taskid;
+	}
+
+	/** A 40x30 picture in the phone's storage, as the picker hands it over. */
+	private static java.io.File photo(Activity a, String name) throws java.io.IOException {
+		java.io.File f = new java.io.File(a.getCacheDir(), name);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
 	}
 
 	private JsonObject as(JsonObject login, String idtype, String route, String... kv) {

@@ -290,13 +290,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onInfoBarRButton() {
 		switch (infoBar.getTag()) {
 		case "clean_sd":
-			FileUtils.deleteAllFiles(FileUtils.FILE_TEMP);
 			File voiceDir = new File(FileUtils.FILE_ROOT, "voice");
 			if (FileUtils.FILE_TEMP.exists()
 					&& FileUtils.FILE_TEMP.listFiles().length > 0
 					|| voiceDir.exists()
 					&& voiceDir.listFiles().length>0) {
 				showProgress(R.string.deleting, 3);
+				FileUtils.deleteAllFiles(FileUtils.FILE_TEMP);
 				FileUtils.deleteAllFiles(voiceDir);
 			} else {
 				showToast(R.string.no_cache);

@@ -294,7 +294,7 @@ public class CompanyWorkFragment extends BaseFragment implements View.OnClickLis
             mProfileModel.setCallback(new DataCallback() {
                 @Override
                 public void onDataSuccess(String url) {
-                    if (TextUtils.equals(url, "http://api.jobs-sample.example/index.php?r=company/getmemberlevel")) {
+                    if (TextUtils.equals(url, "http://api.example/index.php?r=company/getmemberlevel")) {
                         onSendNeedClick();
                     }
                 }

@@ -71,8 +71,8 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 	private List<String> hotStrings = new ArrayList<String>();
 
 	public JobScanModel(DataCallback dataCallback) {
-		loaderManager.loaderGet("http://api.jobboard.example/index.php?r=common/hotsearch");
 		this.dataCallback = dataCallback;
+		loaderManager.loaderGet("http://api.jobboard.example/index.php?r=common/hotsearch");
 	}
 
 	public void setClassifiedSearchJobType(String jobType) {

@@ -2656,7 +2656,7 @@ public class ChatActivity extends BaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.equals(s, "http://api.app.example/index.php?r=company/profile")) {
+                        if (TextUtils.equals(s, "http://api.example/index.php?r=company/profile")) {
                             CompanyInfoBean bean = ProfileDB.getInstance(ChatActivity.this)
                                     .getCompanyProfile(LoginDB.getInstance().getCompanyID()).getCompanyInfoBean();
                             if (TextUtils.equals("100", bean.getIsvalid())) {
