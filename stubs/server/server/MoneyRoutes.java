@@ -41,7 +41,11 @@ final class MoneyRoutes {
         b.on("capitial/withdrawcheck", r -> {
             Row who = r.me();
             List<Object> list = new ArrayList<>();
-            for (Row w : r.st.ways.find(x -> x.s("owner").equals(Store.key(who)))) list.add(Shapes.pick(w, "wayid", "toway", "accountname"));
+            for (Row w : r.st.ways.find(x -> x.s("owner").equals(Store.key(who)))) {
+                // The app shows and checks an account as "<way>(<account>)": 支付宝(…), 微信(…), PayPal(…), <bank>(…).
+                String way = w.s("toway").equals("1") ? "支付宝" : w.s("toway").equals("2") ? "微信" : w.s("toway").equals("101") ? "PayPal" : w.s("bankname");
+                list.add(map("wayid", w.s("wayid"), "toway", w.s("toway"), "accountname", way + "(" + w.s("accountname") + ")"));
+            }
             return map("list", list, "money", money(who));
         });
         b.on("capitial/setwithdrawway", r -> {

@@ -176,6 +176,11 @@ public final class Accounts {
 				"idtype", idtype};
 	}
 
+	/** The personid or companyid (idtype "person"/"company") of a login answer. */
+	public static String id(JsonObject login, String idtype) {
+		return login.getAsJsonObject("body").getAsJsonObject(idtype).get(idtype + "id").getAsString();
+	}
+
 	private static JsonObject ok(JsonObject answer) {
 		int code = answer.getAsJsonObject("head").get("scode").getAsInt();
 		if (code != 200) {

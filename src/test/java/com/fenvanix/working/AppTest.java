@@ -63,6 +63,19 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Waits (in real time) for a toast that the app shows once a thread of its own has answered. */
+	protected static void waitForToast(String text) {
+		for (int i = 0; i < 100 && !text.equals(toast()); i++) {
+			Screens.settle(50);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		org.junit.Assert.assertEquals(text, toast());
+	}
+
 	protected static String string(int id, Object... args) {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}

@@ -1,6 +1,7 @@
 package com.fenvanix.working;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -22,9 +30,9 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.fenvanix.working.activity.HandleInvatationActivity;
 import com.fenvanix.working.activity.WebViewActivity;
+import com.fenvanix.working.bean.ChatBean;
 import com.fenvanix.working.chat.activity.ChatActivity;
 import com.fenvanix.working.contact.activity.ContactMyFollowPersonActivity;
-import com.fenvanix.working.contact.activity.GroupMemberActivity;
 import com.fenvanix.working.status.IDType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -34,6 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 50–57: chat one-to-one and in groups, the message list, contacts and follows, blocking, reports, employment, invitations. */
@@ -81,11 +94,11 @@ public class ChatTest extends AppTest {
 	private void clickText(View root, String text) {
 		View v = find(root, text);
 		assertNotNull(text, v);
-		while (!v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+		while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
 		if (v.isClickable()) {
 			click(v);
 		} else {
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
 			list.performItemClick(v, position, list.getItemIdAtPosition(position));
 			Screens.settle(300);
@@ -104,10 +117,16 @@ public class ChatTest extends AppTest {
 		return null;
 	}
 
-	/** The screen that the activity started, as it returns its result to it. */
+	/** Hands the result that child finished with back to parent, which started it for a result. */
 	private static void returnResult(Activity parent, Activity child) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		Screens.settle(300);
+	}
+
+	/** Clicks the right (confirming) button of the InfoBar shown under tag. */
+	private void confirm(Activity a, String tag) {
+		click(((DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag)).getDialog()
+				.findViewById(R.id.info_bar_btn2));
 	}
 
 	/** A person's chat with customer service, opened from the Me tab. */
@@ -194,14 +213,19 @@ public class ChatTest extends AppTest {
 	public void contactsShowBossWorkmatesAndFollows() {
 		JsonObject company = Accounts.registerCompany(backend, Accounts.mobile(), "快修公司");
 		JsonObject person = staff(company, "赵六", "电工");
-		JsonObject mate = staff(company, "钱七", "木工");
-		Accounts.call(backend, "person/followperson", Accounts.with(Accounts.session(person, "person"), "targetpersonid", id(mate, "person")));
+		staff(company, "钱七", "木工");
 		Accounts.signIn(person, IDType.TYPE_PERSON);
 		Activity main = launch();
 		click(main, R.id.rl_bottom_3);
 		Screens.settle(500);
 		List<String> shown = Screens.texts(main);
 		assertTrue(shown.toString(), shown.contains("@快修公司") && shown.contains("张经理") && shown.contains("钱七"));
+		View row = find(main.getWindow().getDecorView(), "钱七");
+		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+		click(row.findViewById(R.id.iv_item_contact_list_img));
+		Activity home = Screens.next(main);
+		click(home, R.id.ll_follow);
+		assertEquals(string(R.string.already_concerned), ((TextView) home.findViewById(R.id.tv_follow)).getText().toString());
 		click(main, R.id.ll_item_contact_list_frame_2);
 		Activity follows = Screens.next(main);
 		assertEquals(ContactMyFollowPersonActivity.class, follows.getClass());
@@ -213,7 +237,7 @@ public class ChatTest extends AppTest {
 		click(main, R.id.ll_my_worker);
 		Activity workers = Screens.next(main);
 		Screens.settle(500);
-		assertTrue(Screens.texts(workers).toString(), Screens.texts(workers).containsAll(java.util.Arrays.asList("电工", "赵六", "木工", "钱七")));
+		assertTrue(Screens.texts(workers).toString(), Screens.texts(workers).containsAll(Arrays.asList("电工", "赵六", "木工", "钱七")));
 	}
 
 	@Test
@@ -232,7 +256,7 @@ public class ChatTest extends AppTest {
 		click(choose, R.id.ll_header_right);
 		Activity chat = Screens.next(choose);
 		assertEquals(ChatActivity.class, chat.getClass());
-		String group = ((com.fenvanix.working.bean.ChatBean) chat.getIntent().getSerializableExtra("chat")).getHxID();
+		String group = ((ChatBean) chat.getIntent().getSerializableExtra("chat")).getHxID();
 		assertEquals(3, EMGroupManager.getInstance().getGroup(group).getMembers().size());
 		assertEquals(string(R.string.group_chat) + "(3)", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
 		type(chat, R.id.et_sendmessage, "大家好");
@@ -282,28 +306,20 @@ public class ChatTest extends AppTest {
 		assertEquals("明早八点 工地集合", Accounts.call(backend, "group/itembyhxgroupid", Accounts.with(Accounts.session(company, "company"),
 				"hxGroupid", group)).getAsJsonObject("body").getAsJsonObject("group").get("hxDesc").getAsString());
 
-		android.support.v7.widget.RecyclerView grid = members.findViewById(R.id.recycler_view);
+		RecyclerView grid = members.findViewById(R.id.recycler_view);
 		click(grid.getChildAt(grid.getChildCount() - 2).findViewById(R.id.avatar)); // "-", before the header that ends the grid
 		Activity remove = Screens.next(members);
 		clickText(remove, "钱七");
 		click(remove, R.id.ll_header_right);
-		assertEquals(java.util.Arrays.asList("c" + id(company, "company"), zhao), EMGroupManager.getInstance().getGroup(group).getMembers());
+		assertEquals(Arrays.asList("c" + id(company, "company"), zhao), EMGroupManager.getInstance().getGroup(group).getMembers());
 		assertTrue(Screens.texts(Screens.next(remove)).contains("张经理将钱七移出了群聊"));
 
 		click(members, R.id.del);
-		android.support.v4.app.DialogFragment bar = (android.support.v4.app.DialogFragment)
-				((android.support.v4.app.FragmentActivity) members).getSupportFragmentManager().findFragmentByTag("isowner");
-		click(bar.getDialog().findViewById(R.id.info_bar_btn2));
+		confirm(members, "isowner");
 		Screens.settle(2000);
 		assertTrue(members.isFinishing());
 		assertTrue(EMGroupManager.getInstance().getGroup(group).getMembers().isEmpty());
 		assertEquals(0, Accounts.call(backend, "group/myjoinedgroup", Accounts.session(company, "company")).getAsJsonArray("body").size());
-	}
-
-	/** Clicks the right button of the InfoBar shown under tag. */
-	private void confirm(Activity a, String tag) {
-		click(((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager()
-				.findFragmentByTag(tag)).getDialog().findViewById(R.id.info_bar_btn2));
 	}
 
 	@Test
@@ -326,15 +342,15 @@ public class ChatTest extends AppTest {
 		click(report, R.id.edit_text_type);
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.pickerview_submit));
 		type(report, R.id.describe, "多次爽约不来上班");
-		android.widget.LinearLayout tiles = report.findViewById(R.id.pic_container);
+		LinearLayout tiles = report.findViewById(R.id.pic_container);
 		click(tiles.getChildAt(0).findViewById(R.id.image));
-		java.io.File photo = new java.io.File(report.getCacheDir(), "proof.png");
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		File photo = new File(report.getCacheDir(), "proof.png");
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("outputList", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
+				new Intent().putExtra("outputList", new ArrayList<>(Arrays.asList(photo.getPath()))));
 		Screens.settle(500);
 		click(report, R.id.ll_header_right);
 		assertEquals(string(R.string.complain_success), toast());
@@ -392,7 +408,7 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
-	public void chatWarnsOfPaymentTalkAndAsksForAMissingWechatIdOnce() {
+	public void chatWarnsOfPaymentTalkAsksForAMissingWechatIdOnceAndRefusesBigFiles() throws Exception {
 		Activity chat = customerService(Accounts.registerPerson(backend, Accounts.mobile(), "王五"));
 		type(chat, R.id.et_sendmessage, "加我微信聊");
 		click(chat, R.id.btn_send);
@@ -410,6 +426,16 @@ public class ChatTest extends AppTest {
 		click(chat, R.id.btn_10);
 		assertEquals(string(R.string.alr_send_req), toast());
 		assertEquals(request, EMChatManager.getInstance().getConversation("c198").getLastMessage());
+
+		File big = new File(chat.getCacheDir(), "video.mp4");
+		try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+			f.setLength(11 * 1024 * 1024);
+		}
+		click(chat, R.id.container_file);
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+		Screens.settle(300);
+		assertEquals(string(R.string.The_file_is_not_greater_than_10_m), toast());
+		assertEquals(EMMessage.Status.FAIL, EMChatManager.getInstance().getConversation("c198").getLastMessage().status);
 	}
 
 	@Test
@@ -443,9 +469,9 @@ public class ChatTest extends AppTest {
 		type(name, R.id.et_reset_group_name, "  "); // blank: sent as "++", which the server reads as spaces
 		click(name, R.id.ll_header_right);
 		assertEquals(string(R.string.group_name_err), toast());
-		assertTrue(!name.isFinishing());
+		assertFalse(name.isFinishing());
 
-		android.support.v7.widget.RecyclerView grid = members.findViewById(R.id.recycler_view);
+		RecyclerView grid = members.findViewById(R.id.recycler_view);
 		click(grid.getChildAt(grid.getChildCount() - 3).findViewById(R.id.avatar)); // "+", then "-" and the header
 		Activity add = Screens.next(members);
 		Screens.settle(500);
@@ -489,29 +515,5 @@ public class ChatTest extends AppTest {
 		assertEquals(string(R.string.has_task_cant_resignation), toast());
 		assertEquals(1, Accounts.call(backend, "person/contacts", Accounts.session(person, "person")).getAsJsonObject("body")
 				.getAsJsonArray("contacts").size());
-	}
-
-	@Test
-	public void exploreCompanyMsg() {
-		JsonObject company = Accounts.registerCompany(backend, Accounts.mobile(), "快修公司");
-		JsonObject person = staff(company, "赵六", "电工");
-		JsonObject stranger = Accounts.registerPerson(backend, Accounts.mobile(), "路人甲");
-		Accounts.signIn(person, IDType.TYPE_PERSON);
-		Activity main = launch();
-		click(main, R.id.rl_bottom_3);
-		Screens.settle(500);
-		clickText(main, "张经理");
-		Activity chat = Screens.next(main);
-		type(chat, R.id.et_sendmessage, "老板好");
-		click(chat, R.id.btn_send);
-		Accounts.signIn(company, IDType.TYPE_COMPANY);
-		main = launch();
-		click(main, R.id.rl_bottom_4);
-		System.out.println("C-MSG0 " + Screens.texts(main));
-		click(main, R.id.rl_btn_msg);
-		System.out.println("C-MSG1 " + Screens.texts(main));
-		click(main, R.id.btn_notification);
-		Screens.settle(500);
-		System.out.println("C-MSG2 " + Screens.texts(main));
 	}
 }

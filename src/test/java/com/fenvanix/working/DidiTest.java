@@ -37,7 +37,7 @@ public class DidiTest extends AppTest {
 	public void companyBuysMembershipWithBalance() {
 		JsonObject login = Accounts.registerCompany(backend, Accounts.mobile(), "快帮公司");
 		Accounts.signIn(login, IDType.TYPE_COMPANY);
-		backend.addMoney("company", id(login, "company"), 2000);
+		backend.addMoney("company", Accounts.id(login, "company"), 2000);
 		Activity first = didi(launch());
 		assertEquals(CompanyFirstActivity.class, first.getClass());
 		click(first, R.id.next);
@@ -101,8 +101,35 @@ public class DidiTest extends AppTest {
 		click(match, R.id.tv_ok);
 		Intent task = shadowOf(match).getNextStartedActivity();
 		assertEquals(TaskDetailsActivity.class.getName(), task.getComponent().getClassName());
-		assertEquals("p" + id(person, "person"), task.getStringExtra("personid"));
+		assertEquals("p" + Accounts.id(person, "person"), task.getStringExtra("personid"));
 		assertEquals("200.00", task.getStringExtra("salary"));
+	}
+
+	/** Job 46, the person withdraws after taking the order: the company is told (c4), cancels and is matched again. */
+	@Test
+	public void companyRematchesWhenPersonWithdraws() {
+		JsonObject person = didiPerson("郑一", true);
+		JsonObject company = memberCompany("再配公司");
+		postOrder(company);
+		String[] p = Accounts.session(person, "person");
+		JsonObject order = Accounts.call(backend, "didi/joborderhistoryofperson", Accounts.with(p, "page", "0"))
+				.getAsJsonArray("body").get(0).getAsJsonObject();
+		Accounts.call(backend, "didi/matchpersonagree", Accounts.with(p, "matchid", order.get("matchid").getAsString()));
+		Accounts.signIn(company, IDType.TYPE_COMPANY);
+		Activity match = didi(launch());
+		assertEquals(CompanyMatchPersonActivity.class, match.getClass());
+		ShadowDialog.reset();
+		Accounts.call(backend, "didi/personcancelorder", Accounts.with(p, "matchid", order.get("matchid").getAsString(),
+				"joborderid", order.get("joborderid").getAsString()));
+		Dialog told = dialog();
+		assertTrue(has(told, string(R.string.dd_127)));
+		click(told.findViewById(R.id.info_bar_btn2));
+		Screens.settle(300);
+		Activity again = waiting(match);
+		assertEquals(order.get("joborderid").getAsString(), again.getIntent().getStringExtra("joborderid"));
+		JsonObject status = Accounts.call(backend, "didi/companymemberstatus", Accounts.session(company, "company"));
+		assertEquals(order.get("joborderid").getAsString(),
+				status.getAsJsonObject("body").getAsJsonObject("joborder").get("joborderid").getAsString());
 	}
 
 	/** Job 46, the order form's checks, in the order the form makes them. */
@@ -144,7 +171,7 @@ public class DidiTest extends AppTest {
 	public void personSignsUpAndPasses() {
 		JsonObject login = Accounts.registerPerson(backend, Accounts.mobile(), "赵六");
 		Accounts.signIn(login, IDType.TYPE_PERSON);
-		backend.addMoney("person", id(login, "person"), 20);
+		backend.addMoney("person", Accounts.id(login, "person"), 20);
 		Activity main = launch();
 		Activity first = didi(main);
 		assertEquals(PersonFirstActivity.class, first.getClass());
@@ -198,7 +225,7 @@ public class DidiTest extends AppTest {
 		click(desc, R.id.get);
 		Activity signed = Screens.next(desc);
 		assertEquals(PersonSignUpDidiActivity.class, signed.getClass());
-		assertEquals(id(company, "company"), signed.getIntent().getStringExtra("company_id"));
+		assertEquals(Accounts.id(company, "company"), signed.getIntent().getStringExtra("company_id"));
 		click(signed, R.id.open);
 		assertEquals(string(R.string.dd_126), toast());
 		assertEquals(PersonMapActivity.class.getName(), shadowOf(signed).getNextStartedActivity().getComponent().getClassName());
@@ -302,32 +329,17 @@ public class DidiTest extends AppTest {
 	private static Dialog dialog() {
 		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
 			Screens.settle(50);
-			sleep();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Waits (in real time) for a toast that the app shows after a payment thread answers. */
-	private static void waitForToast(String text) {
-		for (int i = 0; i < 100 && !text.equals(toast()); i++) {
-			Screens.settle(50);
-			sleep();
-		}
-		assertEquals(text, toast());
-	}
-
-	private static void sleep() {
-		try {
-			Thread.sleep(50);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private static boolean has(Dialog d, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return !found.isEmpty();
+		return Screens.texts(d.getWindow().getDecorView()).contains(text);
 	}
 
 	private void clickText(Dialog d, String text) {
@@ -336,16 +348,12 @@ public class DidiTest extends AppTest {
 		click(found.get(0));
 	}
 
-	private static String id(JsonObject login, String idtype) {
-		return login.getAsJsonObject("body").getAsJsonObject(idtype).get(idtype + "id").getAsString();
-	}
-
 	/** A person who signed up for didi, paid the fee from the wallet and passed; online if asked. */
 	private JsonObject didiPerson(String name, boolean online) {
 		JsonObject login = Accounts.registerPerson(backend, Accounts.mobile(), name);
 		String[] p = Accounts.session(login, "person");
 		JsonObject apply = Accounts.call(backend, "didi/personapplyinterview", Accounts.with(p, "contact_weixin", "wx" + name, "payproductid", "1"));
-		backend.addMoney("person", id(login, "person"), 20);
+		backend.addMoney("person", Accounts.id(login, "person"), 20);
 		Accounts.call(backend, "pay/usebalancetopay", Accounts.with(p, "p_interviewapplyid",
 				apply.getAsJsonObject("body").get("p_interviewapplyid").getAsString(), "payproductid", "1"));
 		Accounts.call(backend, "didi/interviewresultofperson", p);
@@ -360,7 +368,7 @@ public class DidiTest extends AppTest {
 		JsonObject login = Accounts.registerCompany(backend, Accounts.mobile(), name);
 		String[] c = Accounts.session(login, "company");
 		JsonObject apply = Accounts.call(backend, "didi/companyapply", Accounts.with(c, "payproductid", "3"));
-		backend.addMoney("company", id(login, "company"), 199);
+		backend.addMoney("company", Accounts.id(login, "company"), 199);
 		Accounts.call(backend, "pay/usebalancetopay", Accounts.with(c, "c_applyid", apply.getAsJsonObject("body").get("c_applyid").getAsString()));
 		return login;
 	}

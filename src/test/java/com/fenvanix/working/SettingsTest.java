@@ -50,7 +50,7 @@ public class SettingsTest extends AppTest {
 		return login;
 	}
 
-	/** Clicks the right button of the InfoBar shown under tag. */
+	/** Clicks the right (confirming) button of the InfoBar shown under tag. */
 	private void confirm(Activity a, String tag) {
 		click(((DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag)).getDialog()
 				.findViewById(R.id.info_bar_btn2));

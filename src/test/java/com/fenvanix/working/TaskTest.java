@@ -1,14 +1,28 @@
 package com.fenvanix.working;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -18,13 +32,20 @@ import com.fenvanix.working.activity.TaskDetailsActivity;
 import com.fenvanix.working.activity.TaskManagementActivity;
 import com.fenvanix.working.activity.TaskManyActivity;
 import com.fenvanix.working.status.IDType;
+import com.fenvanix.working.widget.InfoBar;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Calendar;
+import java.util.Collections;
 
 /** Jobs 39-44: tasks between a company and its staff, and the money they move. */
 public class TaskTest extends AppTest {
@@ -42,14 +63,14 @@ public class TaskTest extends AppTest {
 		assertTrue(Screens.texts(send).contains("王小二"));
 		type(send, R.id.money, "120");
 		type(send, R.id.task_content, WORK);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		View mic = send.findViewById(R.id.recoding);
-		mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		for (int i = 0; i < 30; i++) { // speaks for 1.5 s
 			Thread.sleep(50);
 			Screens.settle(50);
 		}
-		mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertTrue(Screens.texts(send).contains(string(R.string.add_voice)));
 		click(send, R.id.send_new_task);
 		Screens.settle(500);
@@ -103,7 +124,7 @@ public class TaskTest extends AppTest {
 		Activity main = launch();
 		Screens.settle(500);
 		for (int tv : new int[]{R.id.tv_1, R.id.tv_2, R.id.tv_4}) {
-			assertEquals("1", ((android.widget.TextView) main.findViewById(tv)).getText().toString());
+			assertEquals("1", ((TextView) main.findViewById(tv)).getText().toString());
 		}
 		click(main, R.id.ll_task_2);
 		TaskManagementActivity tasks = (TaskManagementActivity) Screens.next(main);
@@ -116,8 +137,8 @@ public class TaskTest extends AppTest {
 		Screens.settle(300);
 		View finished = tasks.listViews.get(3).getView();
 		assertTrue(Screens.texts(finished).contains("¥99.00"));
-		click(find(finished, android.widget.TextView.class, "删除"));
-		assertTrue(Screens.texts(finished).toString(), !Screens.texts(finished).contains("¥99.00"));
+		click(find(finished, TextView.class, "删除"));
+		assertFalse(Screens.texts(finished).contains("¥99.00"));
 		assertEquals(0, as(p, "person", "task/listofperson1", "tasktype", "finished", "page", "0").getAsJsonObject("body").getAsJsonArray("list").size());
 	}
 
@@ -135,20 +156,20 @@ public class TaskTest extends AppTest {
 		click(main, R.id.ll_task_1);
 		TaskManagementActivity tasks = (TaskManagementActivity) Screens.next(main);
 		Activity review = openTask(tasks, 0);
-		assertEquals(taskid, ((android.widget.TextView) review.findViewById(R.id.id)).getText().toString());
+		assertEquals(taskid, ((TextView) review.findViewById(R.id.id)).getText().toString());
 		click(review, R.id.confirmation_sign);
 		assertTrue(review.isFinishing());
 		shadowOf(tasks).receiveResult(review.getIntent(), Activity.RESULT_OK, null);
 		click(tasks, R.id.text2);
 		review = openTask(tasks, 1, 1);
-		assertEquals(string(R.string.confirm_task_b), ((android.widget.TextView) review.findViewById(R.id.send_new_task)).getText().toString());
+		assertEquals(string(R.string.confirm_task_b), ((TextView) review.findViewById(R.id.send_new_task)).getText().toString());
 		click(review, R.id.send_new_task);
 		assertTrue(review.isFinishing());
 		JsonObject applied = as(c, "company", "task/listofcompany1", "tasktype", "appliedforpay", "page", "0");
 		assertEquals(taskid, applied.getAsJsonObject("body").getAsJsonArray("list").get(0).getAsJsonObject().get("taskid").getAsString());
 		shadowOf(tasks).receiveResult(review.getIntent(), Activity.RESULT_OK, null);
 		review = openTask(tasks, 1);
-		assertEquals(string(R.string.agree_back), ((android.widget.TextView) review.findViewById(R.id.confirmation_sign)).getText().toString());
+		assertEquals(string(R.string.agree_back), ((TextView) review.findViewById(R.id.confirmation_sign)).getText().toString());
 		click(review, R.id.confirmation_sign);
 		assertTrue(review.isFinishing());
 		assertEquals("420.00", money(c, "company"));
@@ -176,11 +197,11 @@ public class TaskTest extends AppTest {
 		Activity tracking = Screens.next(briefing);
 		Screens.settle(500);
 		assertTrue(Screens.texts(tracking).contains("木料已经送到"));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		click(tracking, R.id.ll_add_pic);
 		shadowOf(tracking).receiveResult(shadowOf(tracking).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("outputList", new java.util.ArrayList<>(java.util.Arrays.asList(photo(tracking, "table.png").getPath()))));
-		android.view.ViewGroup pics = tracking.findViewById(R.id.ll_pic_contair);
+				new Intent().putExtra("outputList", new ArrayList<>(Arrays.asList(photo(tracking, "table.png").getPath()))));
+		ViewGroup pics = tracking.findViewById(R.id.ll_pic_contair);
 		for (int i = 0; i < 100 && pics.getChildAt(0).findViewById(R.id.img_close).getVisibility() != View.VISIBLE; i++) { // the placeholder's is hidden
 			Thread.sleep(20);
 			Screens.settle(50);
@@ -211,16 +232,16 @@ public class TaskTest extends AppTest {
 		TaskManagementActivity tasks = (TaskManagementActivity) Screens.next(main);
 		Activity review = openTask(tasks, 2);
 		click(review, R.id.send_new_task);
-		click(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("80.00", money(p, "person"));
-		android.widget.TextView action = review.findViewById(R.id.send_new_task);
+		TextView action = review.findViewById(R.id.send_new_task);
 		assertEquals(string(R.string.send_evaluate), action.getText().toString());
 		click(action);
 		Activity rate = Screens.next(review);
 		View form = rate.getWindow().getDecorView();
-		click(find(form, android.widget.RadioButton.class, "中评"));
-		((android.widget.EditText) find(form, android.widget.EditText.class, null)).setText("活干得不错，晚了半天");
-		click(find(form, android.widget.TextView.class, string(R.string.submit)));
+		click(find(form, RadioButton.class, "中评"));
+		((EditText) find(form, EditText.class, null)).setText("活干得不错，晚了半天");
+		click(find(form, TextView.class, string(R.string.submit)));
 		assertTrue(rate.isFinishing());
 		shadowOf(review).receiveResult(rate.getIntent(), Activity.RESULT_OK, null);
 		assertEquals(string(R.string.alr_evaluate), action.getText().toString());
@@ -238,6 +259,7 @@ public class TaskTest extends AppTest {
 		backend.addMoney("company", id(c, "company"), 50);
 		Accounts.signIn(c, IDType.TYPE_COMPANY);
 		Activity send = pickStaff(launch(), 0);
+		int sent = Collections.frequency(backend.routes(), "task/addnew");
 		type(send, R.id.task_content, WORK);
 		click(send, R.id.send_new_task);
 		assertEquals(string(R.string.input_money), toast());
@@ -255,7 +277,7 @@ public class TaskTest extends AppTest {
 		assertEquals(string(R.string.end_time), toast());
 		pickDate(send, R.id.end_time, 0);
 		click(send, R.id.send_new_task);
-		assertEquals(1, java.util.Collections.frequency(backend.routes(), "task/addnew")); // the checks sent nothing
+		assertEquals(sent + 1, Collections.frequency(backend.routes(), "task/addnew")); // the checks sent nothing
 		assertInfoBar(send, R.string.money_less);
 		assertEquals("50.00", money(c, "company"));
 		click(infoBar(send).findViewById(R.id.info_bar_btn2));
@@ -271,7 +293,7 @@ public class TaskTest extends AppTest {
 		backend.addMoney("company", id(c, "company"), 150);
 		Accounts.signIn(c, IDType.TYPE_COMPANY);
 		Activity main = launch();
-		assertEquals(null, pickStaff(main));
+		assertNull(pickStaff(main));
 		assertEquals(string(R.string.please_choatleast_emply), toast());
 		Activity many = pickStaff(main, 0, 1);
 		type(many, R.id.money, "100");
@@ -303,7 +325,7 @@ public class TaskTest extends AppTest {
 		click(main, R.id.ll_task_1);
 		TaskManagementActivity tasks = (TaskManagementActivity) Screens.next(main);
 		Activity review = openTask(tasks, 0);
-		assertEquals(string(R.string.agree_task), ((android.widget.TextView) review.findViewById(R.id.confirmation_sign)).getText().toString());
+		assertEquals(string(R.string.agree_task), ((TextView) review.findViewById(R.id.confirmation_sign)).getText().toString());
 		click(review, R.id.confirmation_sign);
 		assertInfoBar(review, R.string.money_less);
 		assertEquals("50.00", money(c, "company"));
@@ -332,21 +354,21 @@ public class TaskTest extends AppTest {
 		Screens.settle(500);
 		click(tracking, R.id.send_evaluate);
 		assertEquals(string(R.string.putin_content), toast());
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		click(tracking, R.id.ll_add_pic);
-		java.util.ArrayList<String> photos = new java.util.ArrayList<>();
+		ArrayList<String> photos = new ArrayList<>();
 		for (int i = 0; i < 9; i++) {
 			photos.add(photo(tracking, "p" + i + ".png").getPath());
 		}
 		shadowOf(tracking).receiveResult(shadowOf(tracking).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("outputList", photos));
-		android.view.ViewGroup pics = tracking.findViewById(R.id.ll_pic_contair);
+		ViewGroup pics = tracking.findViewById(R.id.ll_pic_contair);
 		for (int i = 0; i < 200 && pics.getChildCount() < 9; i++) {
 			Thread.sleep(20);
 			Screens.settle(50);
 		}
 		click(tracking, R.id.ll_add_pic);
 		assertEquals(string(R.string.most_9), toast());
-		assertTrue(shadowOf(tracking).getNextStartedActivity() == null);
+		assertNull(shadowOf(tracking).getNextStartedActivity());
 	}
 
 	/** Job 44's failure: the rating was already given on the company's other phone. */
@@ -365,10 +387,10 @@ public class TaskTest extends AppTest {
 		click(review, R.id.send_new_task);
 		Activity rate = Screens.next(review);
 		as(c, "company", "task/partyaevaluate", "taskid", taskid, "evaluationcontent", "好", "times", "1", "level", "5");
-		((android.widget.EditText) find(rate.getWindow().getDecorView(), android.widget.EditText.class, null)).setText("活干得漂亮");
-		click(find(rate.getWindow().getDecorView(), android.widget.TextView.class, string(R.string.submit)));
+		((EditText) find(rate.getWindow().getDecorView(), EditText.class, null)).setText("活干得漂亮");
+		click(find(rate.getWindow().getDecorView(), TextView.class, string(R.string.submit)));
 		assertEquals(string(R.string.alr_evaluate), toast());
-		assertTrue(!rate.isFinishing());
+		assertFalse(rate.isFinishing());
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -394,16 +416,16 @@ public class TaskTest extends AppTest {
 		for (int i = 0; i < 50 && year == null; i++) { // the picker fills its lists on a thread
 			Thread.sleep(20);
 			Screens.settle(50);
-			year = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.NumberPicker.class, null);
+			year = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, null);
 		}
-		((android.widget.NumberPicker) year).setValue(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2010 + years);
-		click(find(year.getRootView(), android.widget.TextView.class, string(R.string.pickerview_submit)));
+		((NumberPicker) year).setValue(Calendar.getInstance().get(Calendar.YEAR) - 2010 + years);
+		click(find(year.getRootView(), TextView.class, string(R.string.pickerview_submit)));
 	}
 
 	/** The InfoBar prompt that the screen shows. */
 	private static View infoBar(Activity a) {
-		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-			if (f instanceof com.fenvanix.working.widget.InfoBar && f.getView() != null) {
+		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+			if (f instanceof InfoBar && f.getView() != null) {
 				return f.getView();
 			}
 		}
@@ -426,12 +448,12 @@ public class TaskTest extends AppTest {
 
 	/** The first view of the class (and, if given, showing the text) in the tree. */
 	private static View find(View v, Class<?> cls, String text) {
-		if (cls.isInstance(v) && (text == null || text.equals(((android.widget.TextView) v).getText().toString()))) {
+		if (cls.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
 			return v;
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View f = find(((android.view.ViewGroup) v).getChildAt(i), cls, text);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), cls, text);
 				if (f != null) {
 					return f;
 				}
@@ -460,27 +482,28 @@ public class TaskTest extends AppTest {
 
 	/** A task from the company to the person, sent on the company's phone; returns its id. */
 	private String task(JsonObject company, JsonObject person, String salary) {
-		String taskid = as(company, "company", "task/getid").getAsJsonObject("body").get("taskid").getAsString();
-		long now = System.currentTimeMillis() / 1000;
-		as(company, "company", "task/addnew", "partya", id(company, "company"), "partyb", id(person, "person"), "addby", "partya",
-				"stime", "" + now, "etime", "" + (now + 86400), "salary", salary, "taskcontent", WORK, "taskid", taskid);
-		return taskid;
+		return send(company, "company", company, person, salary);
 	}
 
-	/** A task that the person offers the company (signed by the company later); returns its id. */
+	/** A task that the person offers the company, sent on the person's phone; returns its id. */
 	private String offer(JsonObject person, JsonObject company, String salary) {
-		String taskid = as(person, "person", "task/getid").getAsJsonObject("body").get("taskid").getAsString();
+		return send(person, "person", company, person, salary);
+	}
+
+	private String send(JsonObject by, String idtype, JsonObject company, JsonObject person, String salary) {
+		String taskid = as(by, idtype, "task/getid").getAsJsonObject("body").get("taskid").getAsString();
 		long now = System.currentTimeMillis() / 1000;
-		as(person, "person", "task/addnew", "partya", id(company, "company"), "partyb", id(person, "person"), "addby", "partyb",
-				"stime", "" + now, "etime", "" + (now + 86400), "salary", salary, "taskcontent", WORK, "taskid", taskid);
+		as(by, idtype, "task/addnew", "partya", id(company, "company"), "partyb", id(person, "person"), "addby",
+				idtype.equals("company") ? "partya" : "partyb", "stime", "" + now, "etime", "" + (now + 86400), "salary", salary,
+				"taskcontent", WORK, "taskid", taskid);
 		return taskid;
 	}
 
 	/** A 40x30 picture in the phone's storage, as the picker hands it over. */
-	private static java.io.File photo(Activity a, String name) throws java.io.IOException {
-		java.io.File f = new java.io.File(a.getCacheDir(), name);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+	private static File photo(Activity a, String name) throws IOException {
+		File f = new File(a.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
 	}
