@@ -21,16 +21,22 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Lets the app run for ms of app time: the main looper's clock moves on, OkHttp's answers are awaited. */
+	/**
+	 * Lets the app run for ms of app time: the main looper's clock moves on, and while OkHttp has a
+	 * call out the clock stands still (the network takes real time, not app time) until it answers.
+	 */
 	public static void settle(long ms) {
 		long step = 50;
-		for (long t = 0; t < ms || busy(); t += step) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+		long waited = 0;
+		for (long t = 0; (t < ms || busy()) && waited < 20000; ) {
 			if (busy()) {
+				shadowOf(Looper.getMainLooper()).idle();
 				sleep(10);
-			}
-			if (t > ms + 20000) {
-				break;
+				waited += 10;
+			} else {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+				t += step;
+				sleep(2); // the app's own background threads (database, files) run in real time
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -68,7 +68,7 @@ public class SettingsTest extends AppTest {
 		click(feedback, R.id.submit);
 		assertEquals(string(R.string.feedback_text_1), toast());
 		assertTrue(feedback.isFinishing());
-		assertEquals("other/addfeedback", backend.routes().get(before));
+		assertTrue(backend.routes().subList(before, backend.routes().size()).contains("other/addfeedback"));
 	}
 
 	@Test

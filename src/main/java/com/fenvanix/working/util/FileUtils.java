@@ -221,9 +221,20 @@ public class FileUtils {
 		if (!file.isFile()) {
 			return null;
 		}
-		InputStream in = null;
 		try {
-			in = new FileInputStream(file);
+			return new String(readFile(file), "UTF-8");
+		} catch (IOException e) {
+			Mlog.e(TAG, "loadStringFromFile " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * 读出整个文件
+	 */
+	static byte[] readFile(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
 			byte[] data = new byte[(int) file.length()];
 			int read = 0;
 			while (read < data.length) {
@@ -233,10 +244,7 @@ public class FileUtils {
 				}
 				read += len;
 			}
-			return new String(data, 0, read, "UTF-8");
-		} catch (IOException e) {
-			Mlog.e(TAG, "loadStringFromFile " + e);
-			return null;
+			return read == data.length ? data : java.util.Arrays.copyOf(data, read);
 		} finally {
 			close(in);
 		}

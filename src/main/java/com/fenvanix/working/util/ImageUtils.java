@@ -10,7 +10,6 @@ import android.util.Base64;
 import com.fenvanix.working.config.Config;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -63,30 +62,11 @@ public class ImageUtils {
 		if (TextUtils.isEmpty(path)) {
 			return "";
 		}
-		File file = new File(path);
-		FileInputStream in = null;
 		try {
-			in = new FileInputStream(file);
-			byte[] data = new byte[(int) file.length()];
-			int read = 0;
-			while (read < data.length) {
-				int len = in.read(data, read, data.length - read);
-				if (len < 0) {
-					break;
-				}
-				read += len;
-			}
-			return Base64.encodeToString(data, 0, read, Base64.NO_WRAP);
+			return Base64.encodeToString(FileUtils.readFile(new File(path)), Base64.NO_WRAP);
 		} catch (IOException e) {
 			Mlog.e("ImageUtils", "getImageStr " + e);
 			return "";
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignored) {
-				}
-			}
 		}
 	}
 
