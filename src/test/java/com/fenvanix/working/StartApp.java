@@ -36,5 +36,14 @@ public class StartApp {
 		for (String text : Screens.texts(landed)) {
 			System.out.println("  " + text);
 		}
+		if (landed.findViewById(R.id.rl_bottom_1) != null) {
+			// The first tab: the job feed, loaded from the backend.
+			landed.findViewById(R.id.rl_bottom_1).performClick();
+			Screens.settle(1000);
+			System.out.println("Job feed tab:");
+			for (String text : Screens.texts(landed)) {
+				System.out.println("  " + text);
+			}
+		}
 	}
 }
