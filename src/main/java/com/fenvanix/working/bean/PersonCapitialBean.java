@@ -1,7 +1,7 @@
 package com.fenvanix.working.bean;
 
 /**
- * Response of capitial/person: the person and the balance.
+ * Response of capitial/person: the person and the balance (the same money shape as a company's).
  */
 public class PersonCapitialBean extends BaseResult {
 	private Body body;
@@ -12,30 +12,14 @@ public class PersonCapitialBean extends BaseResult {
 
 	public static class Body {
 		private PersonInfoBean person;
-		private Money money;
+		private CompanyCapitialBean.Money money;
 
 		public PersonInfoBean getPerson() {
 			return person;
 		}
 
-		public Money getMoney() {
+		public CompanyCapitialBean.Money getMoney() {
 			return money;
-		}
-	}
-
-	/**
-	 * availableMoney can be withdrawn; freezeMoney is held for running tasks.
-	 */
-	public static class Money {
-		private String availableMoney;
-		private String freezeMoney;
-
-		public String getAvailableMoney() {
-			return availableMoney;
-		}
-
-		public String getFreezeMoney() {
-			return freezeMoney;
 		}
 	}
 }
