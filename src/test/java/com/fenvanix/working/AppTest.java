@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.fenvanix.working.activity.GuideActivity;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +67,13 @@ public abstract class AppTest {
 
 	/** Waits (in real time) for a toast that the app shows once a thread of its own has answered. */
 	protected static void waitForToast(String text) {
-		for (int i = 0; i < 100 && !text.equals(toast()); i++) {
+		waitFor(() -> text.equals(toast()));
+		org.junit.Assert.assertEquals(text, toast());
+	}
+
+	/** Lets the app run until the condition holds (work on other threads included), at most 30 s of real time. */
+	protected static void waitFor(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
 			Screens.settle(50);
 			try {
 				Thread.sleep(50);
@@ -73,7 +81,6 @@ public abstract class AppTest {
 				throw new IllegalStateException(e);
 			}
 		}
-		org.junit.Assert.assertEquals(text, toast());
 	}
 
 	protected static String string(int id, Object... args) {

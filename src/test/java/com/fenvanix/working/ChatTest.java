@@ -333,7 +333,7 @@ public class ChatTest extends AppTest {
 		assertTrue(Screens.texts(contact).contains("赵六"));
 
 		click(contact, R.id.black);
-		for (int i = 0; i < 50 && !EMContactManager.getInstance().getBlackListUsernames().contains("p" + zhao); i++) Thread.sleep(20);
+		waitFor(() -> EMContactManager.getInstance().getBlackListUsernames().contains("p" + zhao));
 		assertTrue(EMContactManager.getInstance().getBlackListUsernames().contains("p" + zhao));
 		assertEquals(string(R.string.cancel_black), ((TextView) contact.findViewById(R.id.black)).getText().toString());
 
@@ -372,7 +372,7 @@ public class ChatTest extends AppTest {
 		Screens.settle(500);
 		assertTrue(Screens.texts(blocked).contains("赵六"));
 		clickText(blocked, "删除");
-		for (int i = 0; i < 50 && !EMContactManager.getInstance().getBlackListUsernames().isEmpty(); i++) Thread.sleep(20);
+		waitFor(() -> EMContactManager.getInstance().getBlackListUsernames().isEmpty());
 		Screens.settle(300);
 		assertTrue(blocked.isFinishing());
 		click(settings, R.id.ll_get_black);

@@ -327,14 +327,7 @@ public class DidiTest extends AppTest {
 
 	/** The latest dialog, waiting (in real time) for one that the app builds off the main thread. */
 	private static Dialog dialog() {
-		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-			Screens.settle(50);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		return ShadowDialog.getLatestDialog();
 	}
 

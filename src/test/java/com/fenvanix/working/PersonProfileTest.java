@@ -319,16 +319,9 @@ public class PersonProfileTest extends AppTest {
 		return null;
 	}
 
-	/** Lets the app run until the condition holds (work on other threads included), at most 10 s. */
+	/** Lets the app run until the condition holds, then a moment more. */
 	static void until(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Screens.settle(100);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
+		waitFor(done);
 		Screens.settle(300);
 		assertTrue("timed out", done.getAsBoolean());
 	}

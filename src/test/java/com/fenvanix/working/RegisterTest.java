@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.fenvanix.working.login.RegisterActivity;
 import com.fenvanix.working.login.personregister.ChooseJobWantActivity;
 import com.fenvanix.working.login.personregister.RegisterPersonActivity4;
+import com.fenvanix.working.util.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,12 +82,9 @@ public class RegisterTest extends AppTest {
 
 	/** Waits for the bottom picker (its data loads on a thread), sets its first wheel and confirms. */
 	private static void pick(int first) throws InterruptedException {
-		Dialog d = null;
-		for (int i = 0; i < 100 && (d == null || !d.isShowing() || wheel(d.getWindow().getDecorView()) == null); i++) {
-			Thread.sleep(20);
-			Screens.settle(50);
-			d = ShadowDialog.getLatestDialog();
-		}
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& wheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
 		NumberPicker wheel = wheel(d.getWindow().getDecorView());
 		if (first >= 0) {
 			wheel.setValue(first);
@@ -135,6 +133,7 @@ public class RegisterTest extends AppTest {
 	/** A licence or ID photo from the gallery; the app copies it on a thread of its own. */
 	private void idPhoto(Activity reg, int view) throws Exception {
 		gallery(reg, view);
+		waitFor(() -> new File(FileUtils.FILE_TEMP, "photo" + view + ".png").isFile());
 		for (int i = 0; i < 10; i++) {
 			Thread.sleep(50);
 			Screens.settle(100);

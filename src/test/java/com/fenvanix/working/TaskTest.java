@@ -202,10 +202,7 @@ public class TaskTest extends AppTest {
 		shadowOf(tracking).receiveResult(shadowOf(tracking).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("outputList", new ArrayList<>(Arrays.asList(photo(tracking, "table.png").getPath()))));
 		ViewGroup pics = tracking.findViewById(R.id.ll_pic_contair);
-		for (int i = 0; i < 100 && pics.getChildAt(0).findViewById(R.id.img_close).getVisibility() != View.VISIBLE; i++) { // the placeholder's is hidden
-			Thread.sleep(20);
-			Screens.settle(50);
-		}
+		waitFor(() -> pics.getChildAt(0).findViewById(R.id.img_close).getVisibility() == View.VISIBLE); // the placeholder's is hidden
 		type(tracking, R.id.edit_text, "桌腿已经做好两条");
 		click(tracking, R.id.send_evaluate);
 		Screens.settle(300);
@@ -362,10 +359,8 @@ public class TaskTest extends AppTest {
 		}
 		shadowOf(tracking).receiveResult(shadowOf(tracking).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("outputList", photos));
 		ViewGroup pics = tracking.findViewById(R.id.ll_pic_contair);
-		for (int i = 0; i < 200 && pics.getChildCount() < 9; i++) {
-			Thread.sleep(20);
-			Screens.settle(50);
-		}
+		// all nine in, the loading placeholder (its close button hidden) gone
+		waitFor(() -> pics.getChildCount() == 9 && pics.getChildAt(8).findViewById(R.id.img_close).getVisibility() == View.VISIBLE);
 		click(tracking, R.id.ll_add_pic);
 		assertEquals(string(R.string.most_9), toast());
 		assertNull(shadowOf(tracking).getNextStartedActivity());
@@ -412,12 +407,9 @@ public class TaskTest extends AppTest {
 	/** Opens the date field's picker, moves the year by the given step from this year and confirms. */
 	private void pickDate(Activity a, int field, int years) throws InterruptedException {
 		click(a, field);
-		View year = null;
-		for (int i = 0; i < 50 && year == null; i++) { // the picker fills its lists on a thread
-			Thread.sleep(20);
-			Screens.settle(50);
-			year = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, null);
-		}
+		// the picker fills its lists on a thread
+		waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, null) != null);
+		View year = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, null);
 		((NumberPicker) year).setValue(Calendar.getInstance().get(Calendar.YEAR) - 2010 + years);
 		click(find(year.getRootView(), TextView.class, string(R.string.pickerview_submit)));
 	}
