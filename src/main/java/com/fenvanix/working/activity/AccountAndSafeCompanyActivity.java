@@ -118,10 +118,10 @@ public class AccountAndSafeCompanyActivity extends BaseActivity implements Heade
             return;
         }
         showProgress(R.string.loading_upload);
-        uploadAccount(name);
         // The editbase success branch persists this value. Empty names return earlier and never
         // get here.
         changeName=name;
+        uploadAccount(name);
 
     }
 
