@@ -90,14 +90,7 @@ public abstract class RechargeAbstractActivity extends BaseActivity implements W
             }
         });
 
-        Map<String, String> params = new HashMap<>();
-        params.put("timestamp", DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        params.put("total_amount", money);
-        putIdentity(params);
-        params.put("payproductid", payproductid);
-        params.put("platid", "1");
-
-        loaderManager.loaderPostWithoutCheckJsonFormat(Config.ALI_PAY_URL, params);
+        loaderManager.loaderPostWithoutCheckJsonFormat(Config.ALI_PAY_URL, payParams(money, payproductid));
     }
 
     /**
@@ -141,10 +134,7 @@ public abstract class RechargeAbstractActivity extends BaseActivity implements W
             }
         });
 
-        Map<String, String> params = new HashMap<>();
-        params.put("timestamp", DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        params.put("total_amount", money);
-        putIdentity(params);
+        Map<String, String> params = payParams(money, payproductid);
         if (!TextUtils.isEmpty(couponid)) {
             if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY) {
                 params.put("c_applyid", couponid);
@@ -152,9 +142,6 @@ public abstract class RechargeAbstractActivity extends BaseActivity implements W
                 params.put("p_interviewapplyid", couponid);
             }
         }
-        params.put("payproductid", payproductid);
-        params.put("platid", "1");
-
         loaderManager.loaderPostWithoutCheckJsonFormat(Config.WECHAT_PAY_URL, params);
     }
 
@@ -183,7 +170,15 @@ public abstract class RechargeAbstractActivity extends BaseActivity implements W
         }
     }
 
-    private void putIdentity(Map<String, String> params) {
+    /**
+     * 两种支付下单共用的参数：时间、金额、付款人和商品
+     */
+    private Map<String, String> payParams(String money, String payproductid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("timestamp", DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        params.put("total_amount", money);
+        params.put("payproductid", payproductid);
+        params.put("platid", "1");
         if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY) {
             params.put("id", LoginDB.getInstance().getCompanyID());
             params.put("idtype", "company");
@@ -191,5 +186,6 @@ public abstract class RechargeAbstractActivity extends BaseActivity implements W
             params.put("id", LoginDB.getInstance().getPersonID());
             params.put("idtype", "person");
         }
+        return params;
     }
 }
