@@ -68,7 +68,6 @@ public abstract class AppTest {
 	/** Waits (in real time) for a toast that the app shows once a thread of its own has answered. */
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(toast()));
-		org.junit.Assert.assertEquals(text, toast());
 	}
 
 	/** Lets the app run until the condition holds (work on other threads included), at most 30 s of real time. */
@@ -81,6 +80,7 @@ public abstract class AppTest {
 				throw new IllegalStateException(e);
 			}
 		}
+		org.junit.Assert.assertTrue("still waiting after 30 s", done.getAsBoolean());
 	}
 
 	protected static String string(int id, Object... args) {

@@ -563,13 +563,13 @@ public class TaskTrackingNewActivity extends BaseActivity implements HeaderView.
                     PhotoUtils.saveFileThread(this, new File(FileUtils.FILE_TEMP, file1.getName()), str, Uri.fromFile(file1), new PhotoUtils.SaveCallback() {
                         @Override
                         public void getFile(File file) {
-                            // Runs on the save thread. The file list grows in completion order,
-                            // not selection order.
+                            // Runs on the save thread. The file list grows on the UI thread, in
+                            // completion order, not selection order.
                             tempFile = file;
-                            imagesFiles.add(file);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    imagesFiles.add(file);
                                     hideProgress();
                                     View view = View.inflate(TaskTrackingNewActivity.this, R.layout.view_task_tracking_image_cont, null);
                                     ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
