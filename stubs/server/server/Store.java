@@ -139,7 +139,8 @@ final class Store {
     final SecureRandom random = new SecureRandom();
     final Map<String, Object> data;
 
-    final Table users = new Table("userid", 1), persons = new Table("personid", 1), companies = new Table("companyid", 1);
+    // Company ids start at 2: chat id c1 is the system account.
+    final Table users = new Table("userid", 1), persons = new Table("personid", 1), companies = new Table("companyid", 2);
     final Table staff = new Table("staffid", 1), follows = new Table("followid", 1), invitations = new Table("invitationid", 1);
     final Table photos = new Table("photoid", 1), works = new Table("workid", 1), tempimgs = new Table("tempimgid", 1);
     final Table jobs = new Table("jobid", 1), questions = new Table("jobquestionid", 1), answers = new Table("answerid", 1);

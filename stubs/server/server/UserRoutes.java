@@ -2,6 +2,10 @@
 // feedback and reports (other/*), system notices (notice/*) and the partner link (coop/*).
 package server;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -371,7 +375,7 @@ final class UserRoutes {
         return who;
     }
 
-    /** Records who invited the new account; a company's invitee shows up in company/showinvitation. */
+    /** Records who invited the new account; a company's invitee shows up in company/showinvitation and c1 tells the company. */
     private static void invite(Store st, Row u, Row identity, Row inviter, String code) {
         u.set("campaign", code.equals("act201703") ? code : "");
         if (inviter == null) return;
@@ -381,6 +385,13 @@ final class UserRoutes {
             st.invitations.add(Store.row("companyid", inviter.s("companyid"), "personid", person ? identity.s("personid") : "",
                     "realname", identity.s("realname"), "avatar", identity.s("avatar"), "mobile", u.s("mobile"),
                     "regstatus", person ? "1" : "0", "status", "0", "createdAt", Store.now()));
+            // As the real backend does: the system account c1 tells the company, whose message list
+            // then shows the "同事邀请" row.
+            EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+            m.setFrom("c1");
+            m.setReceipt("c" + inviter.s("companyid"));
+            m.addBody(new TextMessageBody(identity.s("realname") + " 用您的邀请码注册了，请处理同事邀请"));
+            EMChatManager.getInstance().sendMessage(m, null);
         }
     }
 

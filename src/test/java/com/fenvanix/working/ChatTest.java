@@ -38,7 +38,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -386,9 +385,12 @@ public class ChatTest extends AppTest {
 				"budget", "6000", "number", "2", "jobdetail", "水电维修"));
 		invitee(company, "孙八");
 		Accounts.signIn(company, IDType.TYPE_COMPANY);
-		launch();
-		// No screen of the app starts the invitations page (its entry is unknown): it is opened as the manifest allows.
-		Activity invitations = Robolectric.buildActivity(HandleInvatationActivity.class).setup().get();
+		Activity main = launch();
+		click(main, R.id.rl_bottom_4);
+		click(main, R.id.rl_btn_msg);
+		clickText(main, string(R.string.handle_invitation_workmate));
+		Activity invitations = Screens.next(main);
+		assertEquals(HandleInvatationActivity.class, invitations.getClass());
 		Screens.settle(500);
 		assertTrue(Screens.texts(invitations).contains("孙八"));
 		clickText(invitations, "同意");

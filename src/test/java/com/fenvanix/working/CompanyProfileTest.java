@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenvanix.working.activity.CompanyHomeActivity;
@@ -26,13 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.Collections;
 
 /** Jobs 21–24: company profile. */
 public class CompanyProfileTest extends AppTest {
@@ -81,26 +79,18 @@ public class CompanyProfileTest extends AppTest {
 	}
 
 	/**
-	 * Opens the company home page from Me "preview". The stand-in answers within a millisecond, before
-	 * the page's first layout has made its info tab; on a phone the answers come after it, so they
-	 * are held back until the page has been laid out.
+	 * Opens the company home page from Me "preview". The stand-in answers the profile before the
+	 * page's first layout has made its info tab, as a fast network does.
 	 */
 	private Activity home(Activity main) {
 		click(views(main, R.id.preview).get(0));
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(CompanyHomeActivity.class.getName(), intent.getComponent().getClassName());
-		CountDownLatch laidOut = new CountDownLatch(1);
-		IApplication.appContext.getClient().interceptors().add(chain -> {
-			try {
-				laidOut.await(10, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			return chain.proceed(chain.request());
-		});
-		Activity home = Robolectric.buildActivity(CompanyHomeActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		laidOut.countDown();
+		int asked = Collections.frequency(backend.routes(), "company/profile");
+		ActivityController<CompanyHomeActivity> page = Robolectric.buildActivity(CompanyHomeActivity.class, intent).create();
+		waitFor(() -> Collections.frequency(backend.routes(), "company/profile") > asked);
+		Screens.settle(500);
+		Activity home = page.start().postCreate(null).resume().visible().get();
 		Screens.settle(500);
 		return home;
 	}

@@ -133,8 +133,11 @@ public class PersonProfileTest extends AppTest {
 	@Test
 	public void job17_addsEditsAndDeletesAWork() throws Exception {
 		Activity main = meTab("钱七");
-		click(main, R.id.create_work);
-		Activity work = Screens.next(main);
+		click(views(main, R.id.img_avatar).get(0));
+		Activity edit = Screens.next(main);
+		Screens.settle(500);
+		click(edit, R.id.img_add_work);
+		Activity work = Screens.next(edit);
 		click(work, R.id.ll_header_right);
 		assertEquals(string(R.string.ple_input_work_name), toast());
 		type(work, R.id.et_name, "咖啡店海报");
@@ -145,14 +148,11 @@ public class PersonProfileTest extends AppTest {
 		until(() -> backend.routes().contains("person/uploadworkphoto"));
 		type(work, R.id.work_desc, "为街角咖啡店设计的海报");
 		click(work, R.id.ll_header_right);
-		assertTrue(work.isFinishing());
+		returnTo(edit, work);
 		JsonObject w = profile().getAsJsonArray("works").get(0).getAsJsonObject();
 		assertEquals("咖啡店海报", w.get("title").getAsString());
 		assertEquals(1, w.getAsJsonArray("work_photos").size());
 
-		click(views(main, R.id.img_avatar).get(0));
-		Activity edit = Screens.next(main);
-		Screens.settle(500);
 		View row = row(edit, R.id.list_view, 0);
 		assertEquals("咖啡店海报", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		click(row.findViewById(R.id.tv_edit));
@@ -162,6 +162,7 @@ public class PersonProfileTest extends AppTest {
 		returnTo(edit, change);
 		row = row(edit, R.id.list_view, 0);
 		assertEquals("咖啡店海报二版", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(1, profile().getAsJsonArray("works").size());
 		assertEquals("咖啡店海报二版", profile().getAsJsonArray("works").get(0).getAsJsonObject().get("title").getAsString());
 		click(row.findViewById(R.id.tv_del));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.info_bar_btn2));
@@ -212,10 +213,13 @@ public class PersonProfileTest extends AppTest {
 		assertTrue(backend.routes().contains("person/rankprivilege"));
 		click(points, R.id.tv_goto);
 		assertEquals("com.fenvanix.working.activity.EditPersonActivity", shadowOf(points).getNextStartedActivity().getComponent().getClassName());
+		click(points, R.id.img_level_2);
+		Activity privilege = Screens.next(points);
+		assertEquals(string(R.string.level_2_1), ((TextView) privilege.findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test
-	public void job20_showsAndCopiesMyInviteCode() {
+	public void job20_showsAndCopiesMyInviteCodeAsPersonAndAsCompany() {
 		Activity main = meTab("吴十");
 		String code = String.valueOf(Integer.parseInt(personId()) + 10000);
 		click(main, R.id.invate);
@@ -228,6 +232,18 @@ public class PersonProfileTest extends AppTest {
 		click(invite, R.id.btn_share_code);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.share_wx_pyq));
 		assertEquals(string(R.string.no_wechat), toast());
+
+		// In company mode the page shows, and the QR copies, the company's code.
+		JsonObject company = Accounts.registerCompany(backend, Accounts.mobile(), "吴记装修");
+		Accounts.signIn(company, IDType.TYPE_COMPANY);
+		main = launch();
+		click(main, R.id.rl_bottom_5);
+		click(main, R.id.invate);
+		invite = Screens.next(main);
+		code = "0" + (Integer.parseInt(Accounts.id(company, "company")) + 10000);
+		assertTrue(((TextView) invite.findViewById(R.id.tv_invation_code)).getText().toString().endsWith(code));
+		click(invite, R.id.image_er_wei_ma);
+		assertTrue(clipboard.getText().toString().endsWith(code));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -100,7 +100,8 @@ public class InvationActivity extends BaseActivity implements
 				//复制文字到剪贴板
 				ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(getString(R.string.Invation_text_1)+ getString(R.string.Invation_text_2) + "\n" +getString(R.string.Invation_text_3)
-						+ (Integer.valueOf(LoginDB.getInstance().getPersonID()) + 10000));
+						+ (Config.getLastLoginStatus() == IDType.TYPE_COMPANY ? "0" + (Integer.valueOf(LoginDB.getInstance().getCompanyID()) + 10000)
+						: String.valueOf(Integer.valueOf(LoginDB.getInstance().getPersonID()) + 10000)));
 				showToast(R.string.copy_ok);
 			}
 		}

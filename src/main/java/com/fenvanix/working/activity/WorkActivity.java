@@ -48,7 +48,7 @@ public class WorkActivity extends BaseActivity implements HeaderView.HeaderCallb
 
     private WorksBean worksBean;
     private JobTypePicker jobTypePicker;
-    private String jobTypeId;
+    private String jobTypeId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

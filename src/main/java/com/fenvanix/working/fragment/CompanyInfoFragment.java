@@ -60,6 +60,9 @@ public class CompanyInfoFragment extends BaseScrollFragment implements View.OnCl
                 startActivity(intent);
             }
         });
+        if (model != null) {
+            setModel(model);
+        }
         return view;
     }
 

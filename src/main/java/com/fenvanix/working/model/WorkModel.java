@@ -119,6 +119,7 @@ public class WorkModel implements LoaderManager.LoaderCallback {
                 Log.e("作品", " save " + data);
                 try {
                     JSONArray jsonArray = new JSONObject(data).getJSONObject("body").getJSONArray("photoinfo");
+                    worksBean.setWorkid(new JSONObject(data).getJSONObject("body").getString("workid"));
                     List<PhotoBean> list = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         PhotoBean p = new PhotoBean();

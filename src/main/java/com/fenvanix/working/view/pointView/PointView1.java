@@ -17,6 +17,7 @@ import com.fenvanix.working.activity.CheckPersonAccountActivity;
 import com.fenvanix.working.activity.EditCompanyBaseActivity;
 import com.fenvanix.working.activity.EditPersonActivity;
 import com.fenvanix.working.activity.PointActivity;
+import com.fenvanix.working.activity.PrivilegeDetailsActivity;
 import com.fenvanix.working.activity.WorkActivity;
 import com.fenvanix.working.bean.PointBean;
 import com.fenvanix.working.config.Config;
@@ -62,6 +63,16 @@ public class PointView1 implements View.OnClickListener {
         imgLevel2 = (ImageView) view.findViewById(R.id.img_level_2);
         imgLevel3 = (ImageView) view.findViewById(R.id.img_level_3);
         imgLevel4 = (ImageView) view.findViewById(R.id.img_level_4);
+        ImageView[] levels = {imgLevel1, imgLevel2, imgLevel3, imgLevel4};
+        for (int i = 0; i < levels.length; i++) {
+            final String level = (i + 1) + "1";
+            levels[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, PrivilegeDetailsActivity.class).putExtra("level", level));
+                }
+            });
+        }
 
         rlNewTask1 = (RelativeLayout) view.findViewById(R.id.rl_new_task_1);
         rlNewTask2 = (RelativeLayout) view.findViewById(R.id.rl_new_task_2);

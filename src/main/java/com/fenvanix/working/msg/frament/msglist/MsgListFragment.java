@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.fenvanix.working.R;
 import com.fenvanix.working.activity.CompanyHomeActivity;
+import com.fenvanix.working.activity.HandleInvatationActivity;
 import com.fenvanix.working.activity.PersonHomeActivity;
 import com.fenvanix.working.bean.ChatBean;
 import com.fenvanix.working.bean.UserFullBean;
@@ -35,7 +36,7 @@ import java.util.List;
 
 /**
  * 消息页"消息"标签：同事、老板、群聊和系统账号的会话（RelationUtil 排好序的第二组），最新的在前。
- * 点会话进入聊天，点头像看对方主页。每次刷新后把未读数（免打扰的除外）交给 BubbleCallback。
+ * 点会话进入聊天（系统账号的会话进入同事邀请），点头像看对方主页。每次刷新后把未读数（免打扰的除外）交给 BubbleCallback。
  */
 public class MsgListFragment extends BaseFragment implements AdapterView.OnItemClickListener,
         ChatAllHistoryAdapter.ImgOnClickListener {
@@ -153,6 +154,10 @@ public class MsgListFragment extends BaseFragment implements AdapterView.OnItemC
         if (conversation == null) {
             return;
         }
+        if ("c1".equals(conversation.getUserName()) || "yqgadmin01".equals(conversation.getUserName())) {
+            startActivity(new Intent(getActivity(), HandleInvatationActivity.class));
+            return;
+        }
         Intent intent = new Intent(getActivity(), ChatActivity.class);
         ChatBean chatBean = new ChatBean();
         chatBean.setHxID(conversation.getUserName());
@@ -171,7 +176,7 @@ public class MsgListFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     /**
-     * 点头像：个人看个人主页，公司看公司主页；群聊和系统账号直接进聊天
+     * 点头像：个人看个人主页，公司看公司主页；群聊和系统账号同点会话
      */
     @Override
     public void imgOnclickCallback(EMConversation conversation) {
