@@ -292,13 +292,19 @@ final class DidiRoutes {
 
     /** A chat message from the system account c1 to a user ("p12"/"c5") with the event's code and fields. */
     static void tell(String to, String code, String... fields) {
-        EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
-        m.setFrom("c1");
-        m.setReceipt(to);
-        m.addBody(new TextMessageBody(code));
+        EMMessage m = fromSystem(to, code);
         m.setAttribute("code", code);
         for (int i = 0; i + 1 < fields.length; i += 2) m.setAttribute(fields[i], fields[i + 1]);
         EMChatManager.getInstance().sendMessage(m, null);
+    }
+
+    /** A text message from the system account c1 to a user, not yet sent. */
+    static EMMessage fromSystem(String to, String text) {
+        EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        m.setFrom("c1");
+        m.setReceipt(to);
+        m.addBody(new TextMessageBody(text));
+        return m;
     }
 
     /**

@@ -3,8 +3,6 @@
 package server;
 
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -387,11 +385,8 @@ final class UserRoutes {
                     "regstatus", person ? "1" : "0", "status", "0", "createdAt", Store.now()));
             // As the real backend does: the system account c1 tells the company, whose message list
             // then shows the "同事邀请" row.
-            EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
-            m.setFrom("c1");
-            m.setReceipt("c" + inviter.s("companyid"));
-            m.addBody(new TextMessageBody(identity.s("realname") + " 用您的邀请码注册了，请处理同事邀请"));
-            EMChatManager.getInstance().sendMessage(m, null);
+            EMChatManager.getInstance().sendMessage(DidiRoutes.fromSystem("c" + inviter.s("companyid"),
+                    identity.s("realname") + " 用您的邀请码注册了，请处理同事邀请"), null);
         }
     }
 

@@ -118,8 +118,9 @@ public class WorkModel implements LoaderManager.LoaderCallback {
             case "http://api.service.example/index.php?r=person/savework":
                 Log.e("作品", " save " + data);
                 try {
-                    JSONArray jsonArray = new JSONObject(data).getJSONObject("body").getJSONArray("photoinfo");
-                    worksBean.setWorkid(new JSONObject(data).getJSONObject("body").getString("workid"));
+                    JSONObject body = new JSONObject(data).getJSONObject("body");
+                    JSONArray jsonArray = body.getJSONArray("photoinfo");
+                    worksBean.setWorkid(body.getString("workid"));
                     List<PhotoBean> list = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         PhotoBean p = new PhotoBean();
