@@ -7,6 +7,7 @@ import static com.fenvanix.working.PersonProfileTest.returnTo;
 import static com.fenvanix.working.PersonProfileTest.until;
 import static com.fenvanix.working.PersonProfileTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,12 @@ public class CompanyProfileTest extends AppTest {
 		Screens.settle(500);
 		assertTrue(check.isFinishing());
 		assertEquals("100", ask("company/getmemberlevel").get("isvalid").getAsString());
+		type(safe, R.id.et_account_name, "林记设计");
+		click(safe, R.id.ll_header_right);
+		Screens.settle(500);
+		assertEquals(string(R.string.load_err_and_try_again), toast());
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(safe.isFinishing());
 
 		click(views(main, R.id.edit).get(0));
 		Activity edit = Screens.next(main);

@@ -193,6 +193,7 @@ public class AccountAndSafeCompanyActivity extends BaseActivity implements Heade
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                onLoadError(method, 0, e.getMessage());
             }
             // Runs even after a parse failure, so the spinner from getInfo is always cleared here.
             hideProgress();
@@ -225,6 +226,7 @@ public class AccountAndSafeCompanyActivity extends BaseActivity implements Heade
 
                     @Override
                     public void onLoginHxErr() {
+                        hideProgress();
                         showToast(R.string.login_fail);
                     }
                 });
@@ -259,6 +261,14 @@ public class AccountAndSafeCompanyActivity extends BaseActivity implements Heade
                     }
                 });
 
+                break;
+            case "https://api.workapp.example/index.php?r=company/editbase":
+                hideProgress();
+                showToast(R.string.load_err_and_try_again);
+                break;
+            case "https://api.workapp.example/index.php?r=user/loginapp":
+                hideProgress();
+                showToast(R.string.login_fail);
                 break;
         }
     }
