@@ -219,7 +219,9 @@ public class AccountAndSafePersonActivity extends BaseActivity implements InfoBa
                         @Override
                         public void run() {
                             long time = Long.valueOf(birthday) * 1000;
-                            tvAccountBirth.setText(DateUtils.getTimeString(time, "yyyy-MM-dd"));
+                            if (time != 0) {
+                                tvAccountBirth.setText(DateUtils.getTimeString(time, "yyyy-MM-dd"));
+                            }
                             personName.setText(realname);
 
                             if(TextUtils.equals("1", sex)) {
@@ -254,6 +256,16 @@ public class AccountAndSafePersonActivity extends BaseActivity implements InfoBa
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            String mes = getString(R.string.load_err_and_try_again);
+                            String left = getString(R.string.cancel);
+                            String right = getString(R.string.ok);
+                            infoBar.init("", mes, left, right);
+                            infoBar.show(fragmentManager, "");
+                        }
+                    });
                 }
                 hideProgress();
                 break;
@@ -281,6 +293,7 @@ public class AccountAndSafePersonActivity extends BaseActivity implements InfoBa
                     @Override
                     public void onLoginHxErr() {
                         showToast(R.string.login_fail);
+                        hideProgress();
                     }
                 }).loginHX(hxid, hxPassword);
                 break;
@@ -305,6 +318,12 @@ public class AccountAndSafePersonActivity extends BaseActivity implements InfoBa
             case "http://api.jobs.example/index.php?r=company/editbase":
                 flag = 1;
                 break;
+            case "http://api.jobs.example/index.php?r=user/loginapp":
+                flag = 2;
+                break;
+            case "http://api.jobs.example/index.php?r=person/editbase":
+                flag = 3;
+                break;
         }
         switch (flag) {
             case 0:
@@ -320,6 +339,24 @@ public class AccountAndSafePersonActivity extends BaseActivity implements InfoBa
                 });
                 break;
             case 1:
+                break;
+            case 2:
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgress();
+                        showToast(R.string.login_fail);
+                    }
+                });
+                break;
+            case 3:
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgress();
+                        showToast(R.string.load_err_and_try_again);
+                    }
+                });
                 break;
         }
     }
