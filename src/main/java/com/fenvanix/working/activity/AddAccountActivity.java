@@ -45,6 +45,9 @@ public class AddAccountActivity extends BaseActivity{
     protected void initView(View rootView) {
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.container) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
 
         if(getIntent().getIntExtra("type",0) == 1) {
