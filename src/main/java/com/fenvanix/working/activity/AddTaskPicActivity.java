@@ -112,6 +112,7 @@ public class AddTaskPicActivity extends BaseActivity implements HeaderView.Heade
                 if (tempFile != null) {
                     fileMap.put("tupian", tempFile);
                     loaderManager.loaderPostFile("http://api.jobs.example/index.php?r=task/addtaskprogress", map, fileMap);
+                    showProgress(R.string.loading_upload_pic);
                     return;
                 }
                 loaderManager.loaderPost("http://api.jobs.example/index.php?r=task/addtaskprogress", map);
@@ -127,6 +128,7 @@ public class AddTaskPicActivity extends BaseActivity implements HeaderView.Heade
             FileUtils.init(this);
             showProgress(R.string.on_loading);
             String path = (String) ((ArrayList) data.getSerializableExtra("outputList")).get(0);
+            File file = new File(path);
             // 图片后缀统一为小写
             if (path.endsWith(".JPEG")) {
                 path = path.replace(".JPEG", ".jpeg");
@@ -137,8 +139,7 @@ public class AddTaskPicActivity extends BaseActivity implements HeaderView.Heade
             if (path.endsWith(".PNG")) {
                 path = path.replace(".PNG", ".png");
             }
-            File file = new File(path);
-            PhotoUtils.saveFileOnNewThread(this, new File(FileUtils.FILE_TEMP, file.getName()), Uri.fromFile(file),
+            PhotoUtils.saveFileOnNewThread(this, new File(FileUtils.FILE_TEMP, new File(path).getName()), Uri.fromFile(file),
                     new PhotoUtils.SaveCallback() {
                         @Override
                         public void getFile(File savedFile) {
