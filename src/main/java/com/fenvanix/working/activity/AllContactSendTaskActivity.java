@@ -359,6 +359,7 @@ public class AllContactSendTaskActivity extends BaseActivity implements DataCall
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(R.string.create_err);
                 }
             }
         });
@@ -395,6 +396,13 @@ public class AllContactSendTaskActivity extends BaseActivity implements DataCall
 
     @Override
     public void onLoadToken(String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                showToast(R.string.create_err);
+            }
+        });
 
     }
 }
