@@ -264,8 +264,8 @@ public class BaseActivity extends AppCompatActivity {
 				pg.show();
 			}
 		}
-		// Timeouts from earlier calls stay queued, so the first one to fire hides whatever dialog
-		// is showing at that time.
+		// Timeouts from earlier calls are dropped, so only this call's timeout can hide the dialog.
+		handler.removeCallbacksAndMessages(null);
 		if (isShort) {
 			handler.sendEmptyMessageDelayed(0, 15 * 1000);
 		} else {
