@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.fenvanix.working.R;
 import com.fenvanix.working.adapter.BlackAdapter;
@@ -121,6 +122,15 @@ public class BlackListActivity extends BaseActivity implements HeaderView.Header
 
                             } catch (EaseMobException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        hideProgress();
+                                        Toast.makeText(BlackListActivity.this, "删除失败",
+                                                Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     }).start();
