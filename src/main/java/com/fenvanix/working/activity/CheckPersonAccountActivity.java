@@ -148,7 +148,7 @@ public class CheckPersonAccountActivity extends BaseActivity implements View.OnC
                 ivPicLeft.setImageResource(R.drawable.ic_id_card_1);
                 File file = new File(path);
                 file1 = new File(FileUtils.FILE_TEMP, file.getName());
-                PhotoUtils.saveFileOnNewThread(CheckPersonAccountActivity.this, file1, Uri.fromFile(file), new PhotoUtils.SaveCallback() {
+                PhotoUtils.saveFileOnNewThread(CheckPersonAccountActivity.this, file1, Uri.fromFile(new File(pathList.get(0))), new PhotoUtils.SaveCallback() {
                     @Override
                     public void getFile(File file) {
                         runOnUiThread(new Runnable() {
@@ -163,7 +163,7 @@ public class CheckPersonAccountActivity extends BaseActivity implements View.OnC
                 ivPicRight.setImageResource(R.drawable.ic_id_card_2);
                 File file = new File(path);
                 file2 = new File(FileUtils.FILE_TEMP, file.getName());
-                PhotoUtils.saveFileOnNewThread(CheckPersonAccountActivity.this, file2, Uri.fromFile(new File(path)), new PhotoUtils.SaveCallback() {
+                PhotoUtils.saveFileOnNewThread(CheckPersonAccountActivity.this, file2, Uri.fromFile(new File(pathList.get(0))), new PhotoUtils.SaveCallback() {
                     @Override
                     public void getFile(File file) {
                         runOnUiThread(new Runnable() {
@@ -316,8 +316,10 @@ public class CheckPersonAccountActivity extends BaseActivity implements View.OnC
                     hideProgress();
                 }
             });
-        else
+        else {
             ivPicLeft.setImageResource(R.drawable.ic_id_card_1);
+            hideProgress();
+        }
     }
 
     /**
@@ -332,8 +334,10 @@ public class CheckPersonAccountActivity extends BaseActivity implements View.OnC
                     hideProgress();
                 }
             });
-        else
+        else {
             ivPicRight.setImageResource(R.drawable.ic_id_card_2);
+            hideProgress();
+        }
     }
 
     private void saveStatus() {
