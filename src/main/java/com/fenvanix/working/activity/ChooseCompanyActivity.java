@@ -161,7 +161,7 @@ public class ChooseCompanyActivity extends BaseActivity implements HeaderView.He
     }
 
     private void refresh() {
-        model.setKeywords("");
+        model.setKeywords(etSearch.getText().toString());
         model.updatePersonContacts();
     }
 
