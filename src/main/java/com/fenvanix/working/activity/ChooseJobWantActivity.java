@@ -103,16 +103,16 @@ public class ChooseJobWantActivity extends BaseActivity implements HeaderView.He
                 childtextView.setText(bean1.getJobTypeName());
                 childtextView.setOnClickListener(new MyClickListener(bean1));                flowLayout.addView(inflate);
                 for (int j = 0; j < strings.length; j++) {
-                    // This item is matched against the fixed ID "15", and the chip and tag use
+                    // This item is matched against the parent's own ID, and the chip and tag use
                     // that same value.
-                    if (TextUtils.equals(strings[j],"15")) {
+                    if (TextUtils.equals(strings[j],bean1.getJobTypeID())) {
                             childtextView.setBackgroundResource(R.drawable.flag_06);
                             childtextView.setTextColor(ContextCompat.getColor(ChooseJobWantActivity.this, R.color.blue));
                         View inflate3 = View.inflate(this, R.layout.item_choose_job_want_textview3, null);
-                        TextView tv = (TextView) inflate3.findViewById(R.id.textview);                        tv.setText("其他  x");
-                        inflate3.setTag("15");
+                        TextView tv = (TextView) inflate3.findViewById(R.id.textview);                        tv.setText(bean1.getJobTypeName() + "  x");
+                        inflate3.setTag(bean1.getJobTypeID());
                         mFlowLayout.addView(inflate3);
-                        childtextView.setTag("15");
+                        childtextView.setTag(bean1.getJobTypeID());
                         textViews.add(childtextView);                        jobTypeBeen.add(bean1);
                         updataListener();
                     }
