@@ -43,7 +43,7 @@ public class ChooseJobWantNewActivity extends BaseActivity implements HeaderView
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_choose_job_want, null);
+        view = LayoutInflater.from(this).inflate(R.layout.activity_choose_job_want, null);
         setContentView(view);
         String str = getIntent().getStringExtra("jobid");
         if (!TextUtils.isEmpty(str)) {
@@ -102,15 +102,15 @@ public class ChooseJobWantNewActivity extends BaseActivity implements HeaderView
                 textview.setOnClickListener(new MyClickListener(jobTypeBean1));
                 flowLayout.addView(view2);
                 for (int i = 0; i < strings.length; i++) {
-                    if (TextUtils.equals(strings[i], "15")) {
+                    if (TextUtils.equals(strings[i], jobTypeBean1.getJobTypeID())) {
                         textview.setBackgroundResource(R.drawable.flag_06);
                         textview.setTextColor(ContextCompat.getColor(this, R.color.blue));
                         View view3 = View.inflate(this, R.layout.item_choose_job_want_textview3, null);
                         TextView textview2 = (TextView) view3.findViewById(R.id.textview);
-                        textview2.setText("其他" + "  x");
-                        view3.setTag("15");
+                        textview2.setText(jobTypeBean1.getJobTypeName() + "  x");
+                        view3.setTag(jobTypeBean1.getJobTypeID());
                         mFlowLayout.addView(view3);
-                        textview.setTag("15");
+                        textview.setTag(jobTypeBean1.getJobTypeID());
                         textViews.add(textview);
                         jobTypeBeen.add(jobTypeBean1);
                         updataListener();
