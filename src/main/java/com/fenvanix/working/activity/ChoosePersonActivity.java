@@ -277,6 +277,13 @@ public class ChoosePersonActivity extends BaseActivity implements HeaderView.Hea
 
     @Override
     public void onLoadToken(String url) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                showToast(R.string.create_err);
+            }
+        });
     }
 
     @Override
@@ -297,6 +304,7 @@ public class ChoosePersonActivity extends BaseActivity implements HeaderView.Hea
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast(R.string.create_err);
                         }
                     }
                 });
