@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.fenvanix.working.R;
 import com.fenvanix.working.db.LoginDB;
@@ -197,8 +198,14 @@ public class CompanyCoverActivity extends BaseActivity implements DataCallback, 
     }
 
     @Override
-    public void onDataFail(String url, String msg) {
-
+    public void onDataFail(String url, final String msg) {
+        CompanyCoverActivity.this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CompanyCoverActivity.this.hideProgress();
+                Toast.makeText(CompanyCoverActivity.this, TextUtils.isEmpty(msg) ? getString(R.string.connection_failed_try_again) : msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
@@ -234,7 +241,7 @@ public class CompanyCoverActivity extends BaseActivity implements DataCallback, 
         if (requestCode == 66 && resultCode == RESULT_OK) {
             images = (ArrayList<String>) data.getSerializableExtra("outputList");
             PhotoUtils.openPhotoCrop(this, Uri.fromFile(new File(images.get(0))));
-        } else if (requestCode == 203 && resultCode == RESULT_OK) {
+        } else if (requestCode == 203 && (resultCode == RESULT_OK || resultCode == 204)) {
             if (resultCode == 204) {
                 showToast(R.string.unable_to_parse_the_picture);
                 return;
