@@ -372,6 +372,7 @@ public class CompanyHomeActivity extends BaseActivity implements DataCallback, V
                 // because MyHeadPicAdapter builds its views only in its constructor.
                 coverImgs = data.getStringArrayListExtra("list");
                 vpImage.setAdapter(new MyHeadPicAdapter(this));
+                pageIndex.setText("1" + "/" + coverImgs.size());
             }
         }
     }
