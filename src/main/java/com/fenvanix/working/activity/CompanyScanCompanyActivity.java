@@ -258,6 +258,12 @@ public class CompanyScanCompanyActivity extends BaseActivity
         outState.putStringArrayList("list",list);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("list",list);
+    }
+
 
     @Override
     public void onRefresh() {
