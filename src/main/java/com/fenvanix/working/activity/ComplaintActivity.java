@@ -202,21 +202,24 @@ public class ComplaintActivity extends BaseActivity
                 if (resultCode == RESULT_OK) {
                     //获取选择器返回的数据
                     showProgress(R.string.uploading, 25);
-                    // Only the first chosen path is used. An uppercase extension is lowercased,
-                    // e.g. "a.JPG" becomes "a.jpg". The progress started here is hidden when the
+                    // Only the first chosen path is used. An uppercase extension is lowercased when
+                    // such a file exists, e.g. "a.JPG" becomes "a.jpg". The progress started here is hidden when the
                     // thumbnail draws or the upload fails.
                     ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
                     String imgUrl = images.get(0);// 处理单张图片
                     if (imgUrl.endsWith(".JPEG")) {
-                        imgUrl = imgUrl.replace(".JPEG", ".jpeg");
+                        imgUrl = imgUrl.substring(0, imgUrl.length() - 5) + ".jpeg";
                     }
                     if (imgUrl.endsWith(".JPG")) {
-                        imgUrl = imgUrl.replace(".JPG", ".jpg");
+                        imgUrl = imgUrl.substring(0, imgUrl.length() - 4) + ".jpg";
                     }
                     if (imgUrl.endsWith(".PNG")) {
-                        imgUrl = imgUrl.replace(".PNG", ".png");
+                        imgUrl = imgUrl.substring(0, imgUrl.length() - 4) + ".png";
                     }
                     File file = new File(imgUrl);
+                    if (!file.exists()) {
+                        file = new File(images.get(0));
+                    }
                     uploadPic(file);
                 }
                 break;
