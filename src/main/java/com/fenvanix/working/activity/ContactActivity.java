@@ -28,13 +28,13 @@ public class ContactActivity extends BaseActivity{
             Bundle bundle = new Bundle();
             bundle.putString("title",getIntent().getStringExtra("title"));
             fragment.setArguments(bundle);
-            if(!fragment.isAdded()){
+            if(savedInstanceState == null && !fragment.isAdded()){
                 // commitAllowingStateLoss lets the add proceed even after state was saved.
                 manager.beginTransaction().add(R.id.fr_contain,fragment).commitAllowingStateLoss();
             }
         }else {
             PersonContactFragment fragment = new PersonContactFragment();
-            if(!fragment.isAdded()){
+            if(savedInstanceState == null && !fragment.isAdded()){
                 manager.beginTransaction().add(R.id.fr_contain,fragment).commitAllowingStateLoss();
             }
         }
