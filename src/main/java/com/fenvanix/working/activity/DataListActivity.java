@@ -33,6 +33,7 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
     private LinearLayout llFrame;
 
     private ProgressDialog progressDialog;
+    private boolean tradeLoaded = false;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -84,8 +85,9 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
             case 2008:
                 tvTitle.setText(R.string.vocation);
                 dataList = CommonDB.getInstance(this).getTradeMap();
-                if (dataList == null || dataList.size() == 0){
+                if ((dataList == null || dataList.size() == 0) && !tradeLoaded){
                     updateListTrade();
+                    return;
                 }
                 break;
             case 12:
@@ -150,6 +152,7 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
                   @Override
                   public void run() {
                       CommonDB.getInstance(DataListActivity.this).updateTB_TRADE(data);
+                      tradeLoaded = true;
                       initData();
                       hideProgress();
                   }
