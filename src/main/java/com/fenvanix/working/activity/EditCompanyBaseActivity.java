@@ -279,9 +279,16 @@ public class EditCompanyBaseActivity extends BaseActivity implements HeaderView.
                         || TextUtils.equals("3001", code)) {
                     editBase = true;
                     saveSuccess();
+                    return;
                 }
                 break;
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgress();
+            }
+        });
     }
 
     @Override
@@ -301,7 +308,7 @@ public class EditCompanyBaseActivity extends BaseActivity implements HeaderView.
             images = (ArrayList<String>) data.getSerializableExtra("outputList");
             //启动裁剪
             PhotoUtils.openPhotoCrop(this, Uri.fromFile(new File(images.get(0))));
-        } else if (requestCode == 203 && resultCode == RESULT_OK) {
+        } else if (requestCode == 203 && (resultCode == RESULT_OK || resultCode == 204)) {
             if (resultCode == 204) {
                 //图片解析错误
                 showToast(R.string.unable_to_parse_the_picture);
@@ -346,7 +353,7 @@ public class EditCompanyBaseActivity extends BaseActivity implements HeaderView.
             public void afterTextChanged(Editable s) {
                 // afterTextChanged writes the final count, e.g. 12 characters gives "12/500",
                 // replacing the pre-edit count set in beforeTextChanged.
-                if (s.toString().length() == 50) {
+                if (s.toString().length() >= 500) {
                     tvNum.setTextColor(getResources().getColor(R.color.red));
                 } else {
                     tvNum.setTextColor(getResources().getColor(R.color.fontColorBlack9));
