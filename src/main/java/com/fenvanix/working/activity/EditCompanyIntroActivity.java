@@ -92,8 +92,11 @@ public class EditCompanyIntroActivity extends BaseActivity implements HeaderView
         }
         // The local copy is updated and saved only after the server accepts it, so the cached
         // profile matches what was uploaded.
-        model.getCompanyInfoBean().setCompanyintro(introduction);
-        model.save();
+        CompanyInfoBean companyInfoBean = model.getCompanyInfoBean();
+        if (companyInfoBean != null) {
+            companyInfoBean.setCompanyintro(introduction);
+            model.save();
+        }
 
         runOnUiThread(new Runnable() {
             @Override
