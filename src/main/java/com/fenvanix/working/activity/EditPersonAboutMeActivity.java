@@ -61,7 +61,7 @@ public class EditPersonAboutMeActivity extends BaseActivity implements HeaderVie
             @Override
             public void afterTextChanged(Editable s) {
                 // The counter shows the current length over 500, e.g. "37/500".
-                if (s.toString().length() == 50) {
+                if (s.toString().length() >= 500) {
                     tvNum.setTextColor(getResources().getColor(R.color.red));
                 } else {
                     tvNum.setTextColor(getResources().getColor(R.color.fontColorGray));
