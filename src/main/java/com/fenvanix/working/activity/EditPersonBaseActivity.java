@@ -302,13 +302,20 @@ public class EditPersonBaseActivity extends BaseActivity implements HeaderView.H
         switch (span) {
             case "http://api.worksite.example/index.php?r=person/editinfov1":
                 // For editinfov1, error "2001" counts as done, so the save still completes. Other
-                // errors leave the save waiting.
+                // errors hide the progress below.
                 if (TextUtils.equals("2001", error)) {
                     editInfo = true;
                     saveSuccess();
+                    return;
                 }
                 break;
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgress();
+            }
+        });
     }
 
     @Override
@@ -321,7 +328,7 @@ public class EditPersonBaseActivity extends BaseActivity implements HeaderView.H
             PhotoUtils.openPhotoCrop(this, Uri.fromFile(new File(images.get(0))));
         }
         //裁剪头像
-        else if (requestCode == 203 && resultCode == RESULT_OK) {
+        else if (requestCode == 203 && (resultCode == RESULT_OK || resultCode == 204)) {
             if (resultCode == 204) {
                 showToast(R.string.unable_to_parse_the_picture);
                 return;
