@@ -128,6 +128,7 @@ public class GuideActivity extends Activity implements LoaderManager.LoaderCallb
     }
 
     private void openIntro() {
+        handler.removeMessages(0);
         startActivity(new Intent(GuideActivity.this, IntroActivity.class));
         GuideActivity.this.finish();
     }
@@ -163,9 +164,16 @@ public class GuideActivity extends Activity implements LoaderManager.LoaderCallb
                             } else {
                                 GeTuiSPUtils.setBoolean(GuideActivity.this, "activiting", false);
                             }
-                            goNext(activiting);
+                            if (handler.hasMessages(0)) {
+                                handler.removeMessages(0);
+                                goNext(activiting);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (handler.hasMessages(0)) {
+                                handler.removeMessages(0);
+                                goNext(false);
+                            }
                         }
                     }
                 });
