@@ -263,7 +263,8 @@ public class IntroActivity extends BaseActivity implements LoaderManager.LoaderC
 			showToast(error);
 		else
 			showToast(R.string.check_net);
-		checkTime();
+		if (url.equals("http://api.worksite.example/index.php?r=user/loginappbytoken"))
+			checkTime();
 	}
 
 	/**
@@ -282,11 +283,11 @@ public class IntroActivity extends BaseActivity implements LoaderManager.LoaderC
 
 	/** 检测时间 */
 	private void checkTime() {
-		time = System.currentTimeMillis() - time;
-		if (time > 1500)
+		long elapsed = System.currentTimeMillis() - time;
+		if (elapsed > 1500)
 			handler.sendEmptyMessage(2);
 		else
-			handler.sendEmptyMessageDelayed(2, (long) (1500 - time));
+			handler.sendEmptyMessageDelayed(2, (long) (1500 - elapsed));
 	}
 
 	/**
