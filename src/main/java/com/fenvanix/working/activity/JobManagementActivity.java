@@ -56,7 +56,9 @@ public class JobManagementActivity extends TabViewPagerAbstractActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 				for (BaseFragment listView : listViews) {
-					((JobSearchManagementFragment) listView).refresh();
+					if (listView instanceof JobSearchManagementFragment) {
+						((JobSearchManagementFragment) listView).refresh();
+					}
 				}
 		}
 	}
