@@ -285,7 +285,7 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
             cityName = cityBean.getRegionname();
         }
         String trade = companyBean.getTrade(this);
-        if (TextUtils.isEmpty(trade)) {
+        if (TextUtils.isEmpty(cityName)) {
             tvLocation.setText(R.string.unknow_address);
         } else {
             tvLocation.setText(cityName);
@@ -351,6 +351,8 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
 
         if (jobQuestionAndAnswerBeen.size() == 0) {
             llQuestion.setVisibility(View.GONE);
+        } else {
+            llQuestion.setVisibility(View.VISIBLE);
         }
 
         if (TextUtils.equals("no", model.getIsAnswerd())) {
@@ -404,7 +406,8 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
                 tvPrivateMsg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!ProfileDB.getInstance(JobsDetailPersonalActivity.this).getPersonPrivilege(LoginDB.getInstance().getPersonID()).contains("apply privilege")) {
+                        String privilege = ProfileDB.getInstance(JobsDetailPersonalActivity.this).getPersonPrivilege(LoginDB.getInstance().getPersonID());
+                        if (privilege == null || !privilege.contains("apply privilege")) {
                             showLevelTooLow();
                             return;
                         }
@@ -560,7 +563,8 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
             case R.id.tv_job_apply:
                 if (checkLogin())
                     break;
-                if (!ProfileDB.getInstance(JobsDetailPersonalActivity.this).getPersonPrivilege(LoginDB.getInstance().getPersonID()).contains("apply privilege")) {
+                String applyPrivilege = ProfileDB.getInstance(JobsDetailPersonalActivity.this).getPersonPrivilege(LoginDB.getInstance().getPersonID());
+                if (applyPrivilege == null || !applyPrivilege.contains("apply privilege")) {
                     showLevelTooLow();
                     return;
                 }
@@ -569,7 +573,8 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
             case R.id.tv_job_private_msg:
                 if (checkLogin())
                     break;
-                if (!ProfileDB.getInstance(JobsDetailPersonalActivity.this).getPersonPrivilege(LoginDB.getInstance().getPersonID()).contains("apply privilege")) {
+                String msgPrivilege = ProfileDB.getInstance(JobsDetailPersonalActivity.this).getPersonPrivilege(LoginDB.getInstance().getPersonID());
+                if (msgPrivilege == null || !msgPrivilege.contains("apply privilege")) {
                     showLevelTooLow();
                     return;
                 }
@@ -712,7 +717,8 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onLoadToken(String url) {
-
+                showToast(R.string.resume_send_fail);
+                hideProgress();
             }
         });
         Map<String, String> params = new HashMap<>();
@@ -949,6 +955,7 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
             @Override
             public void onDataFail(String url, String msg) {
                 JobsDetailPersonalActivity.this.showToast(R.string.connection_failed_try_again);
+                JobsDetailPersonalActivity.this.hideProgress();
             }
 
             @Override
