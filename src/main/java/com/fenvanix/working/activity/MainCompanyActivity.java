@@ -754,7 +754,8 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
                     openNewLogin(null);
                     return;
                 }
-                boolean hasPrivilege = ProfileDB.getInstance(this).getCompanyPrivilege(LoginDB.getInstance().getCompanyID()).contains("hire");
+                String privilege = ProfileDB.getInstance(this).getCompanyPrivilege(LoginDB.getInstance().getCompanyID());
+                boolean hasPrivilege = privilege != null && privilege.contains("hire");
                 if (!hasPrivilege) {
                     showLevelTooLow();
                 } else {
@@ -1067,8 +1068,10 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
             String companyID = LoginDB.getInstance().getCompanyID();
             String companyIsvaild = ProfileDB.getInstance(this).getCompanyIsvaild(companyID);
             Intent intent = new Intent(MainCompanyActivity.this, PointActivity.class);
-            intent.putExtra("avatar", ProfileDB.getInstance(MainCompanyActivity.this).getCompanyProfile(companyID).getCompanyInfoBean().getAvatar());
-            intent.putExtra("name", ProfileDB.getInstance(MainCompanyActivity.this).getCompanyProfile(companyID).getCompanyInfoBean().getCompanyname());
+            if (ProfileDB.getInstance(MainCompanyActivity.this).getCompanyProfile(companyID) != null) {
+                intent.putExtra("avatar", ProfileDB.getInstance(MainCompanyActivity.this).getCompanyProfile(companyID).getCompanyInfoBean().getAvatar());
+                intent.putExtra("name", ProfileDB.getInstance(MainCompanyActivity.this).getCompanyProfile(companyID).getCompanyInfoBean().getCompanyname());
+            }
             intent.putExtra("isvalid", companyIsvaild);
             startActivityForResult(intent, 3210);
         } else {
