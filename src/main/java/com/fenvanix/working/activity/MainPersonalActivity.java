@@ -507,7 +507,7 @@ public class MainPersonalActivity extends BaseActivity implements
         message.setTo(to);
 
         if(!from.startsWith("p")){
-            EMChatManager.getInstance().getConversationByType("c" + LoginDB.getInstance().getCompanyID(), EMConversation.EMConversationType.Chat).addMessage(message);
+            EMChatManager.getInstance().getConversationByType(from, EMConversation.EMConversationType.Chat).addMessage(message);
             EMChatManager.getInstance().importMessage(message, true);
         }else{
             return;
