@@ -218,7 +218,7 @@ public class PersonHomeActivity extends BaseActivity implements
                 // Inviting needs the company privilege string to contain "invitation". Without it,
                 // the level prompt is shown instead.
                 String pri = ProfileDB.getInstance(this).getCompanyPrivilege(LoginDB.getInstance().getCompanyID());
-                if (pri.contains("invitation")) {
+                if (pri != null && pri.contains("invitation")) {
                     Intent intent = new Intent(this, CompanyFullPositionActivity.class);
                     intent.putExtra("from_chat_activity", true);
                     intent.putExtra("companyid", LoginDB.getInstance().getCompanyID());
@@ -653,8 +653,18 @@ public class PersonHomeActivity extends BaseActivity implements
             }
 
             @Override
-            public void onDataFail(String s, String s1) {
-
+            public void onDataFail(String s, final String s1) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgress();
+                        if (!TextUtils.isEmpty(s1)) {
+                            showToast(s1);
+                        } else {
+                            showToast(R.string.connection_failed_try_again);
+                        }
+                    }
+                });
             }
 
             @Override
