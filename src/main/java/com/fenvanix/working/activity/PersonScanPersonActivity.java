@@ -32,6 +32,11 @@ public class PersonScanPersonActivity extends BaseActivity implements DataCallba
         // The transaction is begun here but committed only once the follow list arrives, so the
         // fragment is never added before its arguments are set. If loading fails it is never
         // committed and no scan fragment appears.
+        scanFragment = (PersonScanPersonFragment) manager.findFragmentById(R.id.fr_contain);
+        if (scanFragment != null) {
+            // Restored after recreation with its saved arguments; no second fragment is added.
+            return;
+        }
         transaction = manager.beginTransaction();
         scanFragment = new PersonScanPersonFragment();
         transaction.add(R.id.fr_contain, scanFragment);
