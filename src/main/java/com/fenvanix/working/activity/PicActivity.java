@@ -81,6 +81,9 @@ public class PicActivity extends BaseActivity implements HeaderView.HeaderCallba
         adapter = new MyViewPagerAdapter(viewList);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(item);
+        if (viewPager.getCurrentItem() == 0) {
+            onPageSelected(0);
+        }
     }
 
     public void initViewPager() {
@@ -142,6 +145,7 @@ public class PicActivity extends BaseActivity implements HeaderView.HeaderCallba
         if (descList != null && descList.size() > 0) {
             if (!TextUtils.isEmpty(descList.get(position))) {
                 tvDesc.setText(descList.get(position));
+                tvDesc.setVisibility(headerView.isShowing() ? View.VISIBLE : View.GONE);
             } else {
                 tvDesc.setVisibility(View.GONE);
             }
