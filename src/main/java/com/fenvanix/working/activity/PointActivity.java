@@ -158,6 +158,7 @@ public class PointActivity extends BaseActivity implements HeaderView.HeaderCall
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 pointView1.setPoint(getIntent().getStringExtra("point"));
             }
         });
@@ -342,7 +343,7 @@ public class PointActivity extends BaseActivity implements HeaderView.HeaderCall
 
     @Override
     public void onLoadError(String url, int httpStatus, String error) {
-
+        hideProgress();
     }
 
     @Override
