@@ -344,6 +344,7 @@ public class PostOfficeActivity extends BaseActivity implements HeaderView.Heade
                         if (editQuestionSuccessNum == editQuestionSize) {
                             showToast(R.string.edit_job_success);
                             hideProgress();
+                            setResult(RESULT_OK);
                             goBack();
                         }
                     }
@@ -357,6 +358,7 @@ public class PostOfficeActivity extends BaseActivity implements HeaderView.Heade
                         if (editQuestionSuccessNum == editQuestionSize) {
                             showToast(R.string.edit_job_success);
                             hideProgress();
+                            setResult(RESULT_OK);
                             goBack();
                         }
                     }
@@ -370,6 +372,7 @@ public class PostOfficeActivity extends BaseActivity implements HeaderView.Heade
                         if (editQuestionSuccessNum == editQuestionSize) {
                             showToast(R.string.edit_job_success);
                             hideProgress();
+                            setResult(RESULT_OK);
                             goBack();
                         }
                     }
@@ -435,7 +438,7 @@ public class PostOfficeActivity extends BaseActivity implements HeaderView.Heade
             case "http://api.jobboard.example/index.php?r=job/addmorequestion":{ requestType = 4;} break;  //添加问题
         }
         switch (requestType){
-            case 0:{
+            case 0: case 2: case 3: case 4:{
                 this.showToast(R.string.send_job_fail_try_again );
                 this.hideProgress();
             } break;
@@ -453,6 +456,7 @@ public class PostOfficeActivity extends BaseActivity implements HeaderView.Heade
      */
     public int getEditQuestionSize(){
         editQuestionSize = 0;
+        questionAndChangeType.clear();
         JobBean jobBean = step5Fragment.getJobBean();
         List<String> editQestionTextList = jobBean.getEditTextQestion();
         List<QuestionBean> questionBeenList = jobBean.getQuestionBeen();
