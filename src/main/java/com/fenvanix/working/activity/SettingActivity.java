@@ -227,6 +227,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void changeUserProperties() {
 		if (LoginDB.getInstance().isEmptyUser()) {
 			openNewLogin(null);
+			return;
 		} else if (Config.getLastLoginStatus() == IDType.TYPE_PERSON) {
 			toMode = "company";
 		} else if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY) {
