@@ -335,6 +335,10 @@ public class ChatTest extends AppTest {
 		waitFor(() -> EMContactManager.getInstance().getBlackListUsernames().contains("p" + zhao));
 		assertTrue(EMContactManager.getInstance().getBlackListUsernames().contains("p" + zhao));
 		assertEquals(string(R.string.cancel_black), ((TextView) contact.findViewById(R.id.black)).getText().toString());
+		Screens.settle(500);
+		for (EMMessage m : EMChatManager.getInstance().getConversation("p" + zhao).getAllMessages()) {
+			assertFalse("blocking told the person of a dismissal", "YES".equals(m.getStringAttribute("chaoyouyu", "")));
+		}
 
 		click(contact, R.id.complaint);
 		Activity report = Screens.next(contact);

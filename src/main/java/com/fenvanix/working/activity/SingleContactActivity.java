@@ -21,6 +21,7 @@ import com.fenvanix.working.util.ImageUtils;
 import com.fenvanix.working.view.HeaderView;
 import com.fenvanix.working.widget.InfoBar;
 import com.easemob.EMCallBack;
+import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMMessage;
@@ -370,14 +371,21 @@ public class SingleContactActivity extends BaseActivity implements LoaderManager
                         public void run() {
                             try {
                                 EMContactManager.getInstance().deleteUserFromBlackList(hxID);//移除黑名单
+                                sendCMD("blackList");
                             } catch (EaseMobException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        black.setText(R.string.cancel_black);
+                                        isInBlackName = true;
+                                    }
+                                });
                             }
                         }
                     }).start();
                     black.setText(R.string.black);
                     isInBlackName = false;
-                    sendCMD("blackList");
                     break;
                 } else {
                     new Thread(new Runnable() {
@@ -385,14 +393,21 @@ public class SingleContactActivity extends BaseActivity implements LoaderManager
                         public void run() {
                             try {
                                 EMContactManager.getInstance().addUserToBlackList(hxID, true);//主动加入黑名单
+                                sendCMD("blackList");
                             } catch (EaseMobException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        isInBlackName = false;
+                                        black.setText(R.string.black);
+                                    }
+                                });
                             }
                         }
                     }).start();
                     isInBlackName = true;
                     black.setText(R.string.cancel_black);
-                    sendCMD("blackList");
                     break;
                 }
             case R.id.complaint:
@@ -425,11 +440,10 @@ public class SingleContactActivity extends BaseActivity implements LoaderManager
      * 发送
      */
     private void sendCMD(String type) {
-        EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.TXT);
-        TextMessageBody body = new TextMessageBody(getString(R.string.chaoyouyu));
+        EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        CmdMessageBody body = new CmdMessageBody(type);
         cmdMsg.addBody(body);
         cmdMsg.setReceipt(hxID);
-        cmdMsg.setAttribute("chaoyouyu", "YES");
         EMChatManager.getInstance().sendMessage(cmdMsg, new EMCallBack() {//发送消息
             @Override
             public void onSuccess() {
