@@ -267,6 +267,13 @@ public class TakeCashActivity extends BaseActivity implements HeaderView.HeaderC
                         e.printStackTrace();
                     }
                 } else {
+                    try {
+                        Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+                        field.setAccessible(true);
+                        field.set(dialog, true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     showProgress(R.string.Applying);
                     HashMap<String, String> params = new HashMap<>();
                     params.put("userid", LoginDB.getInstance().getUserID());
