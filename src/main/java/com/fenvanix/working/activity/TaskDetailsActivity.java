@@ -395,8 +395,9 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
                             mediaPlayer = new MediaPlayer();
                         }
                         if (mediaPlayer.isPlaying()) {
-                            mediaPlayer.reset();
+                            mediaPlayer.stop();
                         }
+                        mediaPlayer.reset();
                         try {
                             mediaPlayer
                                     .setDataSource(mr
@@ -672,6 +673,7 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
             i++;
             if (i == 6) {
                 handler.sendEmptyMessage(404);
+                return;
             }
         }
         hideProgress();
@@ -999,6 +1001,7 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         super.onDestroy();
     }
