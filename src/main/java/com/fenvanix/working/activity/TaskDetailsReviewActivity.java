@@ -707,6 +707,8 @@ public class TaskDetailsReviewActivity extends BaseActivity implements View.OnCl
                         for (int i = 0; i < playingImageViews.size(); i++) {
                             playingImageViews.get(i).setImageResource(R.drawable.chatfrom_voice_playing_task);
                         }
+                        playingImageViews.clear();
+                        playingImageViews.add(imageView);
 
                         imageView.setImageResource(R.drawable.voice_from_icon_task);
                         // 开始播放动画
@@ -730,10 +732,13 @@ public class TaskDetailsReviewActivity extends BaseActivity implements View.OnCl
                             });
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
+                            playFailed(imageView);
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            playFailed(imageView);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            playFailed(imageView);
                         }
                     }
                 });
@@ -755,6 +760,11 @@ public class TaskDetailsReviewActivity extends BaseActivity implements View.OnCl
                 updataLine();
             }
         });
+    }
+
+    private void playFailed(ImageView imageView) {
+        imageView.setImageResource(R.drawable.chatfrom_voice_playing_task);
+        showToast("语音播放失败");
     }
 
     // 语音区域只有一个子视图时隐藏分隔线
@@ -821,25 +831,42 @@ public class TaskDetailsReviewActivity extends BaseActivity implements View.OnCl
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/Android/data/" + getPackageName() + "/voice";
                 String[] strings = downUrl.split("/");
-                InputStream is = response.body().byteStream();
-                FileUtils.init(TaskDetailsReviewActivity.this);
-                File file1 = new File(savePath);
-                if (!file1.exists()) {
-                    file1.mkdir();
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return;
                 }
-                File file = new File(savePath, strings[strings.length-1]);
-                if (!file.exists()) {
-                    file.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
+                InputStream is = response.body().byteStream();
+                try {
+                    FileUtils.init(TaskDetailsReviewActivity.this);
+                    File file1 = new File(savePath);
+                    if (!file1.exists()) {
+                        file1.mkdir();
                     }
-                    fos.flush();
-                    fos.close();
+                    File file = new File(savePath, strings[strings.length-1]);
+                    if (!file.exists()) {
+                        file.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(file);
+                        boolean done = false;
+                        try {
+                            while ((len = is.read(buf)) != -1) {
+                                fos.write(buf, 0, len);
+                            }
+                            fos.flush();
+                            fos.close();
+                            done = true;
+                        } finally {
+                            if (!done) {
+                                file.delete();
+                                fos.close();
+                            }
+                        }
 
-                    onFinish(downUrl);
-                } else {
-                    onFinish(downUrl);
+                        onFinish(downUrl);
+                    } else {
+                        onFinish(downUrl);
+                    }
+                } finally {
+                    response.body().close();
                 }
             }
         });
@@ -848,7 +875,8 @@ public class TaskDetailsReviewActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         super.onDestroy();
     }
