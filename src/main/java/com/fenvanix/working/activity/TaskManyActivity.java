@@ -164,10 +164,10 @@ public class TaskManyActivity extends BaseActivity implements HeaderView.HeaderC
         mDayStart = ca.get(Calendar.DAY_OF_MONTH);
         int mHour = ca.get(Calendar.HOUR);
         int mMinute = ca.get(Calendar.MINUTE);
-        // Calendar.HOUR is the 12-hour field. The send check builds its times from the same fields
-        // and divides by 1000 the same way, so comparisons against this value come down to the
-        // chosen dates.
-        today = DateUtils.getTimeValue(mYearStart, mMonthStart, mDayStart, mHour, mMinute) / 1000;
+        // Today is taken at hour and minute 0, the earliest time the send check can build for
+        // the same date. The send check divides by 1000 the same way, so comparisons against
+        // this value come down to the chosen dates.
+        today = DateUtils.getTimeValue(mYearStart, mMonthStart, mDayStart, 0, 0) / 1000;
 
         mYearEnd = ca.get(Calendar.YEAR);
         mMonthEnd = ca.get(Calendar.MONTH);
