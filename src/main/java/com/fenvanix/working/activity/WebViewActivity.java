@@ -161,6 +161,7 @@ public class WebViewActivity extends BaseActivity implements HeaderView.HeaderCa
     @Override
     protected void onDestroy() {
         webView.getSettings().setJavaScriptEnabled(false);
+        webView.destroy();
         super.onDestroy();
     }
 
