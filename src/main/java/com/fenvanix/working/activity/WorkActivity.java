@@ -138,7 +138,7 @@ public class WorkActivity extends BaseActivity implements HeaderView.HeaderCallb
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 3216) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//拍照调用相机
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//拍照调用相机
                 ImageSelectorActivity.start(this, 1, 2, true, true, false);
             } else {//作品调用相册
                 ImageSelectorActivity.start(this, 1, 2, false, true, false);
@@ -163,7 +163,7 @@ public class WorkActivity extends BaseActivity implements HeaderView.HeaderCallb
                 path = path.replace(".PNG", ".png");
             }
             File targetFile = new File(path);
-            PhotoUtils.saveFileThread(this, new File(FileUtils.FILE_TEMP, targetFile.getName()), path, Uri.fromFile(targetFile), new PhotoUtils.SaveCallback() {
+            PhotoUtils.saveFileThread(this, new File(FileUtils.FILE_TEMP, targetFile.getName()), images.get(0), Uri.fromFile(new File(images.get(0))), new PhotoUtils.SaveCallback() {
                 @Override
                 public void getFile(File file) {
                     model.creatWork(file);
@@ -190,7 +190,7 @@ public class WorkActivity extends BaseActivity implements HeaderView.HeaderCallb
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.toString().length() == 50) {
+                if (s.toString().length() >= 500) {
                     tvNum.setTextColor(getResources().getColor(R.color.red));
                 } else {
                     tvNum.setTextColor(getResources().getColor(R.color.white));
@@ -266,7 +266,8 @@ public class WorkActivity extends BaseActivity implements HeaderView.HeaderCallb
 
     @Override
     public void onDataFail(String url, String error) {
-
+        hideProgress();
+        showToast(TextUtils.isEmpty(error) ? getString(R.string.connection_failed_try_again) : error);
     }
 
     @Override
