@@ -48,6 +48,7 @@ public class WorkPicBrowseActivity extends BaseActivity implements HeaderView.He
     private List<WorksBean> worksBeen;
     private List<PhotoBean> photoBeans;
     private boolean canAdd = true;
+    private boolean loading = false;
 
     private TextView workTitle;
     private List<String> titleList;
@@ -215,6 +216,7 @@ public class WorkPicBrowseActivity extends BaseActivity implements HeaderView.He
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    loading = false;
                                     int size = worksBeen.size() / 5;
                                     WorkBeanBody body = new Gson().fromJson(data, WorkBeanBody.class);
 
@@ -252,9 +254,11 @@ public class WorkPicBrowseActivity extends BaseActivity implements HeaderView.He
 
                         @Override
                         public void onLoadError(String url, int error, String errorNum) {
+                            loading = false;
                         }
                     });
-                    if (canAdd && (worksBeen.size() / 5) > 0) {
+                    if (canAdd && !loading && (worksBeen.size() / 5) > 0) {
+                        loading = true;
                         Map<String, String> params = new HashMap<>();
                         params.put("userid", LoginDB.getInstance().getUserID());
                         params.put("sessionToken", LoginDB.getInstance().getToken());
