@@ -254,11 +254,6 @@ public class WorkPicBrowseNewActivity extends BaseActivity implements HeaderView
                                         for (int i = 0; i < worksBean.getWork_photos().size(); i++) {
                                             titleList.add(worksBean.getTitle());
                                         }
-                                        if (photoBeans.size() > WorkPicBrowseNewActivity.this.worksBean.getWork_photos().size()) {
-                                            for (int i = WorkPicBrowseNewActivity.this.worksBean.getWork_photos().size(); i < photoBeans.size(); i++) {
-                                                photoBeans.remove(i);
-                                            }
-                                        }
                                     }
 
                                     // The pages and adapter are rebuilt from the new lists, then
