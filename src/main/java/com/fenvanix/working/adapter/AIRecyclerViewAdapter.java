@@ -44,11 +44,12 @@ public class AIRecyclerViewAdapter extends RecyclerView.Adapter<AIRecyclerViewAd
         if (holder instanceof ViewHolder1) {
             String text = context.getString(R.string.ai_1);
 
-            // finished is set only by the finish callback. Rebinding before that starts a new
-            // typing handler on the same TextView.
+            // finished is set only by the finish callback. Rebinding before that leaves the
+            // typing handler already running on the same TextView.
             if (((ViewHolder1) holder).finished) {
                 ((ViewHolder1) holder).textView.setText(text);
-            } else {
+            } else if (!((ViewHolder1) holder).started) {
+                ((ViewHolder1) holder).started = true;
                 WriteTextHandler writeTextHandler = new WriteTextHandler(((ViewHolder1) holder).textView, text);
                 writeTextHandler.setText();
                 writeTextHandler.setCallback(new WriteTextHandler.OnFinishCallback() {
@@ -83,6 +84,7 @@ public class AIRecyclerViewAdapter extends RecyclerView.Adapter<AIRecyclerViewAd
     private class ViewHolder1 extends ViewHolder {
         private TextView textView;
         private boolean finished = false;
+        private boolean started = false;
 
         private ViewHolder1(View itemView) {
             super(itemView);
