@@ -140,9 +140,9 @@ public class AllCommentAdapter extends BaseAdapter {
 
 			// cost time is in seconds; shown as minutes, hours or days
 			if (mCostTime < 3600) {
-				// Minutes are rounded up by adding one after integer division: 0 s gives 1, 59 s
-				// gives 1, 60 s gives 2, 3599 s gives 60.
-				holder.costTime.setText(context.getString(R.string.task_time)+(Integer.valueOf(item.getCosttime())/60+1)
+				// Minutes are rounded up: 1 s gives 1, 60 s gives 1, 61 s gives 2, 3599 s
+				// gives 60.
+				holder.costTime.setText(context.getString(R.string.task_time)+((Integer.valueOf(item.getCosttime())+59)/60)
 						+context.getString(R.string.min));
 
 			} else if (mCostTime == 3600) {
@@ -230,7 +230,7 @@ public class AllCommentAdapter extends BaseAdapter {
 
 			// cost time is in seconds; shown as minutes, hours or days
 			if (mCostTime < 3600) {
-				holder.costTime.setText(context.getString(R.string.task_time)+(Integer.valueOf(item.getCosttime())/60+1)
+				holder.costTime.setText(context.getString(R.string.task_time)+((Integer.valueOf(item.getCosttime())+59)/60)
 						+context.getString(R.string.min));
 
 			} else if (mCostTime == 3600) {
