@@ -229,6 +229,7 @@ public class ApplyForManagementAdapter extends BaseAdapter implements LoaderMana
                 manager.loaderPost("http://api.jobs.example/index.php?r=resume/deal", params1);
                 break;
             case "send_task":
+                ((BaseActivity)context).hideProgress();
                 Intent intent = new Intent(context, TaskDetailsActivity.class);
                 intent.putExtra("personid", "p" + okApplyResumeBean.getPerson().getPersonid());
                 intent.putExtra("personname", okApplyResumeBean.getPerson().getRealname());
@@ -265,6 +266,8 @@ public class ApplyForManagementAdapter extends BaseAdapter implements LoaderMana
     public void onLoadError(String url, int errorCode, String errorMessage) {
         if (errorCode == 4008) {
             handler.sendEmptyMessage(0);
+        } else {
+            ((BaseActivity)context).showToast(TextUtils.isEmpty(errorMessage) ? context.getString(R.string.connection_failed_try_again) : errorMessage);
         }
         ((BaseActivity)context).hideProgress();
     }
