@@ -61,6 +61,8 @@ public class BlackAdapter extends BaseAdapter implements HxUserDB.UpdateListener
 
         String userName = userNames.get(position);
         UserFullBean hxUserBean = hxUserDB.getHxUserBean(userName);
+        holder.name.setText(userName);
+        holder.avatar.setImageResource(R.drawable.ic_launcher_circle);
         if (hxUserBean != null && hxUserBean.getChatType().equals(IChatType.CHAT_COMPANY)) {
             String imageUrl = ImageUtils.getImageUrl(hxUserBean.getAvatar(), ImageUtils.IMG_SMALL);
             GlideUtil.drawCircle(context, imageUrl, R.drawable.ic_launcher_circle, holder.avatar);
