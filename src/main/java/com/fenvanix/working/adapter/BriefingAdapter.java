@@ -86,10 +86,11 @@ public class BriefingAdapter extends BaseAdapter{
             dateTime=DateUtils.formatDateTime(mContext,date).replace("-",mContext.getString(R.string.pickerview_month))+mContext.getString(R.string.pickerview_day);
         }
         // Only the first "0" is removed, so the example above shows as "3"+month+"15"+day.
+        String dateLabel = dateTime;
         if (dateTime.startsWith("0")) {
-            dateTime = dateTime.replaceFirst("0","");
+            dateLabel = dateTime.replaceFirst("0","");
         }
-        viewHolder.date.setText(dateTime);
+        viewHolder.date.setText(dateLabel);
         String url = ImageUtils.getImageUrl(bean.getPerson().getAvatar(),ImageUtils.HEAD_IMG_WIDTH);
         GlideUtil.drawCircle(mContext, url, R.drawable.ic_launcher_circle, viewHolder.avatar);
         viewHolder.time.setText(DateUtils.getTimeString(Long.valueOf(bean.getTaskprogress().getCreatedAt())*1000, "HH:mm"));
