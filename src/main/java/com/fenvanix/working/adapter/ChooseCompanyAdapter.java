@@ -28,6 +28,8 @@ public class ChooseCompanyAdapter extends RecyclerView.Adapter<ChooseCompanyAdap
     private List<ContactBean> mData = new ArrayList<>();
     private Context context;
     private View mHeaderView;
+    private static final int TYPE_NORMAL = 0;
+    private static final int TYPE_HEADER = 1;
 
 
     public ChooseCompanyAdapter(Context context) {
@@ -49,9 +51,15 @@ public class ChooseCompanyAdapter extends RecyclerView.Adapter<ChooseCompanyAdap
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) return new MyViewHolder(mHeaderView);
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_person_company, parent, false);
         return new MyViewHolder(view);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mHeaderView != null && position == mData.size() ? TYPE_HEADER : TYPE_NORMAL;
     }
 
     public int getRealPosition(RecyclerView.ViewHolder holder) {
@@ -66,6 +74,7 @@ public class ChooseCompanyAdapter extends RecyclerView.Adapter<ChooseCompanyAdap
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
+        if (getItemViewType(position) == TYPE_HEADER) return;
 
         // The layout position indexes mData directly, with no header offset.
         int realPos = getRealPosition(holder);
