@@ -190,8 +190,9 @@ public class ChoosePersonGroupAdapter extends BaseAdapter {
                     // The row tap goes through the check box's listener, so tapping anywhere on
                     // the row also reaches callback.onClick.
                     holder.checkBox.callOnClick();
-                    if (holder.checkBox.getDrawable() != ContextCompat.getDrawable(context,
-                            R.drawable.shape_solid_trs_corners_100)) {
+                    if (holder.checkBox.getDrawable().getConstantState() != ContextCompat
+                            .getDrawable(context, R.drawable.shape_solid_trs_corners_100)
+                            .getConstantState()) {
                         holder.checkBox.setImageDrawable(ContextCompat.getDrawable(context,
                                 R.drawable.shape_solid_trs_corners_100));
                     } else {
@@ -218,6 +219,18 @@ public class ChoosePersonGroupAdapter extends BaseAdapter {
             // shown the user is part of the selection.
             if (!contactBeanList.contains(bean)) {
                 contactBeanList.add(bean);
+            }
+            viewHolder.checkBox.setOnClickListener(null);
+            viewHolder.checkAll.setOnClickListener(null);
+            viewHolder.llFrame.setOnClickListener(null);
+            viewHolder.ivHeader.setOnClickListener(null);
+            viewHolder.checkAll.setImageDrawable(ContextCompat.getDrawable(context, R.drawable
+                    .shape_solid_trs_corners_100));
+            if (i == contactBeans.size() - 1 || !bean.getJobname().equals(contactBeans.get(i + 1)
+                    .getJobname())) {
+                viewHolder.vLine.setVisibility(View.GONE);
+            } else {
+                viewHolder.vLine.setVisibility(View.VISIBLE);
             }
             if (i == 0 || !bean.getJobname().equals(contactBeans.get(i - 1).getJobname())) {
                 viewHolder.llJobNameFrame.setVisibility(View.VISIBLE);
