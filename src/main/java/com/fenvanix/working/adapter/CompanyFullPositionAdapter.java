@@ -101,6 +101,8 @@ public class CompanyFullPositionAdapter extends BaseAdapter {
                     holder.ivIsvalid.setVisibility(View.GONE);
                     break;
             }
+        } else {
+            holder.ivIsvalid.setVisibility(View.GONE);
         }
         holder.logintime.setText(getLogintime(companyBean));
         // A job id of "-1" shows the fixed negotiable-salary label instead of an amount.
