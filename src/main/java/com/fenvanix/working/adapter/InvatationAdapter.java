@@ -79,6 +79,8 @@ public class InvatationAdapter extends BaseAdapter {
             holder.avatarImg.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(model.getItem(position).getRealname())) {
                 holder.avatarText.setText(model.getItem(position).getRealname().substring(0, 1));
+            } else {
+                holder.avatarText.setText("");
             }
         }
         // status "1" means already agreed: the agreed label is shown and the agree button hidden.
