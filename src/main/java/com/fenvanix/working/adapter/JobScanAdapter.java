@@ -138,6 +138,8 @@ public class JobScanAdapter extends BaseAdapter {
                         holder.ivIsvalid.setVisibility(View.GONE);
                         break;
                 }
+            } else {
+                holder.ivIsvalid.setVisibility(View.GONE);
             }
             holder.logintime.setText(getCreateTime(jobBean));
 
