@@ -1,6 +1,7 @@
 package com.fenvanix.working.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,7 @@ public class JobSearchManagementAdapter extends BaseAdapter {
             holder.tvResult = (TextView) convertView.findViewById(R.id.tv_resume_result);
             holder.tvCreatTime = (TextView) convertView.findViewById(R.id.tv_resume_creat_time);
             holder.tvMoney = (TextView) convertView.findViewById(R.id.tv_money);
+            holder.defaultResultColors = holder.tvResult.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -85,6 +87,7 @@ public class JobSearchManagementAdapter extends BaseAdapter {
         switch (bean.getResult()) {
             case "0":
                 holder.tvResult.setText(R.string.feedback_not_handle);
+                holder.tvResult.setTextColor(holder.defaultResultColors);
                 break;
 
             case "1":
@@ -120,6 +123,7 @@ public class JobSearchManagementAdapter extends BaseAdapter {
     private class ViewHolder {
         ImageView ivPic;
         TextView tvJobName, tvCompanyName, tvJobDesc, tvResult, tvCreatTime, tvMoney;
+        ColorStateList defaultResultColors;
     }
 
 }
