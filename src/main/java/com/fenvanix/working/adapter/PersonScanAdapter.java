@@ -180,6 +180,8 @@ public class PersonScanAdapter extends BaseAdapter {
                         holder.ivIsvalid.setVisibility(View.GONE);
                         break;
                 }
+            } else {
+                holder.ivIsvalid.setVisibility(View.GONE);
             }
 
             holder.name.setText(bean.getRealname());
