@@ -183,11 +183,9 @@ public class ValidPositionAdapter extends BaseAdapter implements
 			switch (v.getId()) {
 			case R.id.tv_refresh:
 				params.put("cztype", "refresh");
-				// The toast appears right after the request is sent, without waiting for the
-				// reply. A successful reply calls onAdapterDataSuccess.
+				// The toast appears when the reply arrives. A successful reply calls
+				// onAdapterDataSuccess.
 				loaderManager.loaderPost("https://api.jobboard.example/index.php?r=job/handle", params);
-				Toast.makeText(context, R.string.refresh_successs,
-						Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.tv_edit:
 				// Loads the full job asynchronously; the result arrives in onGetJobBeanSuccess.
@@ -259,6 +257,13 @@ public class ValidPositionAdapter extends BaseAdapter implements
 	public void onLoadSuccess(String requestUrl, String result) {
 		// adapterDataCallback must be set before any refresh reply arrives, because it is called
 		// without a null check.
+		((BaseActivity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, R.string.refresh_successs,
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 		adapterDataCallback.onAdapterDataSuccess();
 	}
 
@@ -267,7 +272,14 @@ public class ValidPositionAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onLoadError(String requestUrl, int errorCode, String msg) {
+	public void onLoadError(String requestUrl, int errorCode, final String msg) {
+		((BaseActivity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, TextUtils.isEmpty(msg) ? context.getString(
+						R.string.connect_failuer_toast) : msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 }
