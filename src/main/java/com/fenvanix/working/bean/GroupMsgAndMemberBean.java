@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Only the outer class and GroupMember implement Serializable; MsgAndMemberBean and GroupMsgBean
- * do not.
+ * The outer class and all its inner classes implement Serializable.
  */
 public class GroupMsgAndMemberBean implements Serializable
 {
@@ -19,7 +18,7 @@ public class GroupMsgAndMemberBean implements Serializable
     /**
      * Holds the group details and its member list; both stay null unless filled from outside.
      */
-    public class MsgAndMemberBean
+    public class MsgAndMemberBean implements Serializable
     {
         private GroupMsgBean group;
 
@@ -39,7 +38,7 @@ public class GroupMsgAndMemberBean implements Serializable
     /**
      * has_name is the only field here with a setter; the others can only be read.
      */
-    public class GroupMsgBean
+    public class GroupMsgBean implements Serializable
     {
         private String companyid;
         private String grouptype;
