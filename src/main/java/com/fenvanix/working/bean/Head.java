@@ -80,9 +80,9 @@ public class Head
      */
     public boolean isNeedUpdate()
     {
-        // Only the exact, case-sensitive "yes" returns true; needupdate must be non-null before
-        // this is called.
-        if (needupdate.equals("yes"))
+        // Only the exact, case-sensitive "yes" returns true; a missing needupdate returns
+        // false.
+        if ("yes".equals(needupdate))
             return true;
         else return false;
     }
