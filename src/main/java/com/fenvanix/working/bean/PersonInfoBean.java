@@ -57,8 +57,8 @@ public class PersonInfoBean extends BaseResult implements Serializable {
     }
 
     public String getDiplomaName() {
-        // A missing tradeid or a tradeid of "0" gives "" without a database lookup.
-        return TextUtils.isEmpty(tradeid) || tradeid.equals("0") ? "" : OtherDB.getInstance().getDiploma(diploma);
+        // A missing diploma gives "" without a database lookup.
+        return TextUtils.isEmpty(diploma) ? "" : OtherDB.getInstance().getDiploma(diploma);
     }
 
     private String score;
