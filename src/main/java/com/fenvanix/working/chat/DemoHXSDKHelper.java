@@ -465,7 +465,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
                 } else {
                     chatBean.setChatType(2);
                 }
-                chatBean.setHxID(message.getFrom());
+                chatBean.setHxID(message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo());
                 EMConversation conversation=EMChatManager.getInstance().getConversation(chatBean.getHxID());
                 intent.putExtra("chat", chatBean);
                 intent.putExtra("numUnread",conversation.getUnreadMsgCount());
@@ -576,6 +576,9 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 
             @Override
             public void onError(int code, String message) {
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
             }
         });
     }
