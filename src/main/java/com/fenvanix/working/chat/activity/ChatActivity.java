@@ -396,7 +396,10 @@ public class ChatActivity extends BaseActivity
 
                 return true;
             default:
+                v.setPressed(false);
                 recordingContainer.setVisibility(View.INVISIBLE);
+                if (wakeLock.isHeld())
+                    wakeLock.release();
                 if (voiceRecorder != null)
                     voiceRecorder.discardRecording();
                 return false;
@@ -558,7 +561,8 @@ public class ChatActivity extends BaseActivity
                     }
                 } else {
                     intent.putExtra("id", getIntent().getStringExtra("id"));
-                    intent.putExtra("notifyId", userFullBean.getHxID());
+                    intent.putExtra("notifyId", userFullBean != null ? userFullBean.getHxID()
+                            : chatBean.getHxID());
                 }
                 startActivityForResult(intent, REQUEST_CHANGE_GROUP_MSG);
             }
@@ -677,7 +681,8 @@ public class ChatActivity extends BaseActivity
             }
         }else{
             intent.putExtra("id", getIntent().getStringExtra("id"));
-            intent.putExtra("notifyId", userFullBean.getHxID());
+            intent.putExtra("notifyId", userFullBean != null ? userFullBean.getHxID()
+                    : chatBean.getHxID());
         }
         startActivityForResult(intent, REQUEST_CHOOSE_PERSON);
     }
@@ -1204,6 +1209,7 @@ public class ChatActivity extends BaseActivity
         if (requestCode == REQUEST_CODE_FIRE && resultCode == 7) {
             setResult(7);
             goBack();
+            return;
         }
         if (requestCode == REQUEST_CODE_FIRE && resultCode == RESULT_OK) {
             boolean inBlack = data.getBooleanExtra("in_black", isInBlackName);
@@ -1564,8 +1570,8 @@ public class ChatActivity extends BaseActivity
             showFileChooser();
             break;
         case R.id.btn_1:
-            if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY && !ProfileDB.getInstance(this)
-                    .getCompanyPrivilege(LoginDB.getInstance().getCompanyID()).contains("hire")) {
+            String jobPrivilege = ProfileDB.getInstance(this).getCompanyPrivilege(LoginDB.getInstance().getCompanyID());
+            if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY && (jobPrivilege == null || !jobPrivilege.contains("hire"))) {
                 showLevelTooLow();
                 break;
             }
@@ -1575,8 +1581,8 @@ public class ChatActivity extends BaseActivity
             startActivityForResult(intent, REQUEST_CODE_CHOOSE_JOB);
             break;
         case R.id.btn_2://发职位
-            if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY && !ProfileDB.getInstance(this)
-                    .getCompanyPrivilege(LoginDB.getInstance().getCompanyID()).contains("hire")) {
+            String sendPrivilege = ProfileDB.getInstance(this).getCompanyPrivilege(LoginDB.getInstance().getCompanyID());
+            if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY && (sendPrivilege == null || !sendPrivilege.contains("hire"))) {
                 showLevelTooLow();
                 break;
             }
@@ -1965,8 +1971,8 @@ public class ChatActivity extends BaseActivity
      * 打开发任务
      */
     private void openSendTask() {
-        if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY && !ProfileDB.getInstance(this)
-                .getCompanyPrivilege(LoginDB.getInstance().getCompanyID()).contains("hire")) {
+        String privilege = ProfileDB.getInstance(this).getCompanyPrivilege(LoginDB.getInstance().getCompanyID());
+        if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY && (privilege == null || !privilege.contains("hire"))) {
             showLevelTooLow();
             return;
         }
@@ -2228,8 +2234,9 @@ public class ChatActivity extends BaseActivity
                         conversation.addMessage(emMessage);
                         adapter.refreshSelectLast();
                         setResult(RESULT_OK);
+                    }
 
-                    } else if (TextUtils.equals(message.getStringAttribute("JHphoneok",
+                } else if (TextUtils.equals(message.getStringAttribute("JHphoneok",
                             "false"), "YES")) {
                         if (TextUtils.equals(message.getFrom(), chatBean.getHxID())) {
                             EMMessage emMessage = EMMessage.createSendMessage(Type.TXT);
@@ -2373,7 +2380,6 @@ public class ChatActivity extends BaseActivity
                         }
 
                     }
-                }
             }
             refreshUI();
             break;
@@ -2694,8 +2700,8 @@ public class ChatActivity extends BaseActivity
     private boolean levelIsTooLow = false;
 
     private void checkLevel() {
-        if (Config.getLastLoginStatus() != IDType.TYPE_PERSON && !ProfileDB.getInstance(this)
-                .getCompanyPrivilege(LoginDB.getInstance().getCompanyID()).contains("invitation")) {
+        String privilege = ProfileDB.getInstance(this).getCompanyPrivilege(LoginDB.getInstance().getCompanyID());
+        if (Config.getLastLoginStatus() != IDType.TYPE_PERSON && (privilege == null || !privilege.contains("invitation"))) {
             levelIsTooLow = true;
         } else {
             levelIsTooLow = false;
@@ -2891,6 +2897,7 @@ public class ChatActivity extends BaseActivity
                 }
             });
         } else {
+            cursor.close();
             PhotoUtils.saveFileOnNewThread(ChatActivity.this, FileUtils.getNewPhotoFile(), selectedImage, new PhotoUtils.SaveCallback() {
                 @Override
                 public void getFile(final File file) {
@@ -3186,6 +3193,13 @@ public class ChatActivity extends BaseActivity
                     EMContactManager.getInstance().addUserToBlackList(chatBean.getHxID(), true);
                 } catch (EaseMobException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            titlebarView.showSingle(ChatActivity.this, false, ContextCompat.getDrawable
+                                    (ChatActivity.this, R.drawable.ic_dots), ChatActivity.this);
+                        }
+                    });
                 }
             }
         }).start();
@@ -3202,6 +3216,13 @@ public class ChatActivity extends BaseActivity
                     EMContactManager.getInstance().deleteUserFromBlackList(chatBean.getHxID());
                 } catch (EaseMobException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            titlebarView.showSingle(ChatActivity.this, true, ContextCompat.getDrawable
+                                    (ChatActivity.this, R.drawable.ic_dots), ChatActivity.this);
+                        }
+                    });
                 }
             }
         }).start();
