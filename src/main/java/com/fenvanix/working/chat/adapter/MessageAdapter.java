@@ -618,8 +618,8 @@ public class MessageAdapter extends BaseAdapter {
                         return;
                     }
                     // 接受邀请需要个人的"apply privilege"权限，没有时去积分/等级页
-                    if (!ProfileDB.getInstance(context).getPersonPrivilege(LoginDB.getInstance().getPersonID())
-                            .contains("apply privilege")) {
+                    String privilege = ProfileDB.getInstance(context).getPersonPrivilege(LoginDB.getInstance().getPersonID());
+                    if (privilege == null || !privilege.contains("apply privilege")) {
                         if (okClikeListener != null) {
                             okClikeListener.clickGoToPoint();
                         }
@@ -667,7 +667,16 @@ public class MessageAdapter extends BaseAdapter {
         refresh();
     }
 
-    private void refuseInvitation(String inviteId) {
+    private void undoRefuse(String inviteId) {
+        for (EMMessage message : messages) {
+            if (TextUtils.equals(message.getStringAttribute("jobinviteid", ""), inviteId)
+                    && TextUtils.equals(message.getStringAttribute(ATTR_INVITE_RESULT, ""), INVITE_NOT_OK)) {
+                markInvite(message, "");
+            }
+        }
+    }
+
+    private void refuseInvitation(final String inviteId) {
         LoaderManager loaderManager = new LoaderManager(new LoaderManager.LoaderCallback() {
             @Override
             public void onLoadSuccess(String url, String json) {
@@ -675,6 +684,7 @@ public class MessageAdapter extends BaseAdapter {
 
             @Override
             public void onLoadError(String url, int code, String msg) {
+                undoRefuse(inviteId);
             }
 
             @Override
