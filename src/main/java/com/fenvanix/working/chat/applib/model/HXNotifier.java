@@ -157,7 +157,7 @@ public class HXNotifier implements HxUserDB.UpdateListener {
             return;
         }
 
-        if (TextUtils.equals("newgroup", "YES")) {
+        if (TextUtils.equals(messages.get(messages.size() - 1).getStringAttribute("newgroup", "false"), "YES")) {
             return;// 进群邀请 不做任何操作，或加一些其他的操作，如弹出提示框
         }
 
@@ -211,9 +211,9 @@ public class HXNotifier implements HxUserDB.UpdateListener {
             return;
         }
         // When the per-conversation switch keyed by the recipient is on, only messages that
-        // mention the current user get through. Every entry in em_at_list must equal "p"+personID
-        // (person login) or "c"+companyID; the first mismatch returns. For example, with person ID
-        // 12, ["p12"] passes but ["p12","p7"] returns at the second entry. An empty or absent
+        // mention the current user get through. At least one entry in em_at_list must equal
+        // "p"+personID (person login) or "c"+companyID. For example, with person ID 12, ["p12"]
+        // and ["p12","p7"] pass but ["p7"] returns. An empty or absent
         // list, or any exception, leaves flag false and also returns.
         if (GeTuiSPUtils.getBoolean(appContext, message.getTo())) {
             boolean flag = false;
@@ -228,10 +228,10 @@ public class HXNotifier implements HxUserDB.UpdateListener {
                     }
 
                     Log.e("@--------------", "    aadfa    " + jsonArray.get(i).toString() + "    " + str);
-                    if (!TextUtils.equals(jsonArray.get(i).toString(), str)) {
-                        return;
+                    if (TextUtils.equals(jsonArray.get(i).toString(), str)) {
+                        flag = true;
+                        break;
                     }
-                    flag = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -480,10 +480,10 @@ public class HXNotifier implements HxUserDB.UpdateListener {
                         str = "c" + LoginDB.getInstance().getCompanyID();
                     }
 
-                    if (!TextUtils.equals(jsonArray.get(i).toString(), str)) {
-                        return;
+                    if (TextUtils.equals(jsonArray.get(i).toString(), str)) {
+                        flag = true;
+                        break;
                     }
-                    flag = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -589,8 +589,13 @@ public class HXNotifier implements HxUserDB.UpdateListener {
     @Override
     public void onHxUserUpdateCallback() {
         // Replays the most recently deferred message with the foreground and counting flags it had
-        // when it was stored.
-        sendNotification(mMessage, mIsForeground, mNumIncrease);
+        // when it was stored, once.
+        EMMessage message = mMessage;
+        if (message == null) {
+            return;
+        }
+        mMessage = null;
+        sendNotification(message, mIsForeground, mNumIncrease);
     }
 
     /**
