@@ -68,7 +68,5 @@ public class LoadLocalBigImgTask extends AsyncTask<Void, Void, Bitmap>{
         }
         photoView.setImageBitmap(bitmap);
         Log.e("本地存在", "不在cache中,存入cache" + path);
-        // Runs for every outcome, so on failure the fallback bitmap is also cached under path.
-        ImageCache.getInstance().put(path, bitmap);
     }
 }
