@@ -97,8 +97,11 @@ public class DownloadGroupAvatar {
                                 digestName = Environment.getExternalStorageDirectory().getAbsolutePath();
                                 InputStream is = null;
                                 long total = 0;
+                                long contentLength;
+                                FileOutputStream fos = null;
+                                try {
                                 is = response.body().byteStream();
-                                long contentLength = response.body().contentLength();
+                                contentLength = response.body().contentLength();
                                 FileUtils.init(IApplication.appContext);
                                 tempDirName = digestName + "/Android/data/com.fenvanix.working/temp";
                                 destDirName = tempDirName;
@@ -110,21 +113,25 @@ public class DownloadGroupAvatar {
                                 if (!tempFile.exists()) {
                                     tempFile.createNewFile();
                                 }
-                                FileOutputStream fos = new FileOutputStream(tempFile);
+                                fos = new FileOutputStream(tempFile);
                                 int r = 0;
                                 while ((r = is.read(bytes)) != -1) {
                                     total += r;
                                     fos.write(bytes, 0, r);
                                 }
                                 fos.flush();
-                                fos.close();
+                                } finally {
+                                    if (fos != null) {
+                                        fos.close();
+                                    }
+                                    response.body().close();
+                                }
                                 // If the length is unknown, OkHttp reports -1, the totals never
                                 // match, and the tile is not counted.
                                 if (total == contentLength) {
-                                    integer.incrementAndGet();
                                     // Only the thread whose tile completes the set builds the
                                     // composite.
-                                    if (integer.get() == Math.min(4, urls.size())) {
+                                    if (integer.incrementAndGet() == Math.min(4, urls.size())) {
                                         String digestName1 = Environment.getExternalStorageDirectory().getAbsolutePath();
                                         String destDirName1 = digestName1 + "/Android/data/com.fenvanix.working/temp";
                                         Bitmap[] bitmap = new Bitmap[Math.min(4, urls.size())];
@@ -148,8 +155,8 @@ public class DownloadGroupAvatar {
 
     /**
      * The canvas takes the size and config of the first tile. Returns null if a needed tile did
-     * not decode. With one tile no branch matches: nothing is drawn or written, yet the path is
-     * still returned.
+     * not decode. With one tile no branch matches: nothing is drawn or written, and null is
+     * returned.
      */
     public File downloadOkCallback(Bitmap[] bitmap) {
         Bitmap first = bitmap[0];
@@ -244,6 +251,14 @@ public class DownloadGroupAvatar {
                     b.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 }
             }
+        }
+        if (fos == null) {
+            return null;
+        }
+        try {
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return new File(path);
     }
