@@ -125,7 +125,7 @@ public class AllGroupsCompanyActivity extends BaseActivity implements SwipeRefre
     }
 
     private void refresh() {
-        model.setKeywords("");
+        model.setKeywords(etSearch.getText().toString());
         model.updateCompanyGroups();
     }
 
