@@ -148,7 +148,7 @@ public class AllGroupsPersonActivity extends BaseActivity implements
 	}
 
 	private void refresh(){
-		model.setKeywords("");
+		model.setKeywords(etSearch.getText().toString());
 		model.updatePersonGroups();
 	}
 
