@@ -113,6 +113,7 @@ public class EditGroupNameActivity extends BaseActivity implements HeaderView.He
 
 	@Override
 	public void onLoadToken(String url) {
-
+		hideProgress();
+		showToast(R.string.change_fail);
 	}
 }
