@@ -82,6 +82,7 @@ public class AllGroupsAdapter extends BaseAdapter {
         final UserFullBean bean = contactBeans.get(i);
         viewHolder.tvName.setText(context.getString(R.string.group_) + bean.getHxGroupname());
         final ViewHolder holder = viewHolder;
+        holder.bean = bean;
         // The avatar arrives through a callback and is drawn on the UI thread via runOnUiThread,
         // so context must be a BaseActivity.
         new DownloadGroupAvatar(new DownloadGroupAvatar.GroupAvatarCallback() {
@@ -90,6 +91,9 @@ public class AllGroupsAdapter extends BaseAdapter {
                 ((BaseActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.bean != bean) {
+                            return;
+                        }
                         // A null file means there is no avatar, so the placeholder circle is drawn
                         // instead.
                         if (f != null) {
@@ -118,6 +122,7 @@ public class AllGroupsAdapter extends BaseAdapter {
         LinearLayout llFrame, llJobNameFrame;
         View vLine1, vLine2, vLine3;
         TextView tvName, tvJobName;
+        UserFullBean bean;
     }
 
     public interface Callback {
