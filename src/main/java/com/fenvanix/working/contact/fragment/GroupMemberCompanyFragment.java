@@ -76,7 +76,7 @@ public class GroupMemberCompanyFragment extends BaseFragment
             if (msg.what == 0) {
                 swipeRefreshLayout.setRefreshing(true);
                 refresh();
-            } else if (msg.what == 115) {
+            } else if (msg.what == 115 && getActivity() != null) {
                 Intent intent = new Intent("refresh_chat_list");
                 getActivity().sendBroadcast(intent);
                 getActivity().setResult(115);
@@ -221,7 +221,7 @@ public class GroupMemberCompanyFragment extends BaseFragment
                                         if (!TextUtils.equals(((GroupMsgAndMemberBean.GroupMember) model.getGroupMsgAndMemberBeans().getMember().get(0)).getHxusername(),hxid)){
                                             intent.putExtra("edit", false);
                                         }
-                                        intent.putExtra("groupnum",(recyclerView.getChildCount()-3) + "");
+                                        intent.putExtra("groupnum",model.getGroupMsgAndMemberBeans().getMember().size() + "");
                                         intent.putExtra("description",tvNoticeContent.getText().toString());
                                         // Started through the activity, so the request code (114
                                         // for notice, 113 for name) reaches the activity's result
@@ -251,7 +251,7 @@ public class GroupMemberCompanyFragment extends BaseFragment
                                         }
                                         intent.putExtra("groupid",getArguments().getString("notifyId"));
                                         intent.putExtra("owner",hxid);
-                                        intent.putExtra("groupnum",(recyclerView.getChildCount()-3) + "");
+                                        intent.putExtra("groupnum",model.getGroupMsgAndMemberBeans().getMember().size() + "");
                                         intent.putExtra("description",tvNoticeContent.getText().toString());
                                         getActivity().startActivityForResult(intent, 113);
                                     }
@@ -263,7 +263,7 @@ public class GroupMemberCompanyFragment extends BaseFragment
                                         intent.putExtra("name",tvGroupName.getText().toString());
                                         intent.putExtra("groupid",getArguments().getString("notifyId"));
                                         intent.putExtra("owner",hxid);
-                                        intent.putExtra("groupnum",(recyclerView.getChildCount()-3) + "");
+                                        intent.putExtra("groupnum",model.getGroupMsgAndMemberBeans().getMember().size() + "");
                                         intent.putExtra("description",tvNoticeContent.getText().toString());
                                         getActivity().startActivityForResult(intent, 114);
                                     }
@@ -322,7 +322,15 @@ public class GroupMemberCompanyFragment extends BaseFragment
     @Override
     public void onDataFail(String url, String message) {
         switch (url) {
-            // Only the group fetch reports failure. Exit failures are ignored here.
+            // Exit failures show the server's message, or a connection failure without one.
+            case "http://api.jobs.example/index.php?r=group/memberretreat":
+            case "http://api.jobs.example/index.php?r=group/ownerretreat":
+                if (TextUtils.isEmpty(message)) {
+                    showToast(R.string.connect_failuer_toast);
+                } else {
+                    showToast(message);
+                }
+                break;
             case "http://api.jobs.example/index.php?r=group/itembyhxgroupid":
                 hideRefresh();
                 showToast(R.string.err_refresh);
@@ -373,7 +381,11 @@ public class GroupMemberCompanyFragment extends BaseFragment
      * group fetch.
      */
     private void hideRefresh() {
-        getActivity().runOnUiThread(new Runnable() {
+        android.app.Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(false);
