@@ -117,7 +117,7 @@ public class GroupMemberPersonFragment extends BaseFragment implements DataCallb
             if (msg.what == 0){
                 swipeRefreshLayout.setRefreshing(true);
                 refresh();
-            }else if (msg.what == 115){
+            }else if (msg.what == 115 && getActivity() != null){
                 Intent intent = new Intent("refresh_chat_list");
                 getActivity().sendBroadcast(intent);
                 getActivity().setResult(115);
@@ -164,9 +164,8 @@ public class GroupMemberPersonFragment extends BaseFragment implements DataCallb
                                         intent.putExtra("name", tvGroupName.getText().toString());
                                         intent.putExtra("groupid", getArguments().getString("notifyId"));
                                         intent.putExtra("owner", hxid);
-                                        // The count comes from the child views currently laid out,
-                                        // minus 3. For example, 8 attached views sends "5".
-                                        intent.putExtra("groupnum", "" + (recyclerView.getChildCount() - 3));
+                                        // The count is the number of members in the loaded group.
+                                        intent.putExtra("groupnum", "" + model.getGroupMsgAndMemberBeans().getMember().size());
                                         if (!TextUtils.equals(model.getGroupMsgAndMemberBeans().getMember().get(0).getHxusername(), hxid)) {
                                             // The "edit" extra is only added for non-owners. For
                                             // the owner it is absent.
@@ -203,7 +202,7 @@ public class GroupMemberPersonFragment extends BaseFragment implements DataCallb
                                         }
                                         intent.putExtra("groupid", getArguments().getString("notifyId"));
                                         intent.putExtra("owner", hxid);
-                                        intent.putExtra("groupnum", "" + (recyclerView.getChildCount() - 3));
+                                        intent.putExtra("groupnum", "" + model.getGroupMsgAndMemberBeans().getMember().size());
                                         intent.putExtra("description", tvNoticeContent.getText().toString());
                                         getActivity().startActivityForResult(intent, 113);
                                     }
@@ -215,7 +214,7 @@ public class GroupMemberPersonFragment extends BaseFragment implements DataCallb
                                         intent.putExtra("name", tvGroupName.getText().toString());
                                         intent.putExtra("groupid", getArguments().getString("notifyId"));
                                         intent.putExtra("owner", hxid);
-                                        intent.putExtra("groupnum", "" + (recyclerView.getChildCount() - 3));
+                                        intent.putExtra("groupnum", "" + model.getGroupMsgAndMemberBeans().getMember().size());
                                         intent.putExtra("description", tvNoticeContent.getText().toString());
                                         getActivity().startActivityForResult(intent, 114);
                                     }
