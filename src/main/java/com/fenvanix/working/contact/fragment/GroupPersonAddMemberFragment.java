@@ -225,6 +225,9 @@ public class GroupPersonAddMemberFragment extends BaseFragment implements Header
 				handler.sendMessage(message);
 				break;
 			case "http://api.workapp.example/index.php?r=group/addgroupuser":
+				if (getActivity() == null){
+					break;
+				}
 				new  HxUserDB(getActivity()).changeGroupMemberNum(getArguments().getString("groupid"), choosedCompany? adapter.getAddBeanList().size() + 1 : adapter.getAddBeanList().size());
 				Intent intent = new Intent(getActivity(), ChatActivity.class);
 				ChatBean chatBean = new ChatBean();
