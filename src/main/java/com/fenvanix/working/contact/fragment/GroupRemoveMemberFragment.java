@@ -195,6 +195,9 @@ public class GroupRemoveMemberFragment extends BaseFragment implements LoaderMan
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     showToast(R.string.connection_failed_try_again);
                 }
             });
