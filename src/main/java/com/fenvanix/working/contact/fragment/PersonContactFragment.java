@@ -92,6 +92,10 @@ public class PersonContactFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(refreshBroadcastReceiver);
+        if (relationDB != null) {
+            relationDB.close();
+            relationDB = null;
+        }
     }
 
     @Override
