@@ -91,6 +91,10 @@ public class PersonContactFragment2 extends BaseFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(refreshBroadcastReceiver);
+        if (relationDB != null) {
+            relationDB.close();
+            relationDB = null;
+        }
     }
 
     @Override
