@@ -101,6 +101,8 @@ public class CityDB implements LoaderManager.LoaderCallback {
             } else {
                 isEmpty = false;
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         Mlog.d("working_sql", "city db is empty " + isEmpty);
@@ -360,6 +362,9 @@ public class CityDB implements LoaderManager.LoaderCallback {
             cityBean.level = cursor.getString(5);
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
         return cityBean;
@@ -399,6 +404,9 @@ public class CityDB implements LoaderManager.LoaderCallback {
             cursor.close();
             return cityId;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
     }
