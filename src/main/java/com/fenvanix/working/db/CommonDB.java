@@ -195,6 +195,7 @@ public class CommonDB {
         }
 
         cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
 
         return jobTypeBeans;
     }
@@ -236,6 +237,7 @@ public class CommonDB {
         }
 
         cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
 
         return jobTypeBeans;
     }
@@ -278,6 +280,7 @@ public class CommonDB {
         }
 
         cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
 
         return jobTypeBeans;
     }
@@ -318,6 +321,7 @@ public class CommonDB {
         }
 
         cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
 
         return result;
     }
@@ -352,6 +356,7 @@ public class CommonDB {
         }
 
         cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
 
         return jobTypeBeans;
     }
@@ -385,18 +390,19 @@ public class CommonDB {
 
         Cursor cursor = db.query(SqliteHelper.TB_TRADE, null, SqliteHelper.TRADE_ID + " = ?", new String[]{tradeId}, null, null, null);
 
+        String result = null;
         if (cursor.moveToFirst()) {
             if (is_CN) {
-                return cursor.getString(cursor.getColumnIndex(SqliteHelper.TRADE_NAME));
+                result = cursor.getString(cursor.getColumnIndex(SqliteHelper.TRADE_NAME));
             } else {
-                return cursor.getString(cursor.getColumnIndex(SqliteHelper.TRADE_NAME_EN));
+                result = cursor.getString(cursor.getColumnIndex(SqliteHelper.TRADE_NAME_EN));
             }
         }
 
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
-        return null;
+        return result;
     }
 
     /**
@@ -415,14 +421,15 @@ public class CommonDB {
         }
 
 
+        String result = null;
         if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex(SqliteHelper.TRADE_ID));
+            result = cursor.getString(cursor.getColumnIndex(SqliteHelper.TRADE_ID));
         }
 
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
-        return null;
+        return result;
     }
 
     /**
@@ -582,10 +589,9 @@ public class CommonDB {
 
             } while (cursor.moveToNext());
 
-        } else {
-            cursor.close();
-            DatabaseManager.getInstance().closeDatabase();
         }
+        cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
 
 
         return jobNumberMap;
@@ -619,18 +625,19 @@ public class CommonDB {
 
         Cursor cursor = db.query(SqliteHelper.TB_JOB_TYPE, null,  SqliteHelper.JOB_TYPE_ID + " = ? AND " + SqliteHelper.LEVEL + " = ? ", new String[]{jobTypeID, level}, null, null, null);
 
+        String result = "";
         if (cursor.moveToFirst()) {
 
             if (is_CN) {
-                return cursor.getString(cursor.getColumnIndex(SqliteHelper.JOB_TYPE_NAME));
+                result = cursor.getString(cursor.getColumnIndex(SqliteHelper.JOB_TYPE_NAME));
             } else {
-                return cursor.getString(cursor.getColumnIndex(SqliteHelper.JOB_TYPE_NAME_EN));
+                result = cursor.getString(cursor.getColumnIndex(SqliteHelper.JOB_TYPE_NAME_EN));
             }
         }
 
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
-        return "";
+        return result;
     }
 
     /**
@@ -642,13 +649,14 @@ public class CommonDB {
 
         Cursor cursor = db.query(SqliteHelper.TB_JOB_TYPE, null,  SqliteHelper.JOB_TYPE_ID + " = ? AND " + SqliteHelper.LEVEL + " = ? ", new String[]{childJobTypeID, "2"}, null, null, null);
 
+        String result = "";
         if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex(SqliteHelper.PARENT_JOB_TYPE_ID));
+            result = cursor.getString(cursor.getColumnIndex(SqliteHelper.PARENT_JOB_TYPE_ID));
         }
 
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
-        return "";
+        return result;
     }
 
     public void setAndroid() {
@@ -888,6 +896,7 @@ public class CommonDB {
         values.put(SqliteHelper.NOTIFY_IS_READED, 0);
 
         db.insert(SqliteHelper.TB_NOTIFY, null, values);
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public void updateNotifyReadStatus(String notifyId) {
@@ -912,6 +921,8 @@ public class CommonDB {
             result = cursor.getInt(0);
         }
 
+        cursor.close();
+
         DatabaseManager.getInstance().closeDatabase();
         return result;
     }
@@ -923,7 +934,7 @@ public class CommonDB {
     public String getNotifyIds(int currentPage) {
         String notifyIds = "";
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        Cursor cursor = db.query(SqliteHelper.TB_NOTIFY, new String[]{SqliteHelper.NOTIFY_ID}, SqliteHelper.USERID + "= ?", new String[]{LoginDB.getInstance().getUserID()}, null, null, SqliteHelper.NOTIFY_CREATED_AT + " desc", (currentPage * 5) + "," + ((currentPage + 1) * 5));
+        Cursor cursor = db.query(SqliteHelper.TB_NOTIFY, new String[]{SqliteHelper.NOTIFY_ID}, SqliteHelper.USERID + "= ?", new String[]{LoginDB.getInstance().getUserID()}, null, null, SqliteHelper.NOTIFY_CREATED_AT + " desc", (currentPage * 5) + "," + 5);
         if (cursor.moveToFirst()) {
             do {
                 String notifyId = cursor.getString(0);
@@ -937,6 +948,7 @@ public class CommonDB {
         }
 
         cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
 
         return notifyIds;
 
@@ -999,6 +1011,7 @@ public class CommonDB {
             values.put(SqliteHelper.NOTIFY_IS_READED, 0);
             db.update(SqliteHelper.TB_NOTIFY, values, SqliteHelper.NOTIFY_ID + " = ?" + " and " + SqliteHelper.USERID + " = ?", new String[]{notifyBean.getNotice_id(), LoginDB.getInstance().getUserID()});
         }
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     /**
@@ -1022,6 +1035,7 @@ public class CommonDB {
         }
 
         cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
 
         return unreadCount;
     }
@@ -1042,14 +1056,14 @@ public class CommonDB {
         }
 
 
+        String jobTypeString = null;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToNext();
-            String jobTypeString = cursor.getString(0);
-            cursor.close();
-
-            return jobTypeString;
+            jobTypeString = cursor.getString(0);
         }
-        return null;
+        cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
+        return jobTypeString;
     }
 
     /**
@@ -1066,6 +1080,7 @@ public class CommonDB {
         if (cursor.moveToFirst()) {
             cursor.close();
             Log.e("---------更新", "版本列表里有数据");
+            DatabaseManager.getInstance().closeDatabase();
             return;
         }
 
@@ -1293,7 +1308,7 @@ public class CommonDB {
 
 
         if (cursor.moveToFirst()) {
-            db.update(SqliteHelper.TB_JOB_HOPE, values, null, null);
+            db.update(SqliteHelper.TB_JOB_HOPE, values, SqliteHelper.PERSON_ID + " = ? ", new String[]{person_id});
         } else {
             db.insert(SqliteHelper.TB_JOB_HOPE, null, values);
         }
@@ -1356,14 +1371,15 @@ public class CommonDB {
 
         Cursor cursor = db.query(SqliteHelper.TB_JOB_HOPE, null, SqliteHelper.PERSON_ID + " = ? ", new String[]{person_id}, null, null, null);
 
+        String result = "";
         if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex(SqliteHelper.HOPE_JOB_ID));
+            result = cursor.getString(cursor.getColumnIndex(SqliteHelper.HOPE_JOB_ID));
         }
 
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
-        return "";
+        return result;
     }
 
     public String getLastHopeIDByPersonId(String person_id) {
@@ -1372,14 +1388,15 @@ public class CommonDB {
 
         Cursor cursor = db.query(SqliteHelper.TB_JOB_HOPE, null, SqliteHelper.PERSON_ID + " = ? ", new String[]{person_id}, null, null, null);
 
+        String result = "";
         if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex(SqliteHelper.LAST_HOPE_JOB_ID));
+            result = cursor.getString(cursor.getColumnIndex(SqliteHelper.LAST_HOPE_JOB_ID));
         }
 
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
-        return "";
+        return result;
     }
 
     class SqliteHelper extends SQLiteOpenHelper {
@@ -1635,6 +1652,7 @@ public class CommonDB {
         values.put(SqliteHelper.TXT, phrase);
         values.put(SqliteHelper.IDTYPE, Config.getLastLoginStatus().toString());
         db.insert(SqliteHelper.TB_PHRASE, null, values);
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     /**
@@ -1644,6 +1662,7 @@ public class CommonDB {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
         db.delete(SqliteHelper.TB_PHRASE, SqliteHelper.USERID + " = ? and " + SqliteHelper.IDTYPE + " = ? and " + SqliteHelper.TXT + " = ?", new String[]{LoginDB.getInstance().getUserID(), Config.getLastLoginStatus().toString(), phrase});
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     /**
@@ -1656,6 +1675,7 @@ public class CommonDB {
         values.put(SqliteHelper.TXT, phrase);
 
         db.update(SqliteHelper.TB_PHRASE, values, SqliteHelper.USERID + " = ? and " + SqliteHelper.IDTYPE + " = ? and " + SqliteHelper.TXT + " = ?", new String[]{LoginDB.getInstance().getUserID(), Config.getLastLoginStatus().toString(), lastPhrase});
+        DatabaseManager.getInstance().closeDatabase();
 
     }
 
