@@ -108,7 +108,7 @@ public class OtherDB {
     }
 
     public String getWorkTimeId(String value){
-        for(Map.Entry<String,String> entry: expYear.entrySet()){
+        for(Map.Entry<String,String> entry: workTime.entrySet()){
             if(value.equals(entry.getValue())){
                 return entry.getKey();
             }
