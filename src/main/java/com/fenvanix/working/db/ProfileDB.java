@@ -18,7 +18,7 @@ public class ProfileDB {
 
 	private SqliteHelper dbHelper;
 	private Context context;
-	private static ProfileDB sInstance;
+	private static volatile ProfileDB sInstance;
 	private static boolean instanceRequested = false;
 
 	public ProfileDB(Context context) {
@@ -195,6 +195,7 @@ public class ProfileDB {
 			} else {
 				sqliteDB.update(TB_PERSON_PROFILE, values, "person_id = ?", new String[] { personId + "" });
 			}
+			data.close();
 			DatabaseManager.getInstance().closeDatabase();
 		}
 
@@ -214,6 +215,7 @@ public class ProfileDB {
 			} else {
 				sqliteDB.update(TB_COMPANY_PROFILE, values, "company_id = ?", new String[] { company_id + "" });
 			}
+			data.close();
 			DatabaseManager.getInstance().closeDatabase();
 		}
 
@@ -227,6 +229,7 @@ public class ProfileDB {
 				// Column 2 holds the JSON written by updateCompanyProfile; null when no row
 				// matches.
 				user = gson.fromJson(cursor.getString(2), CompanyProfileBean.class);
+				cursor.close();
 			} else {
 				if (cursor != null) {
 					cursor.close();
@@ -247,6 +250,7 @@ public class ProfileDB {
 				// Column 2 holds the JSON written by updatePersonProfile; when several rows share
 				// the id, the first returned is used.
 				user = gson.fromJson(cursor.getString(2), PersonProfileBean.class);
+				cursor.close();
 			} else {
 				if (cursor != null) {
 					cursor.close();
@@ -264,6 +268,7 @@ public class ProfileDB {
 				cursor.moveToNext();
 				// Column 5 is score; null when no row matches or the score was never set.
 				score = cursor.getString(5);
+				cursor.close();
 			} else {
 				if (cursor != null) {
 					cursor.close();
@@ -280,6 +285,7 @@ public class ProfileDB {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToNext();
 				score = cursor.getString(5);
+				cursor.close();
 			} else {
 				if (cursor != null) {
 					cursor.close();
@@ -297,6 +303,7 @@ public class ProfileDB {
 				cursor.moveToNext();
 				// Column 6 is isvalid; null when no row matches.
 				isvalid = cursor.getString(6);
+				cursor.close();
 			} else {
 				if (cursor != null) {
 					cursor.close();
@@ -313,6 +320,7 @@ public class ProfileDB {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToNext();
 				isvalid = cursor.getString(6);
+				cursor.close();
 			} else {
 				if (cursor != null) {
 					cursor.close();
@@ -369,6 +377,7 @@ public class ProfileDB {
 				// Column 7 is memberlevel, filled from the scoreLevel argument of
 				// setCompanyScoreRelevant.
 				memberLevel = cursor.getString(7);
+				cursor.close();
 			} else {
 				if (cursor != null) {
 					cursor.close();
@@ -387,6 +396,7 @@ public class ProfileDB {
 				// Column 7 is memberlevel, filled from the scoreLevel argument of
 				// setPersonScoreRelevant.
 				memberLevel = cursor.getString(7);
+				cursor.close();
 			} else {
 				if (cursor != null) {
 					cursor.close();
@@ -404,6 +414,7 @@ public class ProfileDB {
 				cursor.moveToNext();
 				// Column 8 is privilege; null when no row matches.
 				privilege = cursor.getString(8);
+				cursor.close();
 			} else {
 				if (cursor != null) {
 					cursor.close();
@@ -422,6 +433,7 @@ public class ProfileDB {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToNext();
 				privilege = cursor.getString(8);
+				cursor.close();
 			} else {
 				if (cursor != null) {
 					cursor.close();
