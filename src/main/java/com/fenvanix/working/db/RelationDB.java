@@ -31,6 +31,7 @@ import java.util.List;
 public class RelationDB implements LoaderManager.LoaderCallback {
     private Context context;
     private RelationDB.CallBack callBack;
+    private boolean resetFailed;
 
     public RelationDB(Context context) {
         this.context = context;
@@ -72,6 +73,13 @@ public class RelationDB implements LoaderManager.LoaderCallback {
 
     public void open() {
         this.dbHelper = this.getInstance(this.context);
+    }
+
+    /**
+     * Releases the count taken by the constructor on the shared connection.
+     */
+    public void close() {
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     /**
@@ -166,6 +174,7 @@ public class RelationDB implements LoaderManager.LoaderCallback {
      */
     public void onLoadSuccess(String url, String response) {
         RelationUtil.getInstance().clearMap();
+        this.resetFailed = false;
         switch(url) {
             case "https://api.service.example/index.php?r=person/message2":
                 Log.e("--------", "个人关系刷新成功" + response);
@@ -218,7 +227,11 @@ public class RelationDB implements LoaderManager.LoaderCallback {
 
     private void sentCallback() {
         if (this.callBack != null) {
-            this.callBack.onRelationDBUpdate();
+            if (this.resetFailed) {
+                this.callBack.onRelationDBUpdateErr();
+            } else {
+                this.callBack.onRelationDBUpdate();
+            }
         }
 
     }
@@ -416,7 +429,7 @@ public class RelationDB implements LoaderManager.LoaderCallback {
 
                     RelationDB.this.database.setTransactionSuccessful();
                 } catch (Exception e) {
-                    ;
+                    RelationDB.this.resetFailed = true;
                 } finally {
                     RelationDB.this.database.endTransaction();
                 }
@@ -470,7 +483,7 @@ public class RelationDB implements LoaderManager.LoaderCallback {
 
                     RelationDB.this.database.setTransactionSuccessful();
                 } catch (Exception e) {
-                    ;
+                    RelationDB.this.resetFailed = true;
                 } finally {
                     RelationDB.this.database.endTransaction();
                 }
@@ -556,7 +569,7 @@ public class RelationDB implements LoaderManager.LoaderCallback {
 
                     RelationDB.this.database.setTransactionSuccessful();
                 } catch (Exception e) {
-                    ;
+                    RelationDB.this.resetFailed = true;
                 } finally {
                     RelationDB.this.database.endTransaction();
                 }
@@ -588,6 +601,7 @@ public class RelationDB implements LoaderManager.LoaderCallback {
                     // is real_name.
                     userFullBean = new UserFullBean(String.valueOf(cursor.getInt(3)), "", cursor.getString(4), cursor.getString(5), "", "", "", null, "", 0);
                     Mlog.d("working_input", "getMyCompanyEmployee()==>" + userFullBean.toString());
+                    cursor.close();
                 } else if (cursor != null) {
                     cursor.close();
                 }
@@ -621,6 +635,7 @@ public class RelationDB implements LoaderManager.LoaderCallback {
                     // company_name, 6 is avatar.
                     userFullBean = new UserFullBean("", String.valueOf(cursor.getInt(3)), cursor.getString(6), cursor.getString(4), cursor.getString(5), "", "", null, "", 0);
                     Mlog.d("working_input", "getMyBossInfo()==>" + userFullBean.toString());
+                    cursor.close();
                 } else if (cursor != null) {
                     cursor.close();
                 }
@@ -652,6 +667,7 @@ public class RelationDB implements LoaderManager.LoaderCallback {
                     // real_name, 6 is company_name.
                     userFullBean = new UserFullBean(String.valueOf(cursor.getInt(3)), "", cursor.getString(4), cursor.getString(5), cursor.getString(6), "", "", null, "", 0);
                     Mlog.d("working_input", "getMyWorkmate()==>" + userFullBean.toString());
+                    cursor.close();
                 } else if (cursor != null) {
                     cursor.close();
                 }
