@@ -247,7 +247,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 				break;
 			case CHAT_GROUP:
 				// An empty stored value yields a one-element list holding "".
-				String[] ms = cursor.getString(7).split(",");
+				String[] ms = cursor.getString(7).split(", ");
 				List<String> members = new ArrayList<String>();
 				for (String s : ms) {
 					members.add(s);
@@ -272,7 +272,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 		return hxUser;
 	}
 	
-	public void changeGroupName(SqliteHelper dbHelper,String hxGroupid, String hxGroupname)
+	public synchronized void changeGroupName(SqliteHelper dbHelper,String hxGroupid, String hxGroupname)
 	{
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		ContentValues values = new ContentValues();
@@ -290,7 +290,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	 * Adds size, which may be negative, to the stored count. For example, 5 with size -2 becomes
 	 * 3. If there is no row, the read throws, the exception is logged and nothing changes.
 	 */
-	public void changeGroupMemberNum(SqliteHelper dbHelper, String hxGroupid,
+	public synchronized void changeGroupMemberNum(SqliteHelper dbHelper, String hxGroupid,
 			int size) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		ContentValues values = new ContentValues();
@@ -317,7 +317,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	/**
 	 * Sets the count to size outright, unlike changeGroupMemberNum. Failures are ignored.
 	 */
-	public void updateGroupMemberNum(SqliteHelper dbHelper, String hxGroupid, int size)
+	public synchronized void updateGroupMemberNum(SqliteHelper dbHelper, String hxGroupid, int size)
 	{
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		try {
