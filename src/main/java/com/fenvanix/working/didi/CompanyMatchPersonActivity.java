@@ -138,6 +138,9 @@ public class CompanyMatchPersonActivity extends BaseActivity implements
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GeTuiSPUtils.set(this, "didi_time", 0);
+                    startActivity(new Intent(this, DidiMap1Activity.class));
+                    finish();
                 }
                 break;
             case "http://api.jobs.example/index.php?r=didi/generatetaskbase"://生成任务
@@ -237,6 +240,9 @@ public class CompanyMatchPersonActivity extends BaseActivity implements
     @Override
     public void onLoadError(String url, int errCode, String data) {
         Log.e("------2341---", "  err  " + errCode + "  " + data);
+        if ("http://api.jobs.example/index.php?r=didi/cancelorder".equals(url)) {
+            isMatchAgain = false;
+        }
     }
 
     @Override
