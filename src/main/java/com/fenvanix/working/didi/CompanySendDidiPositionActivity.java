@@ -271,12 +271,13 @@ public class CompanySendDidiPositionActivity extends BaseActivity implements Vie
         }
 
         // Both budget fields are checked for empty before any parsing below. The fields are parsed
-        // as int, so a value beyond int range makes Integer.valueOf throw.
+        // as int, and a value beyond int range is rejected with the range toast.
         if (TextUtils.isEmpty(max.getText().toString()) || TextUtils.isEmpty(min.getText().toString())) {
             showToast(R.string.dd_66);
             return;
         }
 
+        try {
         // The minimum budget must be at least 150.
         if (Integer.valueOf(min.getText().toString()) < 150) {
             showToast(R.string.dd_70);
@@ -292,6 +293,10 @@ public class CompanySendDidiPositionActivity extends BaseActivity implements Vie
         }
 
         if (Integer.valueOf(max.getText().toString()) > Integer.valueOf(min.getText().toString()) * 3) {
+            showToast(R.string.dd_71);
+            return;
+        }
+        } catch (NumberFormatException e) {
             showToast(R.string.dd_71);
             return;
         }
@@ -348,7 +353,7 @@ public class CompanySendDidiPositionActivity extends BaseActivity implements Vie
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.toString().length() == 50) {
+                if (s.toString().length() >= 500) {
                     tvNeedDesc.setTextColor(getResources().getColor(R.color.red));
                 } else {
                     tvNeedDesc.setTextColor(getResources().getColor(R.color.fontColorGray));
