@@ -121,6 +121,8 @@ public class DidiMap2Activity extends BaseActivity implements HeaderView.HeaderC
             GeTuiSPUtils.set(this,"didi_time",(int) (currentTime - createdTime));
             time_d = (int) (currentTime - createdTime);
 
+        }else {
+            time_d = (int) GeTuiSPUtils.get(this,"didi_time");
         }
         time = 60 * 60 - (int) (currentTime - createdTime) + time_d;
         if(time <=0 ){
