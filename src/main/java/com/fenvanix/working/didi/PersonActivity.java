@@ -109,6 +109,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            hideProgress();
+                            showToast(R.string.connection_failed_try_again);
+                        }
+                    });
                 }
 
 
