@@ -271,6 +271,12 @@ public class PersonDidiDescActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onLoadError(String url, int errorCode, final String description) {
+       runOnUiThread(new Runnable() {
+           @Override
+           public void run() {
+               hideProgress();
+           }
+       });
        if (errorCode == 7001) {
             runOnUiThread(new Runnable() {
                 @Override
