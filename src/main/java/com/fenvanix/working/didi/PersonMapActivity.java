@@ -106,6 +106,7 @@ public class PersonMapActivity extends BaseActivity implements HeaderView.Header
             case R.id.right:
                 startActivity(new Intent(PersonMapActivity.this,PersonActivity.class));
                 break;
+            case R.id.ll_send:
             case R.id.send:
                 changeDidiMode();
                 break;
