@@ -41,6 +41,8 @@ public class CompanyDidiHistoryActivity extends BaseActivity implements HeaderVi
 
     private boolean isEnd = false;
 
+    private boolean refreshPending = false;
+
     private List<CompanyHistoryBody.CompanyHistoryBean> companyHistoryBeen = new ArrayList<>();
 
     private LoaderManager loaderManager;
@@ -104,11 +106,17 @@ public class CompanyDidiHistoryActivity extends BaseActivity implements HeaderVi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (refreshPending) {
+                            refreshPending = false;
+                            isLoading = false;
+                            onRefresh();
+                            return;
+                        }
                         try {
-                            page++;
                             Gson gson = new Gson();
                             CompanyHistoryBody body = gson.fromJson(data, CompanyHistoryBody.class);
                             companyHistoryBeen.addAll(body.getBody());
+                            page++;
 
                             isLoading = false;
                             if (body.getBody().size() < 5) {
@@ -117,7 +125,8 @@ public class CompanyDidiHistoryActivity extends BaseActivity implements HeaderVi
                             adapter.setData(companyHistoryBeen);
                             refreshLayout.setRefreshing(false);
                         } catch (Exception e) {
-
+                            isLoading = false;
+                            refreshLayout.setRefreshing(false);
                         }
                     }
                 });
@@ -127,7 +136,18 @@ public class CompanyDidiHistoryActivity extends BaseActivity implements HeaderVi
 
     @Override
     public void onLoadError(String url, int code, String errorMsg) {
-
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isLoading = false;
+                if (refreshPending) {
+                    refreshPending = false;
+                    onRefresh();
+                    return;
+                }
+                refreshLayout.setRefreshing(false);
+            }
+        });
     }
 
     @Override
@@ -162,7 +182,10 @@ public class CompanyDidiHistoryActivity extends BaseActivity implements HeaderVi
 
     @Override
     public void onRefresh() {
-        isLoading = false;
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
         page = 0;
         isEnd = false;
         companyHistoryBeen.clear();
