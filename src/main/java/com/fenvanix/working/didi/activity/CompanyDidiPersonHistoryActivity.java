@@ -2,6 +2,7 @@ package com.fenvanix.working.didi.activity;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,10 +112,17 @@ public class CompanyDidiPersonHistoryActivity extends BaseActivity implements He
     }
 
     @Override
-    public void onLoadError(String url, int code, String errorMsg) {
+    public void onLoadError(String url, int code, final String errorMsg) {
         switch (url) {
             case "http://api.app.example/index.php?r=didi/joborderagreedperson":
                 Log.e("----4444----", code + "  " + errorMsg);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.setRefreshing(false);
+                        showToast(TextUtils.isEmpty(errorMsg) ? getString(R.string.connection_failed_try_again) : errorMsg);
+                    }
+                });
                 break;
         }
     }
