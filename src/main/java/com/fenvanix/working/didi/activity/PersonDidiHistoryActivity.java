@@ -35,6 +35,7 @@ public class PersonDidiHistoryActivity extends BaseActivity implements HeaderVie
     private int page = 0;
     private boolean isLoading = false;
     private boolean isEnd = false;
+    private boolean refreshPending = false;
     private ListView listView;
     private List<PersonHistoryBody.PersonHistoryBean> companyHistoryBeen = new ArrayList<>();
 
@@ -88,6 +89,12 @@ public class PersonDidiHistoryActivity extends BaseActivity implements HeaderVie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (refreshPending) {
+                            refreshPending = false;
+                            isLoading = false;
+                            onRefresh();
+                            return;
+                        }
                         page++;
                         PersonHistoryBody historyBody = new Gson().fromJson(data, PersonHistoryBody.class);
                         companyHistoryBeen.addAll(historyBody.getBody());
@@ -109,7 +116,18 @@ public class PersonDidiHistoryActivity extends BaseActivity implements HeaderVie
 
     @Override
     public void onLoadError(String url, int statusCode, String msg) {
-
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isLoading = false;
+                if (refreshPending) {
+                    refreshPending = false;
+                    onRefresh();
+                    return;
+                }
+                refreshLayout.setRefreshing(false);
+            }
+        });
     }
 
     @Override
@@ -155,6 +173,10 @@ public class PersonDidiHistoryActivity extends BaseActivity implements HeaderVie
 
     @Override
     public void onRefresh() {
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
         isLoading = false;
         page = 0;
         isEnd = false;
