@@ -55,7 +55,7 @@ public class PersonDidiFragment2 extends BaseFragment implements HeaderView.Head
 
         // Arguments must be set before this view is built, or getString throws
         // NullPointerException; a missing "status" gives null.
-        manager = getFragmentManager();
+        manager = getChildFragmentManager();
         String status = getArguments().getString("status");
 
         // Status picks the starting step: "100" goes to success, "-100" to failure, "0" or "50" to
