@@ -60,9 +60,9 @@ public class PersonDidiFragment2_2 extends BaseFragment implements View.OnClickL
         llJunior = (LinearLayout) rootView.findViewById(R.id.junior);
         tvPrice1 = (TextView) rootView.findViewById(R.id.price1);
         tvPrice1_del = (TextView) rootView.findViewById(R.id.price1_del);
-        tvPrice1_del.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvPrice1_del.getPaint().setFlags(tvPrice1_del.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvPrice2_del = (TextView) rootView.findViewById(R.id.price2_del);
-        tvPrice2_del.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvPrice2_del.getPaint().setFlags(tvPrice2_del.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvPrice2 = (TextView) rootView.findViewById(R.id.price2);
         llType1.setOnClickListener(this);
         llType2.setOnClickListener(this);
@@ -183,6 +183,10 @@ public class PersonDidiFragment2_2 extends BaseFragment implements View.OnClickL
         if (priceNowSplit2.length > 1 && priceNowSplit2[1].startsWith("00")) {
             this.price2_now = price2_now.split("\\.")[0];
         }else {
+            if (priceNowSplit2.length > 1 && priceNowSplit2[1].length() > 2) {
+                priceNowSplit2[1] = priceNowSplit2[1].substring(0, 2);
+                price2_now = priceNowSplit2[0] + "." +priceNowSplit2[1];
+            }
             this.price2_now = price2_now;
         }
         if (TextUtils.equals(this.price2, this.price2_now)) {
@@ -339,8 +343,10 @@ public class PersonDidiFragment2_2 extends BaseFragment implements View.OnClickL
                                 JSONObject jsonObject = new JSONObject(data);
                                 JSONObject jsonBody = jsonObject.getJSONObject("body");
                                 String applyId = jsonBody.getString("p_interviewapplyid");
-                                String money = jsonBody.getString("needpaymoney").substring(0, Math
-                                        .min(jsonBody.getString("needpaymoney").length(), 4));
+                                String money = jsonBody.getString("needpaymoney");
+                                int dot = money.indexOf('.');
+                                money = money.substring(0, dot < 0 ? money.length() : Math
+                                        .min(money.length(), dot + 3));
                                 if (((PersonFirstActivity) getActivity()).changeType == 1) {
                                     ((PersonFirstActivity) getActivity()).payByWechat(getActivity
                                             (), money, ((PersonFirstActivity) getActivity())
