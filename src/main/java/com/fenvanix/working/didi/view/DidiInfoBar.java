@@ -75,7 +75,9 @@ public class DidiInfoBar extends DialogFragment implements View.OnClickListener 
 
     @Override
     public void dismiss() {
-        mOpenCounter.decrementAndGet();
+        if (isShowing) {
+            mOpenCounter.decrementAndGet();
+        }
         isShowing = false;
         super.dismiss();
     }
@@ -188,9 +190,15 @@ public class DidiInfoBar extends DialogFragment implements View.OnClickListener 
             public void onLoadSuccess(String url, String data) {
                 // The loader result is posted to the UI thread before the activity is started and
                 // the dialog closed.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Intent intent = new Intent(getActivity(), PersonSignUpDidiActivity.class);
                         intent.putExtra("company_id",companyId);
                         intent.putExtra("matchid",matchId);
