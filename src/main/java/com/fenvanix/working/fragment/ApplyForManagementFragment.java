@@ -46,12 +46,29 @@ public class ApplyForManagementFragment extends BaseFragment implements
     }
 
     /**
-     * The status is kept in a field, not in the arguments, so only this factory sets param.
+     * The status is kept in a field, not in the arguments. This factory sets param, and the
+     * saved instance state carries it across recreation.
      */
     public static ApplyForManagementFragment getInstance(String status) {
         ApplyForManagementFragment fragment = new ApplyForManagementFragment();
         fragment.param = status;
         return fragment;
+    }
+
+    private static final String STATE_PARAM = "apply_for_management_param";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && param == null) {
+            param = savedInstanceState.getString(STATE_PARAM);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PARAM, param);
     }
 
     @Override
