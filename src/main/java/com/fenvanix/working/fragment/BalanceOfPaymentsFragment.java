@@ -61,6 +61,10 @@ public class BalanceOfPaymentsFragment extends BaseFragment implements DataCallb
         BalanceOfPaymentsFragment fragment = new BalanceOfPaymentsFragment();
         fragment.type = type;
         fragment.TYPE = id_type;
+        Bundle args = new Bundle();
+        args.putString("id_type", id_type);
+        args.putString("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,6 +75,10 @@ public class BalanceOfPaymentsFragment extends BaseFragment implements DataCallb
         listView = (ListView) view.findViewById(R.id.list_jobsearch_all);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         adapter = new BalanceOfPaymentsAdapter(getActivity());
+        if (getArguments() != null) {
+            TYPE = getArguments().getString("id_type");
+            type = getArguments().getString("type");
+        }
         model = new BalanceOfPaymentsModel(TYPE,type);
         model.setDataCallback(this);
         adapter.setModel(model);
