@@ -154,8 +154,8 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * mCancelable never makes the dialog user-cancelable, since that is always set false. It only
-     * picks the timeout: 20 * 1000 = 20000 ms if true, 60000 ms if false. Timeout messages are
-     * never removed, so each call queues another one.
+     * picks the timeout: 20 * 1000 = 20000 ms if true, 60000 ms if false. Each call replaces any
+     * pending timeout message.
      */
     public void showProgress(String msg, String tag, boolean mCancelable) {
         // The dialog is created once and reused. Later calls only change the message and show it
@@ -165,10 +165,11 @@ public abstract class BaseFragment extends Fragment {
             progressDialog.setCancelable(false);
             progressDialog.setMessage(msg);
             progressDialog.show();
-        }else{
+        }else if(progressDialog != null){
             progressDialog.setMessage(msg);
             progressDialog.show();
         }
+        handler.removeMessages(0);
         if(mCancelable){
             Message message = Message.obtain();
             message.obj = tag;
