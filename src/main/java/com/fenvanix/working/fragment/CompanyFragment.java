@@ -224,6 +224,7 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
         if (LoginDB.getInstance().isEmptyUser()
                 ) {
             openNewLogin(null);
+            return;
         } else {
             if (Config.getLastLoginStatus() == IDType.TYPE_PERSON) {
                 toMode = "company";
