@@ -55,11 +55,18 @@ public class CompanyInfoFragment extends BaseScrollFragment implements View.OnCl
         view.findViewById(R.id.ll_person_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (model == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), CompanyFullPosition2Activity.class);
                 intent.putExtra("companyid", "" + model.getCompanyProfileBean().getCompanyId());
                 startActivity(intent);
             }
         });
+        view.findViewById(R.id.good_comments).setOnClickListener(this);
+        view.findViewById(R.id.commonly_comments).setOnClickListener(this);
+        view.findViewById(R.id.bad_comments).setOnClickListener(this);
+        view.findViewById(R.id.tv_view_all_comments).setOnClickListener(this);
         if (model != null) {
             setModel(model);
         }
@@ -110,6 +117,9 @@ public class CompanyInfoFragment extends BaseScrollFragment implements View.OnCl
     }
 
     private void viewComments(String type) {
+        if (model == null) {
+            return;
+        }
         CompanyProfileBean bean = model.getCompanyProfileBean();
         Intent i = new Intent(getActivity(), ViewAllCommentsActivity.class);
         i.putExtra("type", "person");
