@@ -159,6 +159,9 @@ public class CompanyWorkFragment extends BaseFragment implements View.OnClickLis
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     final JSONObject body = jsonObject.getJSONObject("body");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -316,7 +319,7 @@ public class CompanyWorkFragment extends BaseFragment implements View.OnClickLis
         }
 
         String privilege = ProfileDB.getInstance(getActivity()).getCompanyPrivilege(LoginDB.getInstance().getCompanyID());
-        if (!privilege.contains("hire")) {
+        if (privilege == null || !privilege.contains("hire")) {
             showLevelTooLow();
         } else {
             Intent intent = new Intent(getActivity(), PostOfficeActivity.class);
@@ -365,11 +368,19 @@ public class CompanyWorkFragment extends BaseFragment implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        hideProgress();
+                        showToast(R.string.load_err_and_try_again);
+                    }
                 }
             }
 
             @Override
             public void onLoadError(String s, int i, String s2) {
+                if (getActivity() != null) {
+                    hideProgress();
+                    showToast(R.string.load_err_and_try_again);
+                }
             }
         });
         Map<String, String> paramsMap = new HashMap<String, String>();
