@@ -120,6 +120,9 @@ public class HandlePersonInvitationFragment extends BaseFragment implements Load
 
     @Override
     public void onLoadError(String url, int retCode, String msg) {
+        if (getActivity() != null) {
+            showToast(TextUtils.isEmpty(msg) ? getString(R.string.submit_fail_try) : msg);
+        }
     }
 
 
