@@ -153,6 +153,7 @@ public class InvalidPositionFragment extends BaseFragment implements
 
     @Override
     public void onAdapterDataSuccess() {
+        if (getActivity() != null)
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
