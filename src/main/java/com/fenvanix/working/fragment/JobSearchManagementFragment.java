@@ -36,6 +36,9 @@ public class JobSearchManagementFragment extends BaseFragment implements
 
     public static JobSearchManagementFragment getInstance(String type) {
         JobSearchManagementFragment fragment = new JobSearchManagementFragment();
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        fragment.setArguments(args);
         fragment.setType(type);
         return fragment;
     }
@@ -62,6 +65,9 @@ public class JobSearchManagementFragment extends BaseFragment implements
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_job_search_management, null);
+        if (type == null && getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         emptyView = (EmptyView) view.findViewById(R.id.empty_view);
         if (TextUtils.equals(type, "all")) {
             emptyView.setEmptyText(getString(R.string.no_join_company));
