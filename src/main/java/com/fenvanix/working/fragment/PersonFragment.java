@@ -203,6 +203,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 personProfileModel.setCallback(new DataCallback() {
                     @Override
                     public void onDataSuccess(String url) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -326,12 +329,15 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgress();
+                    showToast(R.string.load_err_and_try_again);
                 }
             }
 
             @Override
             public void onLoadError(String path, int code, String json) {
-
+                hideProgress();
+                showToast(R.string.load_err_and_try_again);
             }
 
             @Override
@@ -355,8 +361,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 toMode = "company";
             else if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY)
                 toMode = "person";
+            changeMode();
         }
-        changeMode();
     }
 
     private void changeMode() {
@@ -398,13 +404,18 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 try {
                     JSONObject o = new JSONObject(json);
                     JSONObject body = o.getJSONObject("body");
-                    String interview_status = body.getString("interview_status");
-                    if (TextUtils.equals("100", interview_status)) {
-                        if (getActivity() != null) {
-                            tvDidi.setVisibility(View.VISIBLE);
-                        } else {
-                            tvDidi.setVisibility(View.GONE);
-                        }
+                    final String interview_status = body.getString("interview_status");
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (TextUtils.equals("100", interview_status)) {
+                                    tvDidi.setVisibility(View.VISIBLE);
+                                } else {
+                                    tvDidi.setVisibility(View.GONE);
+                                }
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
