@@ -493,6 +493,9 @@ public class PersonScanFragment extends BaseFragment implements AdapterView.OnIt
                     JSONObject jsonObject = new JSONObject(response);
                     final JSONObject signupJson = jsonObject.getJSONObject("body");
                     final String status = signupJson.getString("interview_status");
+                    if(getActivity() == null){
+                        return;
+                    }
                     if(TextUtils.equals("100",status)){
                         JSONObject joborder_detail = signupJson.getJSONObject("joborderdetail");
                         // When idleStatus is "0", nothing happens here, and the flow continues to
@@ -505,12 +508,15 @@ public class PersonScanFragment extends BaseFragment implements AdapterView.OnIt
                             intent.putExtra("company_id",job_detail.getString("companyid"));
                             intent.putExtra("matchid",job_detail.getString("matchid"));
                             intent.putExtra("joborderid",job_detail.getString("joborderid"));
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProgress();
+                                }
+                            });
                             startActivity(intent);
                             return;
                         }
-                    }
-                    if(getActivity() == null){
-                        return;
                     }
 
                     getActivity().runOnUiThread(new Runnable() {
@@ -523,6 +529,7 @@ public class PersonScanFragment extends BaseFragment implements AdapterView.OnIt
                                     if(TextUtils.equals("1",signupJson.getString("didimode")) &&  TextUtils.equals("100",signupJson.getString("interview_status"))){
                                         Intent intent = new Intent(getActivity(),PersonMapActivity.class);
                                         intent.putExtra("didimode","1");
+                                        hideProgress();
                                         startActivity(intent);
                                         return;
                                     }
@@ -549,6 +556,15 @@ public class PersonScanFragment extends BaseFragment implements AdapterView.OnIt
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(getActivity() != null){
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgress();
+                                showToast(R.string.connection_failed_try_again);
+                            }
+                        });
+                    }
                 }
             }
 
@@ -566,7 +582,7 @@ public class PersonScanFragment extends BaseFragment implements AdapterView.OnIt
                 });
             }
         });
-        // The progress is hidden on the error path and before PersonFirstActivity opens.
+        // The progress is hidden on the error paths and before each screen opens.
         showProgress(R.string.on_loading);
         Map<String,String> params = new HashMap<>();
         params.put("userid",LoginDB.getInstance().getUserID());
