@@ -206,7 +206,7 @@ public class PersonScanPersonFragment extends BaseFragment implements
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 23 && resultCode == Activity.RESULT_OK
-                && data != null) {
+                && data != null && list != null) {
             boolean isFollowed = data.getBooleanExtra("is_followed", false);
             String personID = data.getStringExtra("personid");
             if (isFollowed && !list.contains(personID)) {
