@@ -234,12 +234,19 @@ public class PersonWorkFragment extends BaseFragment implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        hideProgress();
+                        showToast(R.string.load_err_and_try_again);
+                    }
                 }
             }
 
             @Override
             public void onLoadError(String url, int errorCode, String msg) {
-
+                if (getActivity() != null) {
+                    hideProgress();
+                    showToast(R.string.load_err_and_try_again);
+                }
             }
 
             @Override
