@@ -69,12 +69,25 @@ public class TaskManagementFragment extends BaseFragment implements DataCallback
         TaskManagementFragment fragment = new TaskManagementFragment();
         fragment.type = type;
         fragment.TYPE = TYPE;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("TYPE", TYPE);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_task_management, null);
+        Bundle args = getArguments();
+        if (args != null) {
+            if (type == null) {
+                type = args.getString("type");
+            }
+            if (TYPE == null) {
+                TYPE = args.getString("TYPE");
+            }
+        }
         EmptyView emptyView = view.findViewById(R.id.empty_view);
         // Any type other than the three known ones falls back to the generic no_data text.
         if (TextUtils.equals(type, "ongoing")) {
