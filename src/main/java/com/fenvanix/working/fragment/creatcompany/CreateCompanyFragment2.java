@@ -305,8 +305,10 @@ public class CreateCompanyFragment2 extends BaseFragment implements
             // Both keys must be present in body. View work is posted to the UI thread because
             // Glide and the ImageView are touched.
             JSONObject jsonObject = new JSONObject(message).getJSONObject("body");
-            avatarString = jsonObject.getString("ossobj");
-            avatarImageId = jsonObject.getString("tempimgid");
+            String ossobj = jsonObject.getString("ossobj");
+            String tempimgid = jsonObject.getString("tempimgid");
+            avatarString = ossobj;
+            avatarImageId = tempimgid;
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -328,6 +330,13 @@ public class CreateCompanyFragment2 extends BaseFragment implements
 
         } catch (JSONException e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgress();
+                    showToast(R.string.upload_fail);
+                }
+            });
         }
     }
 
