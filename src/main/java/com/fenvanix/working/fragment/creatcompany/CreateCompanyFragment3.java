@@ -139,6 +139,7 @@ public class CreateCompanyFragment3 extends BaseFragment implements View.OnClick
             // The callback's u is the posted URL. Each case label must match the URL string in
             // loaderPost exactly.
             case "https://api.hiring.example/index.php?r=company/found":
+                hideProgress();
                 if (isVisible()) {
                     hideInput(getActivity(), editName);
                 }
