@@ -287,6 +287,7 @@ public class CreateCompanyFragment4 extends BaseFragment implements View.OnClick
                 });
             }
         } else {
+            hideProgress();
             boolean isXuni = TextUtils.equals(getArguments().getString("isvirtual"), "1");
             if(isXuni){
                 ivPicLeft.setImageResource(R.drawable.ic_id_card_1);
@@ -359,7 +360,7 @@ public class CreateCompanyFragment4 extends BaseFragment implements View.OnClick
                 if (getActivity() != null) {
                     // The copy runs on another thread. getActivity is checked again because the
                     // fragment may have detached before the callback.
-                    PhotoUtils.saveFileOnNewThread(getActivity(), file1, Uri.fromFile(currFile), new PhotoUtils.SaveCallback() {
+                    PhotoUtils.saveFileOnNewThread(getActivity(), file1, Uri.fromFile(new File(resultList.get(0))), new PhotoUtils.SaveCallback() {
                         @Override
                         public void getFile(File fi) {
                             if (getActivity() != null) {
@@ -393,7 +394,7 @@ public class CreateCompanyFragment4 extends BaseFragment implements View.OnClick
                 File currFile = new File(path);
                 file2 = new File(FileUtils.FILE_TEMP, currFile.getName());
                 if (getActivity() != null) {
-                    PhotoUtils.saveFileOnNewThread(getActivity(), file2, Uri.fromFile(currFile), new PhotoUtils.SaveCallback() {
+                    PhotoUtils.saveFileOnNewThread(getActivity(), file2, Uri.fromFile(new File(resultList.get(0))), new PhotoUtils.SaveCallback() {
                         @Override
                         public void getFile(File fi) {
                             if (getActivity() != null) {
