@@ -121,6 +121,9 @@ public class Step1_1Fragment extends BaseFragment {
                     holder.tv.setTextColor(ContextCompat.getColor(getActivity(),R.color.white));
                     // Kept so the next tap can turn this cell back to grey.
                     lastTextView = holder.tv;
+                } else {
+                    holder.tv.setBackgroundResource(R.drawable.shape_post_office_item_bg_gary);
+                    holder.tv.setTextColor(ContextCompat.getColor(getActivity(),R.color.fontColorBlack5));
                 }
             }
 
@@ -170,6 +173,7 @@ public class Step1_1Fragment extends BaseFragment {
                     lastTextView.setTextColor(ContextCompat.getColor(getActivity(),R.color.fontColorBlack5));
                 }
                 lastTextView = (TextView) view;
+                setPosition(position);
                 view.setBackgroundResource(R.drawable.ic_post_office_item_bg_red);
                 ((TextView) view).setTextColor(getResources().getColor(R.color.white));
 
