@@ -154,11 +154,12 @@ public class Step1_2Fragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-            if (this.position != -1) {
-                if (this.position == position) {
-                    holder.tv.setBackgroundResource(R.drawable.shape_post_office_item_bg_red);
-                    holder.tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
-                }
+            if (this.position != -1 && this.position == position) {
+                holder.tv.setBackgroundResource(R.drawable.shape_post_office_item_bg_red);
+                holder.tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            } else {
+                holder.tv.setBackgroundResource(R.drawable.shape_post_office_item_bg_gary);
+                holder.tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.fontColorBlack5));
             }
 
             holder.tv.setText(mDatas.get(position).getJobTypeName());
@@ -200,8 +201,9 @@ public class Step1_2Fragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onClick(View view) {
 
-                // The id is recorded first; it is what next saves, whatever the highlight shows.
+                // The id is recorded first; it is what next saves.
                 jobTypeId = mDatas.get(position).getJobTypeID();
+                HomeAdapter.this.setPosition(position);
                 //只重置当前显示的子项
                 for (int i = 0; i < recyclerView.getChildCount(); i++) {
 
