@@ -158,6 +158,7 @@ public class Step5Fragment extends BaseFragment implements View.OnClickListener 
                 newJobBean.setQ1(q1);
                 newJobBean.setQ2(q2);
                 newJobBean.setQ3(q3);
+                newJobBean.setEditTextQestion(null);
                 hideInput(getActivity(), edQuestion3);
                 // setStep5OnClickListener must have been called before "next" is clicked.
                 step5OnClickListener.onClickNext5t6(newJobBean);
