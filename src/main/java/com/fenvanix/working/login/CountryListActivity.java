@@ -103,10 +103,10 @@ public class CountryListActivity extends BaseActivity implements ContactsView.To
             }
             for(int j=0; j<model.getCountryList().get(i).length; j++) {
                 String tem = model.getCountryList().get(i)[j];
-                // The search stops at the first entry shorter than the query, without checking
-                // later entries.
+                // Entries shorter than the query are skipped and the search moves on to later
+                // entries.
                 if(s.toString().length() > tem.length()) {
-                    return;
+                    continue;
                 }else if(TextUtils.equals(s.toString(), tem.subSequence(0, s.toString().length()))
                         || s.toString().equalsIgnoreCase(tem.subSequence(0, s.toString().length()).toString())) {
                     // select this line
