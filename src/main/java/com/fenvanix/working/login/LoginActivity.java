@@ -35,16 +35,16 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // drop the saved fragment state
+        if (savedInstanceState != null) {
+            String FRAGMENTS_TAG = "android:support:fragments";
+            savedInstanceState.remove(FRAGMENTS_TAG);
+        }
+
         super.onCreate(savedInstanceState);
 
         // init file folder
         FileUtils.init(this);
-
-        // drop the saved fragment state
-        if (savedInstanceState != null) {
-            String FRAGMENTS_TAG = "Android:support:fragments";
-            savedInstanceState.remove(FRAGMENTS_TAG);
-        }
 
         View view = LayoutInflater.from(this).inflate(R.layout.activity_login2, null);
         setContentView(view);
