@@ -152,10 +152,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 // On true the login screen closes at once. On false the failure toast is deferred
                 // through the handler.
                 if (api.sendReq(req)) { // 微信登录
-                    hideProgress();
+                    pd.dismiss();
                     getActivity().finish();
                 } else {
-                    hideProgress();
+                    pd.dismiss();
                     handler.sendEmptyMessageDelayed(0, 5000);
                 }
                 break;
