@@ -292,11 +292,9 @@ public class WXLoginActivity extends BaseActivity implements LoaderManager.Loade
                         personProfileModel.init();
                         personProfileModel.setCallback(WXLoginActivity.this);//设置回调
 
-                        if (!personProfileModel.checkPersonProfileEmpty()) {
-                            if (personProfileModel.isSelf()) {
-                                Intent intent = new Intent(WXLoginActivity.this, RegisterPersonActivity4.class);
-                                startActivityForResult(intent, 1112);
-                            }
+                        if (!personProfileModel.checkPersonProfileEmpty() && personProfileModel.isSelf()) {
+                            Intent intent = new Intent(WXLoginActivity.this, RegisterPersonActivity4.class);
+                            startActivityForResult(intent, 1112);
                         } else {
                             personProfileModel.updateProfile();
                         }
