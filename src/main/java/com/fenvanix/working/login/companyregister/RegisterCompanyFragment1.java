@@ -76,6 +76,7 @@ public class RegisterCompanyFragment1 extends BaseFragment
         @Override
         public void handleMessage(Message msg) {
             hideProgress();
+            hideMyProgress();
             if (isAdded()) {
                 showToast(R.string.wechat_fail);
             }
@@ -213,7 +214,7 @@ public class RegisterCompanyFragment1 extends BaseFragment
 
     @Override
     public void onFragmentDestroy() {
-
+        hideMyProgress();
     }
 
     /**
@@ -362,9 +363,9 @@ public class RegisterCompanyFragment1 extends BaseFragment
      * 结束计时
      */
     private void stopCountDown() {
-        if (isVisible()) {
-            isNewTimer = true;
-            cancelCountDown();
+        isNewTimer = true;
+        cancelCountDown();
+        if (isAdded()) {
             btnGetCode.setText(getString(R.string.login_getCode_re));
             btnGetCode.setTextColor(getResources().getColor(R.color.blue));
         }
@@ -405,7 +406,7 @@ public class RegisterCompanyFragment1 extends BaseFragment
 
     public void hideMyProgress() {
         if(progressBar != null && progressBar.isShowing()){
-            progressBar.hide();
+            progressBar.dismiss();
         }
     }
 }
