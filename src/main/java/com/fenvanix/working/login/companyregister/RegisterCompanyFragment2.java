@@ -280,8 +280,10 @@ public class RegisterCompanyFragment2 extends BaseFragment
         try {
             JSONObject object = new JSONObject(response);
             JSONObject body = object.getJSONObject("body");
-            avatarString = body.getString("ossobj");
-            avatarImageId = body.getString("tempimgid");
+            String ossobj = body.getString("ossobj");
+            String tempimgid = body.getString("tempimgid");
+            avatarString = ossobj;
+            avatarImageId = tempimgid;
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -302,6 +304,13 @@ public class RegisterCompanyFragment2 extends BaseFragment
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgress();
+                    showToast(R.string.upload_fail);
+                }
+            });
         }
     }
 
