@@ -146,7 +146,9 @@ public class RegisterCompanyFragment3 extends BaseFragment implements View.OnCli
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((RegisterActivity) getActivity()).showMenu(14);
+                            if (getActivity() != null) {
+                                ((RegisterActivity) getActivity()).showMenu(14);
+                            }
                         }
                     });
                 }
