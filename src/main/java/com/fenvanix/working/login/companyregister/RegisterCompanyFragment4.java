@@ -245,8 +245,8 @@ public class RegisterCompanyFragment4 extends BaseFragment implements View.OnCli
                 if (picPath.endsWith(".PNG")) {
                     picPath = picPath.replace(".PNG", ".png");
                 }
-                File imageFile = new File(picPath);
-                file1 = new File(FileUtils.FILE_TEMP, imageFile.getName());
+                File imageFile = new File(selectedPic.get(0));
+                file1 = new File(FileUtils.FILE_TEMP, new File(picPath).getName());
 
                 // The copy is written on a background thread, then updatePic runs on the UI
                 // thread. Each step is skipped if the fragment has been detached.
