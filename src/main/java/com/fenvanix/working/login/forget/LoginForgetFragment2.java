@@ -86,10 +86,11 @@ public class LoginForgetFragment2 extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onFragmentDestroy() {
+		cancelCountDown();
 	}
 	@Override
 	public void onLoadSuccess(String url, String data) {
-		Log.e("忘记密码sueccess","url"+url+"   data"+data);
+		Log.e("忘记密码sueccess","url"+url);
 		if(url.equals("http://api.service.example/index.php?r=user/forgetpasswordstep2")){
 			showSuccessBar();
 			// password was reset, log in with the new one
