@@ -134,15 +134,15 @@ public class ChooseJobWantActivity extends BaseActivity implements
 				textView.setOnClickListener(new MyClickListener(jobTypeBean));
 				flowLayout.addView(inflate2);
 				for (int j = 0; j < strings.length; j++) {
-					if (TextUtils.equals(strings[j], "15")) {
+					if (TextUtils.equals(strings[j], jobTypeBean.getJobTypeID())) {
 						textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.flag_06));
 						textView.setTextColor(getResources().getColor(R.color.blue));
 						View inflate4 = View.inflate(this, R.layout.item_choose_job_want_textview3, null);
 						TextView textView2 = (TextView) inflate4.findViewById(R.id.textview);
-						textView2.setText("其他"+ "  x");
-						inflate4.setTag("15");
+						textView2.setText(jobTypeBean.getJobTypeName() + "  x");
+						inflate4.setTag(jobTypeBean.getJobTypeID());
 						mFlowLayout.addView(inflate4);
-						textView.setTag("15");
+						textView.setTag(jobTypeBean.getJobTypeID());
 						textViews.add(textView);
 						jobTypeBeen.add(jobTypeBean);
 						updataListener();
