@@ -150,6 +150,7 @@ public class RegisterPersonActivity4 extends BaseActivity implements
             // logic counts against its size.
             images = (ArrayList<String>) data
                     .getSerializableExtra("outputList");
+            uploadedCount = 0;
             if (model.isWorkPic()){
                 if (myProgressDialog == null) {
                     myProgressDialog = new ProgressDialog(RegisterPersonActivity4.this, R.style.MyProgressBar);
@@ -182,7 +183,7 @@ public class RegisterPersonActivity4 extends BaseActivity implements
                         // Later images of this batch use "2", the slot after the one that creates
                         // the work.
                         position="2";
-                        PhotoUtils.saveFileThread(RegisterPersonActivity4.this, new File(FileUtils.FILE_TEMP, name.getName()), imageA, Uri.fromFile(name), new PhotoUtils.SaveCallback() {
+                        PhotoUtils.saveFileThread(RegisterPersonActivity4.this, new File(FileUtils.FILE_TEMP, name.getName()), images.get(0), Uri.fromFile(new File(images.get(0))), new PhotoUtils.SaveCallback() {
                             @Override
                             public void getFile(File file) {
                                 model.addWork(title,file,link);
@@ -202,7 +203,7 @@ public class RegisterPersonActivity4 extends BaseActivity implements
                             if (i!=0)
                                 imagesWithoutFirst.add(images.get(i));
                         }
-                        PhotoUtils.saveFileThread(RegisterPersonActivity4.this, new File(FileUtils.FILE_TEMP, name.getName()), imageA, Uri.fromFile(name), new PhotoUtils.SaveCallback() {
+                        PhotoUtils.saveFileThread(RegisterPersonActivity4.this, new File(FileUtils.FILE_TEMP, name.getName()), images.get(0), Uri.fromFile(new File(images.get(0))), new PhotoUtils.SaveCallback() {
                             @Override
                             public void getFile(File file) {
                                 model.uploadWorkPic(workId, file, position);
@@ -211,7 +212,7 @@ public class RegisterPersonActivity4 extends BaseActivity implements
                     }
                 }
             }
-        } else if (requestCode == 203 && resultCode == RESULT_OK) {
+        } else if (requestCode == 203 && (resultCode == RESULT_OK || resultCode == 204)) {
             //裁剪返回
             if (resultCode == 204) {
                 showToast(R.string.unable_to_parse_the_picture);
@@ -340,7 +341,7 @@ public class RegisterPersonActivity4 extends BaseActivity implements
                 }
             });
         }
-        // Starts the next queued image. Its work id comes from this.worksBean, which onUploadPic
+        // Starts the next queued image. Its work id comes from workId, which onUploadPic
         // sets for an existing work and onLoadNewWorkPic sets for a new one.
         if (imagesWithoutFirst!=null&&imagesWithoutFirst.size()>0) {
             String image = imagesWithoutFirst.get(0);
@@ -355,10 +356,10 @@ public class RegisterPersonActivity4 extends BaseActivity implements
             }
 
             File name = new File(image);
-            PhotoUtils.saveFileThread(RegisterPersonActivity4.this, FileUtils.getNewPhotoFile(), image, Uri.fromFile(name), new PhotoUtils.SaveCallback() {
+            PhotoUtils.saveFileThread(RegisterPersonActivity4.this, FileUtils.getNewPhotoFile(), imagesWithoutFirst.get(0), Uri.fromFile(new File(imagesWithoutFirst.get(0))), new PhotoUtils.SaveCallback() {
                 @Override
                 public void getFile(File file) {
-                    model.uploadWorkPic(RegisterPersonActivity4.this.worksBean.getWorkid(), file, position);
+                    model.uploadWorkPic(workId, file, position);
                 }
             });
             // The path was already read into image, so the head can be dropped while the copy runs
@@ -407,7 +408,7 @@ public class RegisterPersonActivity4 extends BaseActivity implements
                 }
                 File name = new File(image);
                 final File file=new File(FileUtils.FILE_TEMP, name.getName());
-                PhotoUtils.saveFileThread(RegisterPersonActivity4.this, file, image, Uri.fromFile(name), new PhotoUtils.SaveCallback() {
+                PhotoUtils.saveFileThread(RegisterPersonActivity4.this, file, imagesWithoutFirst.get(0), Uri.fromFile(new File(imagesWithoutFirst.get(0))), new PhotoUtils.SaveCallback() {
                     @Override
                     public void getFile(File file1) {
                         model.uploadWorkPic(worksBean.getWorkid(),file,position);
@@ -416,6 +417,7 @@ public class RegisterPersonActivity4 extends BaseActivity implements
                 // Keeps the new work so onUploadWorkPicSuccess sends the remaining images to the
                 // same work id.
                 this.worksBean=worksBean;
+                workId=worksBean.getWorkid();
                 imagesWithoutFirst.remove(0);
             }
         }
@@ -594,6 +596,8 @@ public class RegisterPersonActivity4 extends BaseActivity implements
             tempFile=(File)savedInstanceState.getSerializable("tempFile");
             workId=savedInstanceState.getString("workId");
             position=savedInstanceState.getString("position");
+            title=savedInstanceState.getString("title");
+            link=savedInstanceState.getString("link");
         }
     }
 
@@ -608,6 +612,8 @@ public class RegisterPersonActivity4 extends BaseActivity implements
         outState.putSerializable("tempFile",FileUtils.getLastCropFile());
         outState.putString("workId", workId);
         outState.putString("position", position);
+        outState.putString("title", title);
+        outState.putString("link", link);
     }
 
     @Override
