@@ -214,7 +214,7 @@ public class RegisterPersonFragment1 extends BaseFragment implements
 			if (api.sendReq(req)) {
 				hideProgress();
 			} else {
-				hideProgress();
+				hideMyProgress();
 				handler.sendEmptyMessageDelayed(0, 8*1000);	
 			}
 	        
@@ -414,9 +414,9 @@ public class RegisterPersonFragment1 extends BaseFragment implements
 	 */
 	private void stopCountDown() {
 
-		if (isVisible()) {
-			isNewTimer = true;
-			cancelCountDown();
+		isNewTimer = true;
+		cancelCountDown();
+		if (isAdded()) {
 			btnGetCode.setText(getString(R.string.login_getCode_re));
 			btnGetCode.setTextColor(getResources().getColor(R.color.blue));
 		}
@@ -459,7 +459,7 @@ public class RegisterPersonFragment1 extends BaseFragment implements
     public void hideMyProgress(){
         if (progressBar != null){
             if (progressBar.isShowing()){
-                progressBar.hide();
+                progressBar.dismiss();
             }
         }
     }
@@ -476,7 +476,7 @@ public class RegisterPersonFragment1 extends BaseFragment implements
 
 	@Override
 	public void onFragmentDestroy() {
-		
+		hideMyProgress();
 	}
 
 	
