@@ -250,11 +250,13 @@ public class RegisterPersonFragment2 extends BaseFragment implements ColorHeader
                         public void onSelect(CityDB cityDB, String name) {
                             if (TextUtils.isEmpty(name)) {
                                 tvCity.setText("");
+                                cityName = null;
+                                cityId = null;
                             } else {
                                 cityName = name;
                                 tvCity.setText(cityName);
+                                cityId = cityDB.getCityIdFromName(cityName);
                             }
-                            cityId = cityDB.getCityIdFromName(cityName);
                         }
                     });
                 }
@@ -439,6 +441,8 @@ public class RegisterPersonFragment2 extends BaseFragment implements ColorHeader
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            hideProgress();
+            showToast(R.string.upload_fail);
         }
     }
 
