@@ -314,6 +314,8 @@ public class WXRegisterCompanyFragment2 extends BaseFragment implements View.OnC
 
         } catch (JSONException e) {
             e.printStackTrace();
+            hideProgress();
+            showToast(R.string.upload_fail);
         }
     }
 
