@@ -37,6 +37,7 @@ import com.fenvanix.working.service.UpdataAvatarService;
 import com.fenvanix.working.util.GeTuiSPUtils;
 import com.fenvanix.working.util.HXLoginUtils;
 import com.fenvanix.working.util.RegisterTextViewURLSpan;
+import com.fenvanix.working.util.StringUtils;
 import com.fenvanix.working.view.ColorHeaderView;
 import com.fenvanix.working.view.PhoneNumberView;
 import com.google.gson.Gson;
@@ -375,6 +376,7 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                     return;
                 }
 
+                invatideCode = editInvatideCode.getText().toString();
                 if (!TextUtils.isEmpty(invatideCode)) {
                     if (invatideCode.length() > 8) {
                         if (invatideCode.length() == 11) {
@@ -383,7 +385,7 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                             showToast(R.string.code_is_not);
                         }
                         return;
-                    } else if (Integer.valueOf(invatideCode) > 10000) {
+                    } else if (StringUtils.isNumeric(invatideCode) && Integer.valueOf(invatideCode) > 10000) {
                         if (invatideCode.startsWith("0")) {
                             invatideCode = "" + invatideCode;
                         } else {
@@ -401,6 +403,10 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                 if (llPassword.getVisibility() == View.VISIBLE) {
                     if (!TextUtils.isEmpty(wxAvatar))
                         download(wxAvatar);
+                    else {
+                        hideProgress();
+                        ((WXLoginActivity) getActivity()).showMenu(1232);
+                    }
                 } else {
                     register();
                 }
@@ -419,6 +425,7 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("h_bl", "onFailure");
+                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -447,6 +454,7 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     Log.e("h_bl", "文件下载失败");
+                    handler.sendEmptyMessage(1);
                 } finally {
                     try {
                         if (is != null)
@@ -481,6 +489,9 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                 fileKey.put("tupian", avatarfile);
                 Log.e("微信=============", "  " + param.keySet());
                 loaderManager.loaderPostFile("http://api.app.example/index.php?r=user/uploadtempavatar", param, fileKey);
+            } else if (msg.what == 1) {
+                hideProgress();
+                showToast(R.string.connection_failed_try_again);
             }
         }
     };
