@@ -220,7 +220,7 @@ public class WXPersonRegisterFragment2 extends BaseFragment implements ColorHead
             case R.id.ll_birthday:
                 editName.clearFocus();
                 // The picker is created once and reused, so its listener is added only once. A
-                // pick only updates tvBirthday, and getBirthdayString later reads the date back
+                // pick updates tvBirthday and birthdayString, and getBirthdayString later reads the date back
                 // from that text.
                 if (dataPicker == null) {
                     dataPicker = new DataPicker(this, true);
@@ -231,6 +231,7 @@ public class WXPersonRegisterFragment2 extends BaseFragment implements ColorHead
                             // Produces "year-month-day", the form getBirthByView splits on "-".
                             timebuffer.append(year).append("-").append(month).append("-").append(day);
                             tvBirthday.setText(timebuffer.toString());
+                            birthdayString = timebuffer.toString();
                         }
                     });
                 }
@@ -259,6 +260,7 @@ public class WXPersonRegisterFragment2 extends BaseFragment implements ColorHead
                             // cityId is looked up by name on every pick and replaces any earlier
                             // id.
                             cityId = cityDB.getCityIdFromName(cityName);
+                            WXPersonRegisterFragment2.this.cityName = cityName;
                         }
                     });
                 }
@@ -514,6 +516,13 @@ public class WXPersonRegisterFragment2 extends BaseFragment implements ColorHead
 
         } catch (JSONException e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgress();
+                    showToast(R.string.upload_fail);
+                }
+            });
         }
     }
 
