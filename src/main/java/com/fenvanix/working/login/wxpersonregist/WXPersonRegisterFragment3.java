@@ -161,6 +161,9 @@ public class WXPersonRegisterFragment3 extends BaseFragment implements
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().sendBroadcast(new Intent("com.fenvanix.working.updatalogin"));
                             ((WXLoginActivity) getActivity()).showMenu(1234);
                         }
@@ -176,6 +179,9 @@ public class WXPersonRegisterFragment3 extends BaseFragment implements
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((WXLoginActivity) getActivity()).showMenu(1234);
                         }
                     });
