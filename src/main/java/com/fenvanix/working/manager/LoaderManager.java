@@ -141,6 +141,7 @@ public class LoaderManager {
     }
 
     private void loadClient(Request request, final String url) {
+        final Map<String, String> params = map;
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -166,11 +167,12 @@ public class LoaderManager {
                     JSONObject jsonObject=new JSONObject(json);
                 }catch (JSONException je){
                     HashMap<String,String> hashMap=new HashMap<>();
-                    hashMap.put(url,""+String.valueOf(map));
+                    hashMap.put(url,""+String.valueOf(params));
                     MobclickAgent.onEvent(IApplication.appContext,"7",hashMap);
                     Log.e("working_json", "输出: -------------------------");
                     Log.e("working_json", "url: " + url);
                     Log.e("working_json", "json : \n" + json);
+                    callback.onLoadError(url, 0,"");
                     return;
                 }
 
