@@ -134,6 +134,7 @@ public class AllCommentModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadError(String url, int code, String message) {
+        isLoading = false;
         dataCallback.onDataFail(url,message);
     }
 
@@ -155,7 +156,9 @@ public class AllCommentModel implements LoaderManager.LoaderCallback {
             super.handleMessage(msg);
             List<EvaluationBean> beans1 = (List<EvaluationBean>) msg.obj;
             String url = msg.getData().getString("url");
-            beans.addAll(beans1);
+            if (beans1 != null) {
+                beans.addAll(beans1);
+            }
             dataCallback.onDataSuccess(url);
             isLoading = false;
             page ++;
