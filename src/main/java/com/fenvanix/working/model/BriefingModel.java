@@ -101,7 +101,9 @@ public class BriefingModel implements LoaderManager.LoaderCallback {
             List<BriefingBodyBean.BriefingBean> beans1 = (List<BriefingBodyBean.BriefingBean>) msg.obj;
             switch (msg.what) {
                 case 0:
-                    beans.addAll(beans1);
+                    if (beans1 != null) {
+                        beans.addAll(beans1);
+                    }
                     dataCallback.onDataSuccess(url);
                     isLoading = false;
                     break;
@@ -113,6 +115,7 @@ public class BriefingModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadError(String url, int code, String message) {
+        isLoading = false;
         switch (url) {
 
         }
@@ -120,6 +123,7 @@ public class BriefingModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadToken(String code) {
+        isLoading = false;
 
     }
 }
