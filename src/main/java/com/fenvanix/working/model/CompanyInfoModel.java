@@ -87,7 +87,8 @@ public class CompanyInfoModel implements LoaderManager.LoaderCallback {
 
     public void nextSearchPage() {
         if (TextUtils.isEmpty(keyword)) {
-
+            isLoading = false;
+            dataCallback.onDataSuccess("empty");
         } else {
             isLoading = true;
             Map<String, String> params = new HashMap<>();
