@@ -305,7 +305,9 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 					String vip = body.getString("privilege");
 
 					profileDB.setCompanyScoreRelevant(LoginDB.getInstance().getCompanyID(), score + "", memberLevel, isValid, vip);
-					updateScoreAndLevel(score + "");
+					if (isSelf()) {
+						updateScoreAndLevel(score + "");
+					}
 					callback.onDataSuccess(url);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -317,8 +319,8 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 				//判断是否到最后一页
 				List<EvaluationBean> list = evaluationBodyBean.getBody().getList();
 				if (list == null || list.size() <= 0) {
-					isEndingJ = true;
-					isLoadingJ = false;
+					isEndingE = true;
+					isLoadingE = false;
 				}
 				//设置评价个数
 				if (evaluationBodyBean.getBody().getAmount() != null) {
@@ -416,7 +418,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 
 	@Override
 	public void onLoadError(String url, int code, String errorInfo) {
-
+		callback.onDataFail(url, errorInfo);
 	}
 
 	private Handler handler = new Handler() {
@@ -433,7 +435,9 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 					break;
 				case 2:
 					List<EvaluationBean> beans = (List<EvaluationBean>) msg.obj;
-					evaluationBeen.addAll(beans);
+					if (beans != null) {
+						evaluationBeen.addAll(beans);
+					}
 					callback.onDataSuccess(url);
 					isLoadingE = false;
 					pageE++;
@@ -490,7 +494,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 			long costtime = Long.valueOf(evaluationBean.getCosttime());
 			if (costtime < 3600) {
 				evaluationBean.setCosttime(context.getString(R.string.task_time) +
-						(Integer.valueOf(evaluationBean.getCosttime()) / 60 + 1) + context.getString(R.string.min));
+						((Integer.valueOf(evaluationBean.getCosttime()) + 59) / 60) + context.getString(R.string.min));
 			} else if (costtime == 3600) {
 				evaluationBean.setCosttime(context.getString(R.string.task_time) + "1" + context.getString(R.string.hour));
 			} else if (costtime > 3600 && costtime < 86400) {
