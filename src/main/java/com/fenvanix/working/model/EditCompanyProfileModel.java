@@ -284,8 +284,14 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
     @Override
     public void onLoadError(String url, int errCode, String errMsg) {
         switch (url){
+            case "http://api.jobs.example/index.php?r=company/profile":
+                dataCallback.onDataFail(url,errMsg);
+                break;
+            case "http://api.jobs.example/index.php?r=user/loginapp":
+                dataCallback.onDataFail(url,errMsg);
+                break;
             case "http://api.jobs.example/index.php?r=company/uploadimg":
-                uploadPicCallback.onUploadPicFail(url,errCode);
+                dataCallback.onDataFail(url,errMsg);
                 break;
             case "http://api.jobs.example/index.php?r=company/editintro":
                 dataCallback.onDataFail(url,errMsg);
@@ -309,12 +315,18 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
     public void onLoadToken(String url) {
         switch (url) {
             case "http://api.jobs.example/index.php?r=company/uploadimg":
-                uploadPicCallback.onUploadPicFail(url,200);
+                dataCallback.onDataTokenFail(url);
                 break;
             case "http://api.jobs.example/index.php?r=company/editintro":
                 dataCallback.onDataTokenFail(url);
                 break;
             case "http://api.jobs.example/index.php?r=company/editinfo":
+                dataCallback.onDataTokenFail(url);
+                break;
+            case "http://api.jobs.example/index.php?r=company/editbase":
+                dataCallback.onDataTokenFail(url);
+                break;
+            case "http://api.jobs.example/index.php?r=company/savephoto":
                 dataCallback.onDataTokenFail(url);
                 break;
         }
