@@ -329,6 +329,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("personid_bevisited", LoginDB.getInstance().getPersonID());
         param.put("page", page+"");
         param.put("workphoto_watermark_fontsize", "24");
+        isLoading = true;
         loaderManager.loaderPost("http://api.worksite.example/index.php?r=person/myworks", param);
     }
 
@@ -490,6 +491,8 @@ public ObservableField<String> name = new ObservableField<>();//姓名
                 WorkBeanBody workBeanBody = new Gson().fromJson(result, WorkBeanBody.class);
                 addWorkList =workBeanBody.getBody().getWorks();
                 allWorkList.addAll(addWorkList);
+                isLoading = false;
+                isEnding = addWorkList.size() == 0;
                 if (addWorkList.size()>0) {
                     dataCallback.onDataSuccess(url);
                 } else {
@@ -590,6 +593,15 @@ public ObservableField<String> name = new ObservableField<>();//姓名
                 dataCallback.onDataFail(url, errMsg);
                 break;
             case "http://api.worksite.example/index.php?r=person/editwork"://更新作品标题
+                dataCallback.onDataFail(url, errMsg);
+                break;
+            case "http://api.worksite.example/index.php?r=person/myworks": //作品列表
+                isLoading = false;
+                dataCallback.onDataFail(url, errMsg);
+                break;
+            case "http://api.worksite.example/index.php?r=person/editbase"://保存姓名等
+            case "http://api.worksite.example/index.php?r=person/uploadavatar": //上传头像uploadAvatar
+            case "http://api.worksite.example/index.php?r=person/delwork"://删除作品
                 dataCallback.onDataFail(url, errMsg);
                 break;
             case "http://api.worksite.example/index.php?r=user/loginapp"://重新登录
