@@ -163,7 +163,8 @@ public class InvalidPositionModel implements LoaderManager.LoaderCallback{
 
     @Override
     public void onLoadError(String url, int errCode, String errMsg) {
-
+        dataCallback.onDataFail(url, errMsg);
+        this.isLoading = false;
     }
 
     @Override
