@@ -40,7 +40,7 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 		@Override
 		public void handleMessage(Message msg) {
 			page_serach++;
-			List<JobCompanyBean> list = (List<JobCompanyBean>) msg.obj;
+			List<JobCompanyBean> list = msg.obj == null ? new ArrayList<JobCompanyBean>() : (List<JobCompanyBean>) msg.obj;
 			if (list.size() < 5&&TextUtils.equals(url, "http://api.jobboard.example/index.php?r=job/list1")) {
 				page_serach=0;
 				if(list.size()!=0){
@@ -211,7 +211,6 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 
 	@Override
 	public void onLoadSuccess(String url, String result) {
-		this.url = url;
 		Log.e("=========333", "  " + result);
 		Log.e("=========333", "  " + url);
 		if (TextUtils.equals(url, "http://api.jobboard.example/index.php?r=common/amountofjob")) {
@@ -229,6 +228,7 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 			}
 			dataCallback.onDataSuccess("http://api.jobboard.example/index.php?r=common/hotsearch");
 		} else {
+			this.url = url;
 			JobListBean jobListBean = new Gson().fromJson(result,
 					JobListBean.class);
 			Mlog.d("working_json", jobListBean.toString());
