@@ -112,7 +112,8 @@ public class CompanyFullPositionActivity extends BaseActivity implements HeaderV
     public void onRight() {
         // The "hire" privilege is checked first. Without it, the level prompt is shown even when
         // the owner check below would pass.
-        if (!(ProfileDB.getInstance(CompanyFullPositionActivity.this).getCompanyPrivilege(LoginDB.getInstance().getCompanyID())).contains("hire")) {
+        String privilege = ProfileDB.getInstance(CompanyFullPositionActivity.this).getCompanyPrivilege(LoginDB.getInstance().getCompanyID());
+        if (privilege == null || !privilege.contains("hire")) {
             showLevelTooLow();
         } else if (TextUtils.equals(LoginDB.getInstance().getCompanyID(), companyId) && !getIntent().getBooleanExtra("from_invatition", false)) {
             Intent intent = new Intent(this, PostOfficeActivity.class);
