@@ -105,7 +105,8 @@ public class PositionManagementActivity extends TabViewPagerAbstractActivity
             return;
         }
 
-        if (!ProfileDB.getInstance(this).getCompanyPrivilege(LoginDB.getInstance().getCompanyID()).contains("hire")) {
+        String privilege = ProfileDB.getInstance(this).getCompanyPrivilege(LoginDB.getInstance().getCompanyID());
+        if (privilege == null || !privilege.contains("hire")) {
             showLevelTooLow();
         } else {
             Intent intent = new Intent(PositionManagementActivity.this, PostOfficeActivity.class);
