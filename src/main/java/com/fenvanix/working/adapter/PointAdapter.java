@@ -194,7 +194,8 @@ public class PointAdapter extends BaseAdapter implements InfoBar.InfoBarClickCal
                     case 4:
                         // Company tasks 3 and 4 need the "hire" privilege of the logged-in
                         // company. Without it the level dialog is shown instead.
-                        if (ProfileDB.getInstance(context).getCompanyPrivilege(LoginDB.getInstance().getCompanyID()).contains("hire")) {
+                        String privilege4 = ProfileDB.getInstance(context).getCompanyPrivilege(LoginDB.getInstance().getCompanyID());
+                        if (privilege4 != null && privilege4.contains("hire")) {
                             Intent intent4 = new Intent(context, PostOfficeActivity.class);
                             ((PointActivity) context).startActivityForResult(intent4, taskId);
                         } else {
@@ -214,7 +215,8 @@ public class PointAdapter extends BaseAdapter implements InfoBar.InfoBarClickCal
                         ((PointActivity) context).startActivityForResult(intent2, taskId);
                         break;
                     case 3:
-                        if (ProfileDB.getInstance(context).getCompanyPrivilege(LoginDB.getInstance().getCompanyID()).contains("hire")) {
+                        String privilege3 = ProfileDB.getInstance(context).getCompanyPrivilege(LoginDB.getInstance().getCompanyID());
+                        if (privilege3 != null && privilege3.contains("hire")) {
                             Intent intent3 = new Intent(context, PostOfficeActivity.class);
                             ((PointActivity) context).startActivityForResult(intent3, taskId);
                         } else {
