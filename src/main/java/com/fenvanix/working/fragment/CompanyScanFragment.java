@@ -552,7 +552,7 @@ public class CompanyScanFragment extends BaseFragment implements
         String needLevel = ProfileDB.getInstance(getActivity()).getCompanyPrivilege(LoginDB.getInstance().getCompanyID());
         // Posting a need requires a privilege string containing "hire"; anything else shows the
         // upgrade prompt.
-        if (!needLevel.contains("hire")) {
+        if (needLevel == null || !needLevel.contains("hire")) {
             showLevelTooLow();
             return;
         }
