@@ -560,7 +560,7 @@ public class TaskTrackingNewActivity extends BaseActivity implements HeaderView.
                         str = str.replace(".PNG", ".png");
                     }
                     File file1 = new File(str);
-                    PhotoUtils.saveFileThread(this, new File(FileUtils.FILE_TEMP, file1.getName()), str, Uri.fromFile(file1), new PhotoUtils.SaveCallback() {
+                    PhotoUtils.saveFileThread(this, new File(FileUtils.FILE_TEMP, file1.getName()), images.get(i), Uri.fromFile(new File(images.get(i))), new PhotoUtils.SaveCallback() {
                         @Override
                         public void getFile(File file) {
                             // Runs on the save thread. The file list grows on the UI thread, in
