@@ -312,8 +312,7 @@ public class CompanyProfileAdapter extends BaseAdapter {
             else
                 viewHolder.tvCompanyName.setText(company.getShortname());
             viewHolder.tvCompanyPerson.setText(company.getRealname());
-            // A null value leaves the badge visibility as it was in the reused view. Only "100"
-            // shows the badge.
+            // Only "100" shows the badge. Any other value, null included, hides it.
             if (company.getIsvalid() != null) {
                 switch (company.getIsvalid()) {
                     case "100":
@@ -323,6 +322,8 @@ public class CompanyProfileAdapter extends BaseAdapter {
                         viewHolder.ivIsvalid.setVisibility(View.GONE);
                         break;
                 }
+            } else {
+                viewHolder.ivIsvalid.setVisibility(View.GONE);
             }
             viewHolder.logintime.setText(getLogintime(company));
             // The budget string is parsed as a float and truncated, so "1500.9" is shown as "¥
@@ -355,12 +356,12 @@ public class CompanyProfileAdapter extends BaseAdapter {
             viewHolder.creatTime.setText(DateUtils.getTimeString(millis, "yyyy-MM-dd"));
             viewHolder.commentsAdditionalInformation.setText(context.getString(R.string.work_change_, item.getTimes()));
             viewHolder.changeTime.setText(context.getString(R.string.job_) + item.getTargetname());
-            // The cost time is in seconds. Under an hour it is shown as minutes rounded up by
-            // adding one: 0 gives 1 minute, 150 gives 3 minutes. From 1 hour up to 1 day, whole
+            // The cost time is in seconds. Under an hour it is shown as minutes rounded up: 1
+            // gives 1 minute, 150 gives 3 minutes. From 1 hour up to 1 day, whole
             // hours are truncated, so 7199 gives 1 hour. Exactly 86400 gives 1 day.
             long costTime = Long.valueOf(item.getCosttime());
             if (costTime < 3600L) {
-                viewHolder.costTime.setText(context.getString(R.string.task_time) + (Integer.valueOf(item.getCosttime()) / 60 + 1) + context.getString(R.string.min));
+                viewHolder.costTime.setText(context.getString(R.string.task_time) + ((Integer.valueOf(item.getCosttime()) + 59) / 60) + context.getString(R.string.min));
             } else if (costTime == 3600L) {
                 viewHolder.costTime.setText(context.getString(R.string.task_time) + "1" + context.getString(R.string.hour));
             } else if (costTime > 3600L && costTime < 86400L) {
