@@ -537,7 +537,7 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
                 evaluationBean
                         .setCosttime(
                                 context.getString(R.string.task_time)
-                                        + (Integer.valueOf(evaluationBean.getCosttime()) / 60 + 1)
+                                        + ((Integer.valueOf(evaluationBean.getCosttime()) + 59) / 60)
                                         + context.getString(R.string.min));
             } else if (lCostTime == 3600L) {
                 evaluationBean.setCosttime(context.getString(R.string.task_time) + "1" + context.getString(R.string.hour));
