@@ -137,10 +137,10 @@ public class ProfileCommentsCompanyView extends ProfileAbsView implements View.O
             costTime.setVisibility(View.VISIBLE);
             // 耗时单位为秒，按分钟/小时/天显示
             long costTimes = Long.valueOf(evaluationBean.getCosttime());
-            // Under an hour, the seconds become whole minutes plus one, so 59 s shows 1 min, 120 s
-            // shows 3 min and 3599 s shows 60 min.
+            // Under an hour, the seconds become minutes rounded up, so 59 s shows 1 min, 120 s
+            // shows 2 min and 3599 s shows 60 min.
             if (costTimes < 60 * 60) {
-                int i = Integer.valueOf(evaluationBean.getCosttime()) / 60 + 1;
+                int i = (Integer.valueOf(evaluationBean.getCosttime()) + 59) / 60;
                 costTime.setText(context.getString(R.string.task_time) + i + context.getString(R.string.min));
             } else if (costTimes == 60 * 60) {
                 costTime.setText(context.getString(R.string.task_time) + "1" + context.getString(R.string.hour));
