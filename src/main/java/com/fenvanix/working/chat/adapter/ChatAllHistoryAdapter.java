@@ -154,6 +154,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> implemen
         });
         // 获取用户username或者群组groupid
         final String username = conversation.getUserName();
+        holder.username = username;
         // Chat type 2 marks a group and 1 marks a single chat. A chat room conversation gets
         // neither, so its hxID stays unset.
         ChatBean chatBean = new ChatBean();
@@ -191,6 +192,9 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> implemen
                                 @Override
                                 public void run() {
 
+                                    if (!TextUtils.equals(holder.username, username)) {
+                                        return;
+                                    }
                                     if (bitmap != null) {
                                         GlideUtil.drawCircle(context, bitmap.getAbsoluteFile(), R.drawable.ic_launcher_circle, holder.avatar1);
                                     } else {
@@ -478,6 +482,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> implemen
         View msgState;
 
         RelativeLayout list_item_layout;
+        String username;
     }
 
 
