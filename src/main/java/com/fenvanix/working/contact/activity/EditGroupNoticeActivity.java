@@ -123,6 +123,7 @@ public class EditGroupNoticeActivity extends BaseActivity implements HeaderView.
 
 	@Override
 	public void onLoadToken(String url) {
-
+		hideProgress();
+		showToast(R.string.change_fail);
 	}
 }
