@@ -162,6 +162,10 @@ public class CompanyContactFragment extends BaseFragment implements View.OnClick
         if (getActivity() != null) {
             getActivity().unregisterReceiver(refreshBroadcastReceiver);
         }
+        if (relationDB != null) {
+            relationDB.close();
+            relationDB = null;
+        }
     }
 
     @Override
