@@ -209,6 +209,9 @@ public class GroupCompanyAddMemberFragment extends BaseFragment implements
 			handler.sendMessage(msg);
 			break;
 		case "http://api.example/index.php?r=group/addgroupuser":
+			if (getActivity() == null) {
+				break;
+			}
 			new HxUserDB(getActivity()).changeGroupMemberNum(
 					getArguments().getString("groupid"),
 					adapter.getAddBeanList().size());
