@@ -486,6 +486,7 @@ public class ContactModel implements LoaderManager.LoaderCallback {
             case "http://api.jobs.example/index.php?r=group/memberretreat":
             case "http://api.jobs.example/index.php?r=group/ownerretreat": {
                 Log.e("----------6",statusCode+"  "+msg);
+                callback.onDataFail(url, msg);
                 break;
             }
         }
