@@ -138,6 +138,9 @@ public class RegisterPersonFragment3 extends BaseFragment implements View.OnClic
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().sendBroadcast(new Intent("com.fenvanix.working.updatalogin"));
                             ((RegisterActivity) getActivity()).showMenu(9);
 
@@ -155,6 +158,9 @@ public class RegisterPersonFragment3 extends BaseFragment implements View.OnClic
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((RegisterActivity) getActivity()).showMenu(9);
                         }
                     });
