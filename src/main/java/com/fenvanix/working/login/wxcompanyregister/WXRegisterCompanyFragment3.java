@@ -153,7 +153,9 @@ public class WXRegisterCompanyFragment3 extends BaseFragment implements View.OnC
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((WXLoginActivity) getActivity()).showMenu(1239);
+                            if (getActivity() != null) {
+                                ((WXLoginActivity) getActivity()).showMenu(1239);
+                            }
                         }
                     });
                 }
