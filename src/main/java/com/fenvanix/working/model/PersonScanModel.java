@@ -102,6 +102,8 @@ public class PersonScanModel implements LoaderManager.LoaderCallback {
 
     public void nextSearchPage() {
         if (TextUtils.isEmpty(keyword)) {
+            isLoading = false;
+            dataCallback.onDataSuccess("empty");
             return;
         }
         isLoading = true;
