@@ -140,7 +140,7 @@ public class WorkModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadError(String url, int statusCode, String data) {
-
+        dataCallback.onDataFail(url, data);
     }
 
     @Override
