@@ -256,16 +256,7 @@ public class AccountAndSafePersonActivity extends BaseActivity implements InfoBa
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            String mes = getString(R.string.load_err_and_try_again);
-                            String left = getString(R.string.cancel);
-                            String right = getString(R.string.ok);
-                            infoBar.init("", mes, left, right);
-                            infoBar.show(fragmentManager, "");
-                        }
-                    });
+                    onLoadError(url, 0, e.getMessage());
                 }
                 hideProgress();
                 break;

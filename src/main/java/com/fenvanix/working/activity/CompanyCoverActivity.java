@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.fenvanix.working.R;
 import com.fenvanix.working.db.LoginDB;
@@ -198,14 +197,9 @@ public class CompanyCoverActivity extends BaseActivity implements DataCallback, 
     }
 
     @Override
-    public void onDataFail(String url, final String msg) {
-        CompanyCoverActivity.this.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                CompanyCoverActivity.this.hideProgress();
-                Toast.makeText(CompanyCoverActivity.this, TextUtils.isEmpty(msg) ? getString(R.string.connection_failed_try_again) : msg, Toast.LENGTH_SHORT).show();
-            }
-        });
+    public void onDataFail(String url, String msg) {
+        hideProgress();
+        showToast(TextUtils.isEmpty(msg) ? getString(R.string.connection_failed_try_again) : msg);
     }
 
     @Override

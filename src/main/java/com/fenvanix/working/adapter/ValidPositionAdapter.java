@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.fenvanix.working.R;
 import com.fenvanix.working.activity.ApplyForManagementActivity;
@@ -257,13 +256,7 @@ public class ValidPositionAdapter extends BaseAdapter implements
 	public void onLoadSuccess(String requestUrl, String result) {
 		// adapterDataCallback must be set before any refresh reply arrives, because it is called
 		// without a null check.
-		((BaseActivity) context).runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(context, R.string.refresh_successs,
-						Toast.LENGTH_SHORT).show();
-			}
-		});
+		((BaseActivity) context).showToast(R.string.refresh_successs);
 		adapterDataCallback.onAdapterDataSuccess();
 	}
 
@@ -272,14 +265,9 @@ public class ValidPositionAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onLoadError(String requestUrl, int errorCode, final String msg) {
-		((BaseActivity) context).runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(context, TextUtils.isEmpty(msg) ? context.getString(
-						R.string.connect_failuer_toast) : msg, Toast.LENGTH_SHORT).show();
-			}
-		});
+	public void onLoadError(String requestUrl, int errorCode, String msg) {
+		((BaseActivity) context).showToast(TextUtils.isEmpty(msg) ? context.getString(
+				R.string.connect_failuer_toast) : msg);
 	}
 
 }
