@@ -332,22 +332,12 @@ public class AccountAndSafePersonActivity extends BaseActivity implements InfoBa
             case 1:
                 break;
             case 2:
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideProgress();
-                        showToast(R.string.login_fail);
-                    }
-                });
+                hideProgress();
+                showToast(R.string.login_fail);
                 break;
             case 3:
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideProgress();
-                        showToast(R.string.load_err_and_try_again);
-                    }
-                });
+                hideProgress();
+                showToast(R.string.load_err_and_try_again);
                 break;
         }
     }
