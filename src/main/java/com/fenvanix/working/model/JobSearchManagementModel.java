@@ -20,6 +20,7 @@ public class JobSearchManagementModel implements LoaderManager.LoaderCallback {
 	private int page = 0;
 	private boolean isLoading;
 	private boolean isEnding;
+	private boolean refreshPending;
 	private String type;
 	private List<JobSearchManagementBean> beans;
 	private LoaderManager loaderManager;
@@ -28,6 +29,9 @@ public class JobSearchManagementModel implements LoaderManager.LoaderCallback {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (restartIfRefreshPending()) {
+				return;
+			}
 			page++;
 			List<JobSearchManagementBean> list = (List<JobSearchManagementBean>) msg.obj;
 			Bundle bundle = msg.getData();
@@ -73,15 +77,28 @@ public class JobSearchManagementModel implements LoaderManager.LoaderCallback {
 	}
 
 	public void refresh() {
-		isLoading = true;
 		clear();
 		page = 0;
+		if (isLoading) {
+			refreshPending = true;
+			return;
+		}
+		isLoading = true;
 		nextPage();
 	}
 
 	private void clear() {
 		beans.clear();
 		isEnding = false;
+	}
+
+	private boolean restartIfRefreshPending() {
+		if (!refreshPending) {
+			return false;
+		}
+		refreshPending = false;
+		nextPage();
+		return true;
 	}
 
 	@Override
@@ -98,6 +115,9 @@ public class JobSearchManagementModel implements LoaderManager.LoaderCallback {
 			message.setData(bundle);
 			handler.sendMessage(message);
 		} else {
+			if (restartIfRefreshPending()) {
+				return;
+			}
 			isEnding = true;
 			isLoading = false;
 			dataCallback.onDataSuccess(url);
@@ -107,12 +127,16 @@ public class JobSearchManagementModel implements LoaderManager.LoaderCallback {
 
 	@Override
 	public void onLoadError(String url, int error, String msg) {
+		if (restartIfRefreshPending()) {
+			return;
+		}
 		dataCallback.onDataFail(url, msg);
 		isLoading = false;
 	}
 
 	@Override
 	public void onLoadToken(String url) {
+		refreshPending = false;
 		dataCallback.onDataTokenFail(url);
 		isLoading = false;
 	}
