@@ -118,6 +118,7 @@ public class NotifyModel implements LoaderManager.LoaderCallback{
 	@Override
 	public void onLoadError(String url, int error, String msg) {
 		if(url.equals("http://api.jobboard.example/index.php?r=notice/shownotice")){
+			isLoading = false;
 			dataCallback.onDataFail(url, msg);
 		}
 	}
