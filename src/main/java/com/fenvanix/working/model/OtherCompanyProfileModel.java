@@ -110,14 +110,17 @@ public class OtherCompanyProfileModel extends CompanyProfileModel implements Loa
             case "http://api.workplace.example/index.php?r=company/followcompany":
                 if(errorCode == 3012){
                     callback.onDataFail(url,"您已经关注了对方，不可重复关注");
+                } else {
+                    callback.onDataFail(url,errorMsg);
                 }
                 break;
             case "http://api.workplace.example/index.php?r=company/cancelfollowcompany":
                 if(errorCode == 3013){
                     callback.onDataFail(url,"您尚未关注对方");
-                }
-                if(errorCode == 113){
+                } else if(errorCode == 113){
                     callback.onDataFail(url,"操作失败");
+                } else {
+                    callback.onDataFail(url,errorMsg);
                 }
         }
     }
