@@ -172,6 +172,9 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
             switch (msg.what) {
                 case 0:
                     addWorkList = profileBean.getWorks();
+                    if (addWorkList == null) {
+                        addWorkList = new ArrayList<>();
+                    }
                     callback.onDataSuccess(url);
                     break;
                 case 1:
@@ -461,10 +464,13 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
                     String privilegeIn = object.getString("privilege");
                     profileDB.setPersonScoreRelevant(LoginDB.getInstance().getPersonID(), "" + scoreIn, memberLevel,
                             isValidIn, privilegeIn);
-                    updateScoreAndLevel("" + scoreIn);
+                    if (isSelf()) {
+                        updateScoreAndLevel("" + scoreIn);
+                    }
                     callback.onDataSuccess(request);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onDataFail(request, "");
                 }
                 break;
             //删除作品
@@ -658,15 +664,18 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
             case "http://api.jobs.example/index.php?r=person/followperson":
                 if (errorCode == 2012) {
                     callback.onDataFail(request, context.getString(R.string.person_profile_err_1));
+                } else {
+                    callback.onDataFail(request, message);
                 }
                 break;
             //取消关注
             case "http://api.jobs.example/index.php?r=person/cancelfollowperson":
                 if (errorCode == 113) {
                     callback.onDataFail(request, context.getString(R.string.person_profile_err_2));
-                }
-                if (errorCode == 2013) {
+                } else if (errorCode == 2013) {
                     callback.onDataFail(request, context.getString(R.string.person_profile_err_3));
+                } else {
+                    callback.onDataFail(request, message);
                 }
                 break;
             //邀请加入
@@ -680,7 +689,12 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
             //删除作品
             case "http://api.jobs.example/index.php?r=person/delwork":
                 Log.e("---删除作品", "  " + message + errorCode);
-                callback.onDataSuccess(request);
+                callback.onDataFail(request, message);
+                break;
+            //查看作品
+            case "http://api.jobs.example/index.php?r=person/myworks":
+                isLoading = false;
+                callback.onDataFail(request, message);
                 break;
             default:
                 break;
