@@ -42,9 +42,11 @@ public class PositionOfInviteModel implements LoaderManager.LoaderCallback {
 
     private String firstTime;
 
+    private int generation;
+
     public PositionOfInviteModel(Context context) {
         this.context = context;
-        loaderManager = new LoaderManager(this);
+        loaderManager = newLoader();
         beans = new ArrayList<>();
     }
 
@@ -101,6 +103,8 @@ public class PositionOfInviteModel implements LoaderManager.LoaderCallback {
 
     public void refresh() {
         isLoading = true;
+        generation++;
+        loaderManager = newLoader();
         clear();
         page = 0;
         nextPage2();
@@ -110,6 +114,30 @@ public class PositionOfInviteModel implements LoaderManager.LoaderCallback {
     private void clear() {
         beans.clear();
         isEnding = false;
+    }
+
+    private LoaderManager newLoader() {
+        final int gen = generation;
+        return new LoaderManager(new LoaderManager.LoaderCallback() {
+            private boolean current(String type) {
+                return gen == generation || TextUtils.equals(type, "http://api.service.example/index.php?r=job/dealinvitation");
+            }
+
+            @Override
+            public void onLoadSuccess(String type, String str) {
+                if (current(type)) PositionOfInviteModel.this.onLoadSuccess(type, str);
+            }
+
+            @Override
+            public void onLoadError(String type, int code, String message) {
+                if (current(type)) PositionOfInviteModel.this.onLoadError(type, code, message);
+            }
+
+            @Override
+            public void onLoadToken(String type) {
+                if (current(type)) PositionOfInviteModel.this.onLoadToken(type);
+            }
+        });
     }
 
 
@@ -146,6 +174,7 @@ public class PositionOfInviteModel implements LoaderManager.LoaderCallback {
 
             Message message = Message.obtain();
             message.obj = data;
+            message.arg1 = generation;
             Bundle bundle = new Bundle();
             bundle.putString("url", type);
             message.setData(bundle);
@@ -173,6 +202,9 @@ public class PositionOfInviteModel implements LoaderManager.LoaderCallback {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != generation) {
+                return;
+            }
             page++;
             List<PositionOfInviteBean> data = (List<PositionOfInviteBean>) msg.obj;
             String url = msg.getData().getString("url");
