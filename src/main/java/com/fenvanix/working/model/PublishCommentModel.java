@@ -96,11 +96,16 @@ public class PublishCommentModel implements LoaderManager.LoaderCallback {
                 case 6413:
                     dataCallback.onDataFail(type, context.getString(R.string.not_complite));
                     break;
+                default:
+                    dataCallback.onDataFail(type, message);
+                    break;
             }
         } else if (TextUtils.equals(type, "http://api.service.example/index.php?r=task/partyauploadimgofevaluation")) {
-
+            dataCallback.onDataFail(type, message);
         } else if (TextUtils.equals(type, "http://api.service.example/index.php?r=task/partyadeleteimgofevaluation")) {
-
+            dataCallback.onDataFail(type, message);
+        } else {
+            dataCallback.onDataFail(type, message);
         }
 
     }
