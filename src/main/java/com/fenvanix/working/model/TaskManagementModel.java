@@ -46,7 +46,9 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
             page++;
             List<TaskManagementBodyBean.TaskManagementBean> list = (List<TaskManagementBodyBean.TaskManagementBean>) msg.obj;
             String url = msg.getData().getString("url");
-            beans.addAll(list);
+            if (list != null) {
+                beans.addAll(list);
+            }
             dataCallback.onDataSuccess(url);
             isLoading = false;
         }
@@ -74,6 +76,7 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
 
     public void delTask(String taskId) {
         backTaskId = taskId;
+        remove = false;
         Map<String, String> params = new HashMap<>();
         params.put("userid", LoginDB.getInstance().getUserID());
         params.put("sessionToken", LoginDB.getInstance().getToken());
@@ -129,7 +132,9 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
                     index = i;
                 }
             }
-            if (remove) {
+            if (index < 0) {
+                remove = false;
+            } else if (remove) {
                 remove = false;
                 beans.remove(index);
             } else if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY) {
@@ -183,6 +188,7 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
 
     public void changeTaskStatus(String taskId, String targetStatus) {
         backTaskId = taskId;
+        remove = false;
         if (targetStatus.startsWith("-") || TextUtils.equals(targetStatus, "30") || TextUtils.equals(targetStatus, "100") || TextUtils.equals(targetStatus, "92")) {
             remove = true;
         }
