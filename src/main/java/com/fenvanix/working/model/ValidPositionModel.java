@@ -53,7 +53,9 @@ public class ValidPositionModel implements LoaderManager.LoaderCallback {
                 case 0:
                     page++;
                     List<PublishPositionBean> list = (List<PublishPositionBean>) msg.obj;
-                    beans.addAll(list);
+                    if (list != null) {
+                        beans.addAll(list);
+                    }
                     dataCallback.onDataSuccess(url);
                     isLoading = false;
                     break;
