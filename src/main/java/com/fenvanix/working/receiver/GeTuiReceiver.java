@@ -259,6 +259,9 @@ public class GeTuiReceiver extends BroadcastReceiver {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> appProcesses = activityManager
                 .getRunningTasks(1);
+        if (appProcesses == null || appProcesses.isEmpty()) {
+            return false;
+        }
         String currentPackageName = appProcesses.get(0).topActivity
                 .getPackageName();
         if (!TextUtils.isEmpty(currentPackageName)
