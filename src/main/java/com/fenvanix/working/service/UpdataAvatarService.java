@@ -72,6 +72,7 @@ public class UpdataAvatarService extends Service implements LoaderManager.Loader
 					@Override
 					public void onFailure(Request arg0, IOException arg1) {
 						Log.d("h_bl", "onFailure");
+						stopSelf();
 					}
 
 					@Override
@@ -84,6 +85,9 @@ public class UpdataAvatarService extends Service implements LoaderManager.Loader
 								.getAbsolutePath();
 						// 储存下载文件的目录
 						try {
+							if (!response.isSuccessful()) {
+								throw new IOException("HTTP " + response.code());
+							}
 							is = response.body().byteStream();
 							// The file name is always the same, so each download overwrites the
 							// last one. The upload and the later delete both use this field.
@@ -101,6 +105,7 @@ public class UpdataAvatarService extends Service implements LoaderManager.Loader
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							Log.e("h_bl", "文件下载失败");
+							stopSelf();
 						} finally {
 							try {
 								if (is != null){
@@ -117,8 +122,8 @@ public class UpdataAvatarService extends Service implements LoaderManager.Loader
 						}
 					}
 				});
-		return super.onStartCommand(intent, Service.START_REDELIVER_INTENT,
-				startId);
+		super.onStartCommand(intent, flags, startId);
+		return Service.START_REDELIVER_INTENT;
 	}
 
 	@Override
