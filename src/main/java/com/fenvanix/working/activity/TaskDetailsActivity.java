@@ -237,7 +237,7 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
         mMonthStart = cal.get(Calendar.MONTH);
         mDayStart = cal.get(Calendar.DAY_OF_MONTH);
         today = DateUtils.getTimeValue(mYearStart, mMonthStart, mDayStart,
-                cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE)) / 1000;
+                cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) / 1000;
 
         mYearEnd = cal.get(Calendar.YEAR);
         mMonthEnd = cal.get(Calendar.MONTH);
@@ -765,9 +765,9 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
         } else {
             Calendar cal = Calendar.getInstance();
             long s = DateUtils.getTimeValue(mYearStart, mMonthStart, mDayStart,
-                    cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE)) / 1000;
+                    cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) / 1000;
             long e = DateUtils.getTimeValue(mYearEnd, mMonthEnd, mDayEnd,
-                    cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE)) / 1000;
+                    cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) / 1000;
             if (e < s) {
                 showToast(R.string.end_time);
             } else {

@@ -617,8 +617,8 @@ public class TaskManyActivity extends BaseActivity implements HeaderView.HeaderC
                 Calendar ca = Calendar.getInstance();
                 // Both ends use the current hour and minute, so only the picked dates differ.
                 // Dividing by 1000 matches how today was computed.
-                long startTime = DateUtils.getTimeValue(mYearStart, mMonthStart, mDayStart, ca.get(Calendar.HOUR), ca.get(Calendar.MINUTE));
-                long endTime = DateUtils.getTimeValue(mYearEnd, mMonthEnd, mDayEnd, ca.get(Calendar.HOUR), ca.get(Calendar.MINUTE));
+                long startTime = DateUtils.getTimeValue(mYearStart, mMonthStart, mDayStart, ca.get(Calendar.HOUR_OF_DAY), ca.get(Calendar.MINUTE));
+                long endTime = DateUtils.getTimeValue(mYearEnd, mMonthEnd, mDayEnd, ca.get(Calendar.HOUR_OF_DAY), ca.get(Calendar.MINUTE));
                 startTime = startTime / 1000;
                 endTime = endTime / 1000;
                 if (startTime < today) {

@@ -145,7 +145,7 @@ public class DateUtils {
         date.setTimeInMillis(time);
         String str = sFormat.format(date.getTime());
         if (str.startsWith("0")) {
-            return str.replace("0", "");
+            return str.substring(1);
         }
         return str;
     }
@@ -161,7 +161,7 @@ public class DateUtils {
         date.setTimeInMillis(time);
         String str = sFormat.format(date.getTime());
         if (str.startsWith("0")) {
-            str = str.replace("0", "");
+            str = str.substring(1);
         }
         if (TextUtils.equals(format, FORMAT_3))
             return str;
@@ -176,7 +176,7 @@ public class DateUtils {
 
     public static long getTimeValue(int year, int month, int day, int hourOfDay, int minute) {
         Calendar date = Calendar.getInstance();
-        date.set(year, month, day, hourOfDay + 12, minute);
+        date.set(year, month, day, hourOfDay, minute);
         return date.getTimeInMillis();
     }
 
