@@ -63,6 +63,10 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return;
+                }
                 byte[] buf = new byte[2048];
                 int len = 0;
                 // 储存下载文件的目录
@@ -88,19 +92,23 @@ public class DownloadUtil {
                 Log.e("创建文件之后"," aaa ");
                 FileOutputStream fos = new FileOutputStream(savefile);
                 long sum = 0;
-                Log.e("创建文件之后","开始下载");
-                while ((len = is.read(buf)) != -1) {
-                    // 不是wifi时中止下载
-                    if (!CommonUtils.isWifi(context)){
-                        fos.close();
-                        return;
+                try {
+                    Log.e("创建文件之后","开始下载");
+                    while ((len = is.read(buf)) != -1) {
+                        // 不是wifi时中止下载
+                        if (!CommonUtils.isWifi(context)){
+                            fos.close();
+                            return;
+                        }
+                        fos.write(buf, 0, len);
+                        sum += len;
                     }
-                    fos.write(buf, 0, len);
-                    sum += len;
+                    fos.flush();
+                } finally {
+                    fos.close();
+                    is.close();
                 }
-                fos.flush();
-                fos.close();
-                if (sum == total){
+                if (total < 0 || sum == total){
                     GeTuiSPUtils.setString(context,"update_name",x[x.length-1]);
                     GeTuiSPUtils.setBoolean(context, "need_update",true);
                     CommonDB.getInstance(context).upDataTB_COMMON_DATA(GeTuiSPUtils.getString(context,"update_android_version_data"));
