@@ -138,12 +138,14 @@ public class PhotoUtils {
 					// 开始对图片进行压缩
 					Bitmap bitmap = compress.compressFromUri(context, cs);
 					FileOutputStream out = null;
+					boolean written = false;
 					try {
 						out = new FileOutputStream(outFile);
 						if (bitmap != null) {
 							// PNG is lossless, so the quality value 100 has no effect.
 							if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 								out.flush();
+								written = true;
 							}
 						}
 					} catch (FileNotFoundException e) {
@@ -160,9 +162,13 @@ public class PhotoUtils {
 								e.printStackTrace();
 							}
 						}
-						// This runs in finally, so the callback gets outFile even when compression
-						// returned null or writing failed. The file may then be empty or absent.
-						if (callback != null) {
+						// This runs in finally, but the callback gets outFile only when the bitmap
+						// was decoded and written in full; otherwise the caller's progress closes
+						// with the same toast as saveFileOnNewThread's failure.
+						if (!written) {
+							((BaseActivity) context).hideProgress();
+							((BaseActivity) context).showToast(R.string.err_load_pic);
+						} else if (callback != null) {
 							// The rotation is read from the original path, because the PNG written
 							// here carries no EXIF orientation.
 							callback.getFile(getRotatedBitmap(outFile, readPictureDegree(path)));
