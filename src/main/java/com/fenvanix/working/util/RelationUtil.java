@@ -58,12 +58,12 @@ public class RelationUtil {
 	 */
 	public boolean isPriMsg(String conversationId, RelationDB relationDB) {
 		// A miss triggers a full getSortList. Ids that getSortList skips are still absent
-		// afterwards, and unboxing that null result throws.
+		// afterwards, and are reported as not private.
 		if(booleanMap.containsKey(conversationId)){
 			return booleanMap.get(conversationId);
 		}else{
 			getSortList(relationDB);
-			return booleanMap.get(conversationId);
+			return Boolean.TRUE.equals(booleanMap.get(conversationId));
 		}
 	}
 
@@ -91,7 +91,7 @@ public class RelationUtil {
 				// These two accounts always go to index 1, whatever the login type.
 				if (TextUtils.equals(RecentChat.getUserName(), "c1") || TextUtils.equals(RecentChat.getUserName(), "yqgadmin01")) {
 					uModTs.add(new Pair<Long, EMConversation>(RecentChat.getLastMessage().getMsgTime(), RecentChat));
-					booleanMap.put(RecentChat.getUserName(), true);
+					booleanMap.put(RecentChat.getUserName(), false);
 					continue;
 				}
 				String userName  = RecentChat.getUserName();
