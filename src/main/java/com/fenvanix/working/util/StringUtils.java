@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.fenvanix.working.R;
 
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -104,9 +105,8 @@ public class StringUtils {
 				return R.string.invated_code_no_phone_num;
 			}
 			// 判断是否为数字
-			if (isNumeric(code) && Integer.valueOf(code) <= 10000) {
-				// A digit string beyond int range makes Integer.valueOf throw
-				// NumberFormatException.
+			if (isNumeric(code) && new BigInteger(code).compareTo(BigInteger.valueOf(10000)) <= 0) {
+				// A digit string of any length is compared as a BigInteger.
 				return R.string.code_is_not;
 			}
 			// A leading "0" is accepted even if the rest is not digits.
