@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 /**
  * Edittext输入金额的保留小数位
  */
@@ -50,10 +52,14 @@ public class TwoDigitDecimalTextWatcher implements TextWatcher {
             	if (TextUtils.isEmpty(editable.toString())) {
             		textView.setText("");
 				}else{
-					int j = Integer.valueOf(editable.toString());
-					// The result is the input times num, e.g. num 3 and "12" give "36".
-					int result_price = num * j;
-					textView.setText(result_price + "");
+					try {
+						BigDecimal j = new BigDecimal(editable.toString());
+						// The result is the input times num, e.g. num 3 and "12" give "36".
+						BigDecimal result_price = j.multiply(BigDecimal.valueOf(num));
+						textView.setText(result_price.toPlainString());
+					} catch (NumberFormatException e) {
+						textView.setText("");
+					}
 				}
             }
 			return;
@@ -77,10 +83,10 @@ public class TwoDigitDecimalTextWatcher implements TextWatcher {
 			if (TextUtils.isEmpty(editable.toString())) {
 				textView.setText("");
 			}else{
-				// Float output, e.g. num 3 and "1.5" give "4.5".
-				float j = Float.valueOf(editable.toString());
-				float result_price = num * j;
-				textView.setText(result_price + "");
+				// Decimal output, e.g. num 3 and "1.5" give "4.5".
+				BigDecimal j = new BigDecimal(editable.toString());
+				BigDecimal result_price = j.multiply(BigDecimal.valueOf(num));
+				textView.setText(result_price.toPlainString());
 			}
     	}
 	}
