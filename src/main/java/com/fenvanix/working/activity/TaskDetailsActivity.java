@@ -285,7 +285,12 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
                                     date);
                             RECODE_STATE = RECORD_ING;
                             showVoiceDialog();
-                            mr.start();
+                            if (!mr.start()) {
+                                RECODE_STATE = RECORD_NO;
+                                dialog.dismiss();
+                                showToast(R.string.recoding_fail);
+                                break;
+                            }
                             mythread();
                         }
                         break;

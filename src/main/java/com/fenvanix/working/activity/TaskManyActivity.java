@@ -226,7 +226,12 @@ public class TaskManyActivity extends BaseActivity implements HeaderView.HeaderC
                             // 显示对话框
                             showVoiceDialog();
                             //...开始录音,录音时间计时
-                            mr.start();
+                            if (!mr.start()) {
+                                RECODE_STATE = RECORD_NO;
+                                dialog.dismiss();
+                                showToast(R.string.recoding_fail);
+                                break;
+                            }
                             mythread();
                         }
 

@@ -33,11 +33,16 @@ public class AudioRecorder {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + context.getPackageName() + "/temp" + path;
     }
 
-    public void start(){
+    /**
+     * @return false when the recorder could not start, so the caller can end the recording state
+     */
+    public boolean start(){
         try {
             mRecorder.start();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
