@@ -55,6 +55,7 @@ public class EmptyView extends RelativeLayout {
         if (!typedArray.getBoolean(2, true)) {
             view.findViewById(R.id.empty_head_margin).setVisibility(GONE);
         }
+        typedArray.recycle();
     }
 
     public void setEmptyText(String text) {
