@@ -80,6 +80,10 @@ public class TextAdapter extends ArrayAdapter<String> {
 	 */
 	public void setSelectedPositionNoNotify(int position) {
 		selectedPos = position;
+		if (position < 0) {
+			selectedText = "";
+			return;
+		}
 		if (mListData != null && position < mListData.size()) {
 			selectedText = mListData.get(selectedPos);
 			return;
