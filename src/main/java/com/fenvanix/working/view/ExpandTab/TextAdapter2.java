@@ -60,7 +60,7 @@ public class TextAdapter2 extends BaseAdapter {
 	 */
 	public void setSelectedPositionNoNotify(int position) {
 		selectedPos = position;
-		if (mListData != null && position < mListData.size()) {
+		if (mListData != null && position >= 0 && position < mListData.size()) {
 			selectedText = mListData.get(selectedPos);
 		}
 	}
