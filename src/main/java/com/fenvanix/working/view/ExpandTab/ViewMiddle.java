@@ -57,7 +57,7 @@ public class ViewMiddle extends RelativeLayout implements ViewBaseAction {
         showText = mContext.getString(R.string.unlimited);
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.view_distance, this, true);
-        setBackgroundColor(0xe4e4e4);
+        setBackgroundColor(0xffe4e4e4);
 
         mListView = (ListView) findViewById(R.id.listView);
         adapter = new TextAdapter(context, items, R.drawable.choose_eara_item_selector);
