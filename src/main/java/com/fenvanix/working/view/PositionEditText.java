@@ -49,6 +49,7 @@ public class PositionEditText extends LinearLayout {
         isRequired = typedArray.getBoolean(2,true);
         isChoice = typedArray.getBoolean(1,false);
         choicText = typedArray.getString(0);
+        typedArray.recycle();
         initView();
     }
 
