@@ -202,8 +202,11 @@ public class ProfileCommentsCompanyView extends ProfileAbsView implements View.O
 
     @Override
     public void onClick(View v) {
-        // Every filter tap shares this intent and reads bean, so update must have run with a
-        // non-null bean first.
+        // Every filter tap shares this intent and reads bean, so taps do nothing until update has
+        // run with a non-null bean.
+        if (bean == null) {
+            return;
+        }
         Intent intent = new Intent(context, ViewAllCommentsActivity.class);
         intent.putExtra("type", "company");
         intent.putExtra("id", "" + model.getCompanyProfileBean().getCompanyId());
