@@ -109,6 +109,9 @@ public class ResumePopupWindow extends PopupWindow implements AbsListView.OnScro
         // Reads the item through the parent's adapter, not the field. The header shifts positions,
         // and the parent's adapter accounts for it.
         CompanyFullPositionListBean.CompanyFullPositionBean item = (CompanyFullPositionListBean.CompanyFullPositionBean) parent.getAdapter().getItem(position);
+        if (item == null) {
+            return;
+        }
         adapter.setChooseItem(item.getJob().getJobid());
         // Greys out "all" so only the clicked position looks selected.
         all.setTextColor(activity.getResources().getColor(R.color.btn_gray_normal));
