@@ -97,6 +97,7 @@ public class ScrollableLayout extends LinearLayout {
 						dispatchToChildren(ev, MotionEvent.ACTION_CANCEL);
 					}
 					scrollBy(0, (int) dy);
+					mLastY += dy - (int) dy;
 					return true;
 				}
 				if (mDragging) {
