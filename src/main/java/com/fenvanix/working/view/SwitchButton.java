@@ -73,6 +73,7 @@ public class SwitchButton extends LinearLayout implements View.OnClickListener {
         diePosition.setTextColor(getResources().getColor(textColor));
         diePosition.setOnClickListener(this);
         alivePosition.setOnClickListener(this);
+        alivePosition.setClickable(false);
     }
 
     public void setLeftText(String txt) {
