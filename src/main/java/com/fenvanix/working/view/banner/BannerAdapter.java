@@ -91,6 +91,7 @@ public class BannerAdapter extends PagerAdapter {
             setOnclickListener(banner0, banner1, finalBanner);
             serPic();
         } catch (JSONException e) {
+            count = 0;
             e.printStackTrace();
         }
     }
