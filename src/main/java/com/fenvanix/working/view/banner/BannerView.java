@@ -138,9 +138,13 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
     @Override
     public void onPageScrolled(int position, float positionOffset,
                                int positionOffsetPixels) {
-        int scrollPosition = position % 6;
+        int count = adapter.getCount();
+        if (count == 0) {
+            return;
+        }
+        int scrollPosition = position % count;
         int leftMargin = 0;
-        if (scrollPosition != 5) {
+        if (scrollPosition != count - 1) {
             leftMargin = (int) (mPointWidth * positionOffset)
                     + mPointWidth
                     * scrollPosition;
