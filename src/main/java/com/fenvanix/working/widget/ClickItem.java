@@ -44,6 +44,7 @@ public class ClickItem extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.clickitem);
         text.setText(typedArray.getString(1));
         image.setImageDrawable(typedArray.getDrawable(0));
+        typedArray.recycle();
     }
 
     /**
