@@ -578,6 +578,9 @@ public class WXRegisterCompanyFragment1 extends BaseFragment implements ColorHea
                 // 储存下载文件的目录
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
 
                     avatarfile = new File(savePath, "avatar.jpg");

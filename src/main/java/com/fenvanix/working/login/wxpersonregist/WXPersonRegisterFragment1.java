@@ -438,6 +438,9 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                 // 储存下载文件的目录
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
 
 
