@@ -308,6 +308,10 @@ public class TaskTrackingNewActivity extends BaseActivity implements HeaderView.
                 // to match the entry in onFinish and to build the playback path.
                 String[] str = url.split("/");
                 String voiceName = str[str.length - 1];
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return;
+                }
                 is = response.body().byteStream();
                 FileUtils.init(TaskTrackingNewActivity.this);
                 File file = new File(savePath);

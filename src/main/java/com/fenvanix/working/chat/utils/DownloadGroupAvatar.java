@@ -100,6 +100,9 @@ public class DownloadGroupAvatar {
                                 long contentLength;
                                 FileOutputStream fos = null;
                                 try {
+                                if (!response.isSuccessful()) {
+                                    return;
+                                }
                                 is = response.body().byteStream();
                                 contentLength = response.body().contentLength();
                                 FileUtils.init(IApplication.appContext);
