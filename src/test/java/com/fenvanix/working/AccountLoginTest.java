@@ -122,6 +122,25 @@ public class AccountLoginTest extends AppTest {
 		assertEquals(MainPersonalActivity.class, Screens.follow(intro, 500).getClass());
 	}
 
+	/** Job 2: the shared person's page shows that person's level and score, not the viewer's own. */
+	@Test
+	public void sharedPersonPageShowsThatPersonsScore() {
+		JsonObject other = Accounts.registerPerson(backend, Accounts.mobile(), "孙七");
+		String[] session = Accounts.session(other, "person");
+		Accounts.upload(backend, "person/uploadci", "tupian1,tupian2",
+				Accounts.with(session, "cimyname", "孙七", "cinumber", "11010519491231002X"));
+		Accounts.call(backend, "person/savework", Accounts.with(session, "title", "木椅", "link", "http://works.example/1"));
+		Accounts.signIn(Accounts.registerPerson(backend, Accounts.mobile(), "周八"), IDType.TYPE_PERSON);
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://mshare.jobhub.example/app/person.php?personid="
+				+ Accounts.id(other, "person")));
+		Activity intro = Robolectric.buildActivity(IntroActivity.class, link).setup().get();
+		Screens.settle(2000);
+		Activity page = Screens.next(intro);
+		Screens.settle(1000);
+		// Verified (20) and one work (20); the viewer has no points.
+		assertEquals("LV.0: 40" + string(R.string.point), ((TextView) page.findViewById(R.id.tv_lv)).getText().toString());
+	}
+
 	private Activity loginScreen() {
 		Activity main = launch();
 		click(main, R.id.rl_bottom_4);
