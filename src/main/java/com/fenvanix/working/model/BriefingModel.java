@@ -21,6 +21,7 @@ public class BriefingModel implements LoaderManager.LoaderCallback {
     private DataCallback dataCallback;
     private boolean isLoading;
     private boolean isEnding;
+    private boolean refreshPending;
     private String url;
     private LoaderManager loaderManager;
     private List<BriefingBodyBean.BriefingBean> beans;
@@ -64,9 +65,13 @@ public class BriefingModel implements LoaderManager.LoaderCallback {
     }
 
     public void refresh() {
-        isLoading = true;
         clear();
         page = 0;
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
+        isLoading = true;
         nextPage();
     }
 
@@ -75,11 +80,23 @@ public class BriefingModel implements LoaderManager.LoaderCallback {
         isEnding = false;
     }
 
+    private boolean restartIfRefreshPending() {
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        nextPage();
+        return true;
+    }
+
     @Override
     public void onLoadSuccess(String url, final String result) {
         this.url = url;
         switch (url) {
             case "http://api.server.example/index.php?r=task/showallprogress":
+                if (restartIfRefreshPending()) {
+                    break;
+                }
                 List<BriefingBodyBean.BriefingBean> beans1 = new Gson().fromJson(result, BriefingBodyBean.class).getBody();
                 if (beans1 == null || beans1.size() <= 0) {
                     isEnding = true;
@@ -115,6 +132,9 @@ public class BriefingModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadError(String url, int code, String message) {
+        if (restartIfRefreshPending()) {
+            return;
+        }
         isLoading = false;
         switch (url) {
 

@@ -19,6 +19,7 @@ public class CompanyFullPositionModel implements LoaderManager.LoaderCallback {
     private String companyId;
     private boolean isLoading;
     private boolean isEnding;
+    private boolean refreshPending;
     private int page = 0;
     private LoaderManager loaderManager;
     private List<CompanyFullPositionListBean.CompanyFullPositionBean> beans;
@@ -53,6 +54,9 @@ public class CompanyFullPositionModel implements LoaderManager.LoaderCallback {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (restartIfRefreshPending()) {
+                return;
+            }
             page++;
             List<CompanyFullPositionListBean.CompanyFullPositionBean> data = (List<CompanyFullPositionListBean.CompanyFullPositionBean>) msg.obj;
             String url = msg.getData().getString("url");
@@ -72,15 +76,28 @@ public class CompanyFullPositionModel implements LoaderManager.LoaderCallback {
     }
 
     public void refresh() {
-        isLoading = true;
         clear();
         page = 0;
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
+        isLoading = true;
         nextPage();
     }
 
     private void clear() {
         beans.clear();
         isEnding = false;
+    }
+
+    private boolean restartIfRefreshPending() {
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        nextPage();
+        return true;
     }
 
     @Override
@@ -98,6 +115,9 @@ public class CompanyFullPositionModel implements LoaderManager.LoaderCallback {
 
             handler.sendMessage(message);
         } else {
+            if (restartIfRefreshPending()) {
+                return;
+            }
             isEnding = true;
             isLoading = false;
         }
@@ -106,6 +126,9 @@ public class CompanyFullPositionModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadError(String url, int responseCode, String errorMsg) {
+        if (restartIfRefreshPending()) {
+            return;
+        }
         dataCallback.onDataFail(url, errorMsg);
         isLoading = false;
     }

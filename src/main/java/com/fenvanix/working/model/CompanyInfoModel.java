@@ -23,6 +23,7 @@ public class CompanyInfoModel implements LoaderManager.LoaderCallback {
     private List<CompanyInfoBean> beans;
     private boolean isLoading;
     private boolean isEnding;
+    private boolean refreshPending;
 
 
     private int page = 0;
@@ -63,6 +64,9 @@ public class CompanyInfoModel implements LoaderManager.LoaderCallback {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (TextUtils.equals(msg.getData().getString("url"), "http://api.app.example/index.php?r=company/list1") && restartIfRefreshPending()) {
+                return;
+            }
             page++;
             page_serach++;
             List<CompanyInfoBean> data = (List<CompanyInfoBean>) msg.obj;
@@ -103,15 +107,28 @@ public class CompanyInfoModel implements LoaderManager.LoaderCallback {
     }
 
     public void refresh() {
-        isLoading = true;
         clear();
         page = 0;
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
+        isLoading = true;
         nextPage();
     }
 
     private void clear() {
         beans.clear();
         isEnding = false;
+    }
+
+    private boolean restartIfRefreshPending() {
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        nextPage();
+        return true;
     }
 
     @Override
@@ -127,6 +144,9 @@ public class CompanyInfoModel implements LoaderManager.LoaderCallback {
             message.setData(bundle);
             handler.sendMessage(message);
         } else {
+            if (TextUtils.equals(url, "http://api.app.example/index.php?r=company/list1") && restartIfRefreshPending()) {
+                return;
+            }
             isEnding = true;
             isLoading = false;
             dataCallback.onDataSuccess("empty");
@@ -142,6 +162,9 @@ public class CompanyInfoModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadError(String url, int responseCode, String errorMsg) {
+        if (TextUtils.equals(url, "http://api.app.example/index.php?r=company/list1") && restartIfRefreshPending()) {
+            return;
+        }
         dataCallback.onDataFail(url, errorMsg);
         isLoading = false;
     }

@@ -25,6 +25,7 @@ public class InvalidPositionModel implements LoaderManager.LoaderCallback{
     private int page = 0;
     private boolean isEnding;
     private boolean isLoading;
+    private boolean refreshPending;
     private DataCallback dataCallback;
     private int position;
 
@@ -79,15 +80,28 @@ public class InvalidPositionModel implements LoaderManager.LoaderCallback{
     }
 
     public void refresh() {
-        isLoading = true;
         clear();
         page = 0;
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
+        isLoading = true;
         nextPage();
     }
 
     private void clear() {
         this.beans.clear();
         this.isEnding = false;
+    }
+
+    private boolean restartIfRefreshPending() {
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        nextPage();
+        return true;
     }
 
     public void del(int position) {
@@ -134,6 +148,9 @@ public class InvalidPositionModel implements LoaderManager.LoaderCallback{
     public void onLoadSuccess(String url, String response) {
         switch (url){
             case "http://api.jobs.example/index.php?r=job/adminlist1":
+                if (restartIfRefreshPending()) {
+                    break;
+                }
                 PublishPositionListBean bean = new Gson().fromJson(response,PublishPositionListBean.class);
                 List<PublishPositionBean> beans = bean.getBody();
                 if(beans == null || beans.size() <= 0){
@@ -163,6 +180,9 @@ public class InvalidPositionModel implements LoaderManager.LoaderCallback{
 
     @Override
     public void onLoadError(String url, int errCode, String errMsg) {
+        if (url.equals("http://api.jobs.example/index.php?r=job/adminlist1") && restartIfRefreshPending()) {
+            return;
+        }
         dataCallback.onDataFail(url, errMsg);
         this.isLoading = false;
     }

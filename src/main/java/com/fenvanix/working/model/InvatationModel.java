@@ -26,6 +26,7 @@ public class InvatationModel implements LoaderManager.LoaderCallback{
     private int page = 0;
     private boolean isEnding;
     private boolean isLoading;
+    private boolean refreshPending;
     private DataCallback dataCallback;
 
     private Handler handler = new Handler() {
@@ -70,15 +71,28 @@ public class InvatationModel implements LoaderManager.LoaderCallback{
     }
 
     public void refresh() {
-        isLoading = true;
         clear();
         page = 0;
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
+        isLoading = true;
         nextPage();
     }
 
     private void clear() {
         this.beans.clear();
         this.isEnding = false;
+    }
+
+    private boolean restartIfRefreshPending() {
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        nextPage();
+        return true;
     }
 
     /**
@@ -98,6 +112,9 @@ public class InvatationModel implements LoaderManager.LoaderCallback{
 
     @Override
     public void onLoadSuccess(String url, String response) {
+        if (restartIfRefreshPending()) {
+            return;
+        }
         Gson gson = new Gson();
         Log.e("---478", "  " + response);
         InvitationBoby bean = gson.fromJson(response,InvitationBoby.class);
@@ -124,7 +141,11 @@ public class InvatationModel implements LoaderManager.LoaderCallback{
 
     @Override
     public void onLoadError(String url, int errCode, String errMsg) {
-
+        if (restartIfRefreshPending()) {
+            return;
+        }
+        dataCallback.onDataFail(url, errMsg);
+        isLoading = false;
     }
 
     @Override

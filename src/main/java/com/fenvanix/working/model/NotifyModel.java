@@ -26,6 +26,7 @@ public class NotifyModel implements LoaderManager.LoaderCallback{
 	private LoaderManager loaderManager;
 	private boolean isLoading;
 	private boolean isEnding;
+	private boolean refreshPending;
 	private DataCallback dataCallback;
 	private int page = 0;
 	private Context context;
@@ -77,9 +78,13 @@ public class NotifyModel implements LoaderManager.LoaderCallback{
 	}
 
 	public void refresh() {
-		isLoading = true;
 		clear();
 		page = 0;
+		if (isLoading) {
+			refreshPending = true;
+			return;
+		}
+		isLoading = true;
 		nextPage();
 	}
 
@@ -88,9 +93,21 @@ public class NotifyModel implements LoaderManager.LoaderCallback{
 		isEnding = false;
 	}
 
+	private boolean restartIfRefreshPending() {
+		if (!refreshPending) {
+			return false;
+		}
+		refreshPending = false;
+		nextPage();
+		return true;
+	}
+
 	@Override
 	public void onLoadSuccess(String url, String result) {
 		if(url.equals("http://api.jobboard.example/index.php?r=notice/shownotice")){
+			if (restartIfRefreshPending()) {
+				return;
+			}
 			NotifyBodyBean notifyBodyBean = new Gson().fromJson(result, NotifyBodyBean.class);
 			List<NotifyBean> list = notifyBodyBean.getBody();
 			if(list == null || list.size() <= 0){
@@ -118,6 +135,9 @@ public class NotifyModel implements LoaderManager.LoaderCallback{
 	@Override
 	public void onLoadError(String url, int error, String msg) {
 		if(url.equals("http://api.jobboard.example/index.php?r=notice/shownotice")){
+			if (restartIfRefreshPending()) {
+				return;
+			}
 			isLoading = false;
 			dataCallback.onDataFail(url, msg);
 		}

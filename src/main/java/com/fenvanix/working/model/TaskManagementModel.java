@@ -24,6 +24,7 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
     private String type;
     private boolean isEnding;
     private boolean isLoading;
+    private boolean refreshPending;
     private int page = 0;
     private DataCallback dataCallback;
     private List<TaskManagementBodyBean.TaskManagementBean> beans;
@@ -112,15 +113,28 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
     }
 
     public void refresh() {
-        isLoading = true;
         clear();
         page = 0;
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
+        isLoading = true;
         nextPage();
     }
 
     private void clear() {
         beans.clear();
         isEnding = false;
+    }
+
+    private boolean restartIfRefreshPending() {
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        nextPage();
+        return true;
     }
 
     @Override
@@ -158,6 +172,9 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
                 }
                 dataCallback.onDataSuccess(url);
             } else {
+                if (restartIfRefreshPending()) {
+                    return;
+                }
                 TaskManagementBodyBean data = new Gson().fromJson(body, TaskManagementBodyBean.class);
                 List<TaskManagementBodyBean.TaskManagementBean> list = data.getBody().getList();
                 if (list == null || list.size() <= 0) {
@@ -176,6 +193,9 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadError(String url, int code, String text) {
+        if ((TextUtils.equals(url, "http://api.app.example/index.php?r=task/listofperson1") || TextUtils.equals(url, "http://api.app.example/index.php?r=task/listofcompany1")) && restartIfRefreshPending()) {
+            return;
+        }
         dataCallback.onDataFail(url, text);
         isLoading = false;
     }

@@ -25,6 +25,7 @@ public class ValidPositionModel implements LoaderManager.LoaderCallback {
 
     private boolean isEnding;
     private boolean isLoading;
+    private boolean refreshPending;
     private int page = 0;
     private Context context;
     private int position;
@@ -100,15 +101,28 @@ public class ValidPositionModel implements LoaderManager.LoaderCallback {
     }
 
     public void refresh() {
-        isLoading = true;
         clear();
         page = 0;
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
+        isLoading = true;
         nextPage();
     }
 
     private void clear() {
         beans.clear();
         isEnding = false;
+    }
+
+    private boolean restartIfRefreshPending() {
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        nextPage();
+        return true;
     }
 
     public void del(int position) {
@@ -126,6 +140,9 @@ public class ValidPositionModel implements LoaderManager.LoaderCallback {
     public void onLoadSuccess(String url, String body) {
         switch (url) {
             case "http://api.app.example/index.php?r=job/adminlist1":
+                if (restartIfRefreshPending()) {
+                    break;
+                }
                 PublishPositionListBean data = new Gson().fromJson(body, PublishPositionListBean.class);
                 List<PublishPositionBean> list = data.getBody();
 
@@ -161,6 +178,9 @@ public class ValidPositionModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadError(String url, int code, String text) {
+        if (url.equals("http://api.app.example/index.php?r=job/adminlist1") && restartIfRefreshPending()) {
+            return;
+        }
         dataCallback.onDataFail(url, text);
         isLoading = false;
     }
