@@ -108,6 +108,18 @@ public class TaskTest extends AppTest {
 		}
 	}
 
+	/** Job 40: a sum typed with a leading point gives the total for all picked employees. */
+	@Test
+	public void manyTaskTotalTakesALeadingPoint() {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		staff(c, "王小二");
+		staff(c, "李小三");
+		Accounts.signIn(c, IDType.TYPE_COMPANY);
+		Activity many = pickStaff(launch(), 0, 1);
+		type(many, R.id.money, ".5");
+		assertEquals("1.0", ((TextView) many.findViewById(R.id.all_money)).getText().toString());
+	}
+
 	/** Job 41: the Work tab's counts; the tabs of TaskManagementActivity by status; a finished task deleted. */
 	@Test
 	public void personSeesTasksByStatus() {
