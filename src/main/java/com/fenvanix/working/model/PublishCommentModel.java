@@ -100,10 +100,6 @@ public class PublishCommentModel implements LoaderManager.LoaderCallback {
                     dataCallback.onDataFail(type, message);
                     break;
             }
-        } else if (TextUtils.equals(type, "http://api.service.example/index.php?r=task/partyauploadimgofevaluation")) {
-            dataCallback.onDataFail(type, message);
-        } else if (TextUtils.equals(type, "http://api.service.example/index.php?r=task/partyadeleteimgofevaluation")) {
-            dataCallback.onDataFail(type, message);
         } else {
             dataCallback.onDataFail(type, message);
         }

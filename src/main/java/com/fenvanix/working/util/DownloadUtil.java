@@ -97,7 +97,6 @@ public class DownloadUtil {
                     while ((len = is.read(buf)) != -1) {
                         // 不是wifi时中止下载
                         if (!CommonUtils.isWifi(context)){
-                            fos.close();
                             return;
                         }
                         fos.write(buf, 0, len);
