@@ -295,7 +295,7 @@ public class CompanyPositionsTest extends AppTest {
 
 		MyExpandTabView pinned = main.findViewById(R.id.button_12);
 		clickText(main, string(R.string.work_exp));
-		click(withText((View) pinned.getmViewArray().get(1), string(R.string.work_exp_3)));
+		click(withText(pinned.getmViewArray().get(1), string(R.string.work_exp_3)));
 		Screens.settle(1000);
 		assertTrue(people(talent).contains("孙八逊"));
 		assertFalse(people(talent).contains("钱七谦"));

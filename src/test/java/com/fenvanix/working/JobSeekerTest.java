@@ -141,7 +141,7 @@ public class JobSeekerTest extends AppTest {
 		// The in-list filter bar opens the experience panel on the pinned bar; pick the fourth row (value 3).
 		MyExpandTabView pinned = (MyExpandTabView) main.findViewById(R.id.button_12);
 		clickText(main.getWindow().getDecorView(), string(R.string.work_exp));
-		clickText((View) pinned.getmViewArray().get(1), string(R.string.work_exp_3));
+		clickText(pinned.getmViewArray().get(1), string(R.string.work_exp_3));
 		Screens.settle(1000);
 		shown = Screens.texts(main);
 		assertTrue(shown.toString(), shown.contains("测试工程师"));

@@ -361,7 +361,7 @@ public class BaseActivity extends AppCompatActivity {
 
 			while(iter.hasNext()) {
 				String key = (String)iter.next();
-				String val = (String)loginInfo.get(key);
+				String val = loginInfo.get(key);
 
 				intent.putExtra(key, val);
 			}

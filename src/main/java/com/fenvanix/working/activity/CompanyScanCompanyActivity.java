@@ -134,7 +134,7 @@ public class CompanyScanCompanyActivity extends BaseActivity
         // later, so follow state is known before rows can be opened.
         if (action.equals("http://api.jobs.example/index.php?r=company/myfollows")) {
             for (int i = 0; i < contactModel.getContacts().size(); i++) {
-                list.add(((ContactBean) contactModel.getContacts().get(i)).getCompanyid());
+                list.add(contactModel.getContacts().get(i).getCompanyid());
             }
             handler.sendEmptyMessageDelayed(1,100);
         }

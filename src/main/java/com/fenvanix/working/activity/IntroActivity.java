@@ -287,7 +287,7 @@ public class IntroActivity extends BaseActivity implements LoaderManager.LoaderC
 		if (elapsed > 1500)
 			handler.sendEmptyMessage(2);
 		else
-			handler.sendEmptyMessageDelayed(2, (long) (1500 - elapsed));
+			handler.sendEmptyMessageDelayed(2, 1500 - elapsed);
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class JobsDetailCompanyActivity extends BaseActivity implements View.OnCl
 
         // Callers can pass "hide_bottom_btn" to remove the bottom button bar.
         if(getIntent().getBooleanExtra("hide_bottom_btn",false)){
-            View btnParent = (View)findViewById(R.id.ll_bottom_btn);
+            View btnParent = findViewById(R.id.ll_bottom_btn);
             btnParent.setVisibility(View.GONE);
         }
         // The header is added here, before update calls setAdapter. Older ListView versions only

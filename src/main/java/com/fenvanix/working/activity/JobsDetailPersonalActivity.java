@@ -317,7 +317,7 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
         if (jobBean.getQuestionBeen() != null) {
             for (int i = 0; i < jobBean.getQuestionBeen().size(); i++) {
                 JobQuestionAndAnswerBean jobQuestionAndAnswerBean = new JobQuestionAndAnswerBean();
-                QuestionBean questionBean = (QuestionBean) jobBean.getQuestionBeen().get(i);
+                QuestionBean questionBean = jobBean.getQuestionBeen().get(i);
                 jobQuestionAndAnswerBean.setQuestion(questionBean.getQuestion());
                 jobQuestionAndAnswerBean.setCreatedAt(questionBean.getCreatedAt());
                 jobQuestionAndAnswerBean.setJobquestionid(questionBean.getJobquestionid());

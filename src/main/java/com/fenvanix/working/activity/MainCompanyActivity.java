@@ -637,7 +637,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bkg, 0, 0, paint);
 
-        overlay = FastBlur.doBlur(overlay, (int) 20, true);
+        overlay = FastBlur.doBlur(overlay, 20, true);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), overlay);
         view.setBackground(bitmapDrawable);
         showAnim();

@@ -60,7 +60,7 @@ public class PersonScanPersonActivity extends BaseActivity implements DataCallba
         // along with the person type string under "type".
         list = new ArrayList<>();
         for (int i = 0; i < this.model.getContacts().size(); i++) {
-            list.add(((ContactBean) this.model.getContacts().get(i)).getPersonid());
+            list.add(this.model.getContacts().get(i).getPersonid());
         }
 
         Bundle bundle = new Bundle();

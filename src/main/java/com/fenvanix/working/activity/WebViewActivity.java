@@ -63,8 +63,8 @@ public class WebViewActivity extends BaseActivity implements HeaderView.HeaderCa
         headerView = new HeaderView(view, this);
         webView = (ProgressWebView) findViewById(R.id.webview);
         RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.trans_btn);
-        View leftBtn = (View) findViewById(R.id.btn_left);
-        View rightBtn = (View) findViewById(R.id.btn_right);
+        View leftBtn = findViewById(R.id.btn_left);
+        View rightBtn = findViewById(R.id.btn_right);
         if (!TextUtils.isEmpty(getIntent().getStringExtra("isyqg"))
                 && TextUtils.equals(getIntent().getStringExtra("isyqg"), "yes")) {
             headerView.setVisibilityGone();

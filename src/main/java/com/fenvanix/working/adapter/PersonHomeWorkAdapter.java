@@ -70,7 +70,7 @@ public class PersonHomeWorkAdapter extends BaseAdapter {
         }
         // The row is read from getWorkBeans() by position, so that list must hold at least
         // getSize() entries.
-        final WorksBean worksBean= (WorksBean) model.getWorkBeans().get(position);
+        final WorksBean worksBean= model.getWorkBeans().get(position);
         List<PhotoBean> pics=worksBean.getWork_photos();
         String name = worksBean.getTitle();
         holder.tvName.setText(name);

@@ -78,7 +78,7 @@ public class PersonWorkAdapter extends BaseAdapter {
 
         // Rows come from getWorkBeans() while getCount() uses getSize(), so both must describe the
         // same list.
-        final WorksBean worksBean = (WorksBean) model.getWorkBeans().get(position);
+        final WorksBean worksBean = model.getWorkBeans().get(position);
 
         List<PhotoBean> lsWorksBeans = worksBean.getWork_photos();
         String title = worksBean.getTitle();

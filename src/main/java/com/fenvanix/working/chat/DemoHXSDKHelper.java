@@ -150,7 +150,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
                                 hxUserDB.changeGroupMemberNum(message.getTo(), changeCount);
                                 for (int i = 0; i < activityList.size(); i++) {
                                     ChatActivity activity = (ChatActivity) activityList.get(i);
-                                    if (TextUtils.equals(message.getTo(), ((ChatBean) activity.getChatBean()).getHxID()))
+                                    if (TextUtils.equals(message.getTo(), activity.getChatBean().getHxID()))
                                         activity.updateTitle();
                                 }
                             }

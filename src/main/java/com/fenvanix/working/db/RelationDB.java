@@ -154,13 +154,13 @@ public class RelationDB implements LoaderManager.LoaderCallback {
      * failure in one leaves the other's result in place.
      */
     private void initPersonRelation(String response) {
-        RelationPersonBean relationPersonBean = (RelationPersonBean) (new Gson()).fromJson(response, RelationPersonBean.class);
+        RelationPersonBean relationPersonBean = (new Gson()).fromJson(response, RelationPersonBean.class);
         this.dbHelper.resetPersonRelationGandB(relationPersonBean);
         this.dbHelper.resetPersonRelationW(relationPersonBean);
     }
 
     private void initCompanyRelation(String response) {
-        RelationCompanyBean relationCompanyBean = (RelationCompanyBean) (new Gson()).fromJson(response, RelationCompanyBean.class);
+        RelationCompanyBean relationCompanyBean = (new Gson()).fromJson(response, RelationCompanyBean.class);
         this.dbHelper.resetCompanyRelationE(relationCompanyBean);
     }
 

@@ -122,7 +122,7 @@ public class DidiMap2Activity extends BaseActivity implements HeaderView.HeaderC
             time_d = (int) (currentTime - createdTime);
 
         }else {
-            time_d = (int) GeTuiSPUtils.get(this,"didi_time");
+            time_d = GeTuiSPUtils.get(this,"didi_time");
         }
         time = 60 * 60 - (int) (currentTime - createdTime) + time_d;
         if(time <=0 ){

@@ -369,7 +369,7 @@ public class PersonScanFragment extends BaseFragment implements AdapterView.OnIt
         }
         // Copies the chosen label to the matching tab of the in-list bar. Indexes 0, 1 and 2 are
         // left, middle and right, so both bars show the same filter.
-        falseExpandTabView.onRefresh((View) falseExpandTabView.getmViewArray().get(0), showText);
+        falseExpandTabView.onRefresh(falseExpandTabView.getmViewArray().get(0), showText);
         // The refresh is queued through the handler rather than run inline. The handler also sets
         // the flag that makes onDataSuccess scroll the filter bar back under the title.
         handler.sendEmptyMessage(1);
@@ -384,7 +384,7 @@ public class PersonScanFragment extends BaseFragment implements AdapterView.OnIt
         } else {
             model.setClassifiedSearchJobExp(id);
         }
-        falseExpandTabView.onRefresh((View) falseExpandTabView.getmViewArray().get(1), showText);
+        falseExpandTabView.onRefresh(falseExpandTabView.getmViewArray().get(1), showText);
         handler.sendEmptyMessage(1);
     }
 
@@ -395,7 +395,7 @@ public class PersonScanFragment extends BaseFragment implements AdapterView.OnIt
         } else {
             model.setClassifiedSearchJobSort(id);
         }
-        falseExpandTabView.onRefresh((View) falseExpandTabView.getmViewArray().get(2), showText);
+        falseExpandTabView.onRefresh(falseExpandTabView.getmViewArray().get(2), showText);
         handler.sendEmptyMessage(1);
     }
 

@@ -132,7 +132,7 @@ public class PersonScanPersonFragment extends BaseFragment implements
 
     private View createHeader() {
         RelativeLayout layout = new RelativeLayout(getActivity());
-        layout.addView(new View(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, (int) 1);
+        layout.addView(new View(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         return layout;
     }
 

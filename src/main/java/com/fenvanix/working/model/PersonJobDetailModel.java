@@ -188,7 +188,7 @@ public class PersonJobDetailModel implements LoaderManager.LoaderCallback {
         if (bean.getJobBean().getQuestionBeen() == null || bean.getJobBean().getQuestionBeen().size() <= 0) {
             return 0;
         }
-        return ((QuestionBean) bean.getJobBean().getQuestionBeen().get(0)).getAnswer_amount();
+        return bean.getJobBean().getQuestionBeen().get(0).getAnswer_amount();
     }
 
     public String getIsAnswerd() {
@@ -196,7 +196,7 @@ public class PersonJobDetailModel implements LoaderManager.LoaderCallback {
         if (bean.getJobBean().getQuestionBeen() == null || bean.getJobBean().getQuestionBeen().size() <= 0) {
             return "";
         }
-        return ((QuestionBean) bean.getJobBean().getQuestionBeen().get(0)).getAnswered();
+        return bean.getJobBean().getQuestionBeen().get(0).getAnswered();
     }
 
     public boolean getAnswerEndById(String jobquestionid) {

@@ -285,7 +285,7 @@ public class DialogReceiver extends BroadcastReceiver implements LoaderManager.L
             if(settingsModel.getSettingMsgVibrate()){
                 // 判断是否震动
                 long[] pattern = new long[] { 0l, 180l, 80l, 120l };
-                boolean close_v_notify = (boolean) GeTuiSPUtils.getBoolean(IApplication.appContext,"close_v_notify");
+                boolean close_v_notify = GeTuiSPUtils.getBoolean(IApplication.appContext,"close_v_notify");
                 if (!close_v_notify) {
                     vibrator.vibrate(pattern, -1);
                 }
@@ -303,7 +303,7 @@ public class DialogReceiver extends BroadcastReceiver implements LoaderManager.L
                 }
 
                 if(!ringtone.isPlaying()){
-                    boolean close_n_notify = (boolean) GeTuiSPUtils.getBoolean(IApplication.appContext, "close_n_notify");
+                    boolean close_n_notify = GeTuiSPUtils.getBoolean(IApplication.appContext, "close_n_notify");
                     if (!close_n_notify) {
                         ringtone.play();
                     }

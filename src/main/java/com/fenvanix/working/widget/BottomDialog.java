@@ -76,7 +76,7 @@ public class BottomDialog extends Dialog {
         lp.x = 0;
         // With BOTTOM gravity this offset is measured from the bottom edge.
         lp.y = -20;
-        lp.width = (int) context.getResources().getDisplayMetrics().widthPixels;
+        lp.width = context.getResources().getDisplayMetrics().widthPixels;
         // Both specs 0 are UNSPECIFIED, so the window height becomes the layout's natural content
         // height.
         root.measure(0, 0);

@@ -1243,13 +1243,13 @@ public class ChatActivity extends BaseActivity
 
             switch (resultCode) {
             case RESULT_CODE_COPY: // 复制消息
-                EMMessage copyMsg = ((EMMessage) adapter.getItem(data.getIntExtra("position", -1)));
+                EMMessage copyMsg = adapter.getItem(data.getIntExtra("position", -1));
                 if (copyMsg.getType().equals(Type.TXT)) {
                     clipboard.setText(((TextMessageBody) copyMsg.getBody()).getMessage());
                 }
                 break;
             case RESULT_CODE_DELETE: // 删除消息
-                EMMessage deleteMsg = (EMMessage) adapter.getItem(data.getIntExtra("position", -1));
+                EMMessage deleteMsg = adapter.getItem(data.getIntExtra("position", -1));
                 conversation.removeMessage(deleteMsg.getMsgId());
                 adapter.refreshSeekTo(data.getIntExtra("position", adapter.getCount()) - 1);
                 break;
@@ -1472,9 +1472,9 @@ public class ChatActivity extends BaseActivity
                 View view = listView.getAdapter().getView(position, null, listView);
                 String s = data.getStringExtra("invate_result");
                 if (TextUtils.equals(s, "ok")) {
-                    ((View) view.findViewById(R.id.ok)).callOnClick();
+                    view.findViewById(R.id.ok).callOnClick();
                 } else {
-                    ((View) view.findViewById(R.id.not_ok)).callOnClick();
+                    view.findViewById(R.id.not_ok).callOnClick();
                 }
             }
         }

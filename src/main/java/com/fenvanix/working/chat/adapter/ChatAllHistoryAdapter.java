@@ -179,7 +179,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> implemen
                 // A composite avatar is only built when the member avatar list is non-empty and
                 // its first entry is not blank after spaces are removed. Otherwise the default
                 // circle icon is drawn.
-                if (userFullBean.getMember_avatars() != null && userFullBean.getMember_avatars().size() != 0 && !TextUtils.isEmpty(((String) userFullBean.getMember_avatars().get(0)).replace(" ", ""))) {
+                if (userFullBean.getMember_avatars() != null && userFullBean.getMember_avatars().size() != 0 && !TextUtils.isEmpty(userFullBean.getMember_avatars().get(0).replace(" ", ""))) {
                     holder.name.setText(context.getString(R.string.group_) + userFullBean.getHxGroupname());
                     holder.companyName.setText("");
                     // The callback may arrive off the UI thread, so drawing is posted through

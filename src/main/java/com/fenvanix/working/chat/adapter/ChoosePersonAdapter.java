@@ -37,7 +37,7 @@ public class ChoosePersonAdapter extends BaseAdapter {
         // read.
         if (model.getGroupMsgAndMemberBeans() == null) {
             return 0;
-        } else if (TextUtils.equals(((GroupMsgAndMemberBean.GroupMember) model.getGroupMsgAndMemberBeans().getMember().get(model.getGroupMsgAndMemberBeans().getMember().size() - 1)).getHxusername(),"-")){
+        } else if (TextUtils.equals(model.getGroupMsgAndMemberBeans().getMember().get(model.getGroupMsgAndMemberBeans().getMember().size() - 1).getHxusername(),"-")){
             model.getGroupMsgAndMemberBeans().getMember().remove(model.getGroupMsgAndMemberBeans().getMember().size() - 1);
             model.getGroupMsgAndMemberBeans().getMember().remove(model.getGroupMsgAndMemberBeans().getMember().size() - 1);
             return model.getGroupMsgAndMemberBeans().getMember().size();
@@ -50,7 +50,7 @@ public class ChoosePersonAdapter extends BaseAdapter {
     public GroupMsgAndMemberBean.GroupMember getItem(int position) {
         // Reads straight from the model's list. Positions are valid against the size after
         // getCount has done its trimming.
-        return (GroupMsgAndMemberBean.GroupMember) model.getGroupMsgAndMemberBeans().getMember().get(position);
+        return model.getGroupMsgAndMemberBeans().getMember().get(position);
     }
 
     @Override

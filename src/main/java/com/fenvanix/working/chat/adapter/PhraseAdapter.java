@@ -46,7 +46,7 @@ public class PhraseAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        return (String) CommonDB.getInstance(context).getPhrase().get(position);
+        return CommonDB.getInstance(context).getPhrase().get(position);
     }
 
     @Override

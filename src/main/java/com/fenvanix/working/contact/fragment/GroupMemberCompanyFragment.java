@@ -218,7 +218,7 @@ public class GroupMemberCompanyFragment extends BaseFragment
                                         intent.putExtra("groupid",getArguments().getString("notifyId"));
                                         intent.putExtra("owner",hxid);
                                         // Non-owners open the notice screen read-only.
-                                        if (!TextUtils.equals(((GroupMsgAndMemberBean.GroupMember) model.getGroupMsgAndMemberBeans().getMember().get(0)).getHxusername(),hxid)){
+                                        if (!TextUtils.equals(model.getGroupMsgAndMemberBeans().getMember().get(0).getHxusername(),hxid)){
                                             intent.putExtra("edit", false);
                                         }
                                         intent.putExtra("groupnum",model.getGroupMsgAndMemberBeans().getMember().size() + "");
@@ -237,7 +237,7 @@ public class GroupMemberCompanyFragment extends BaseFragment
                             if (TextUtils.equals(model.getGroupMsgAndMemberBeans().getGroup().getGrouptype(),"2")){
                                 delGroup.setVisibility(View.VISIBLE);
                             }
-                            if (TextUtils.equals(((GroupMsgAndMemberBean.GroupMember) model.getGroupMsgAndMemberBeans().getMember().get(0)).getHxusername(), hxid)) {
+                            if (TextUtils.equals(model.getGroupMsgAndMemberBeans().getMember().get(0).getHxusername(), hxid)) {
                                 llGroupName.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

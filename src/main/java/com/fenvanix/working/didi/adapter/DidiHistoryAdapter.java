@@ -96,7 +96,7 @@ public class DidiHistoryAdapter extends BaseAdapter {
                 holder.avatar_more.setVisibility(View.GONE);
                 // Each matched entry is cast to PersonInfoBean, so an entry of any other type
                 // throws ClassCastException.
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(0)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(0).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_1);
             } else if (item.getMatchedperson().size() == 2) {
                 holder.avatar_1.setVisibility(View.VISIBLE);
@@ -104,9 +104,9 @@ public class DidiHistoryAdapter extends BaseAdapter {
                 holder.avatar_3.setVisibility(View.GONE);
                 holder.avatar_4.setVisibility(View.GONE);
                 holder.avatar_more.setVisibility(View.GONE);
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(0)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(0).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_1);
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(1)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(1).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_2);
             } else if (item.getMatchedperson().size() == 3) {
                 holder.avatar_1.setVisibility(View.VISIBLE);
@@ -114,11 +114,11 @@ public class DidiHistoryAdapter extends BaseAdapter {
                 holder.avatar_3.setVisibility(View.VISIBLE);
                 holder.avatar_4.setVisibility(View.GONE);
                 holder.avatar_more.setVisibility(View.GONE);
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(0)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(0).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_1);
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(1)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(1).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_2);
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(2)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(2).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_3);
             } else if (item.getMatchedperson().size() == 4) {
                 holder.avatar_1.setVisibility(View.VISIBLE);
@@ -126,13 +126,13 @@ public class DidiHistoryAdapter extends BaseAdapter {
                 holder.avatar_3.setVisibility(View.VISIBLE);
                 holder.avatar_4.setVisibility(View.VISIBLE);
                 holder.avatar_more.setVisibility(View.GONE);
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(0)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(0).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_1);
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(1)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(1).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_2);
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(2)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(2).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_3);
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(3)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(3).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_4);
             } else if (item.getMatchedperson().size() > 4) {
                 // three avatars plus a "+N" counter for the rest
@@ -143,11 +143,11 @@ public class DidiHistoryAdapter extends BaseAdapter {
                 // show four avatars, but five show three avatars and "+2".
                 holder.avatar_4.setVisibility(View.GONE);
                 holder.avatar_more.setVisibility(View.VISIBLE);
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(0)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(0).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_1);
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(1)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(1).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_2);
-                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(((PersonInfoBean) item.getMatchedperson().get(2)).getAvatar(), ImageUtils.IMG_SMALL),
+                GlideUtil.drawCircle(context, ImageUtils.getImageUrl(item.getMatchedperson().get(2).getAvatar(), ImageUtils.IMG_SMALL),
                         R.drawable.ic_launcher_circle, holder.avatar_3);
                 // With 7 matched persons, three avatars are drawn and the counter reads "+4".
                 holder.avatar_more.setText("+" + (item.getMatchedperson().size() - 3));

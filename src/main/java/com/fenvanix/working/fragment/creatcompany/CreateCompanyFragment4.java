@@ -476,7 +476,7 @@ public class CreateCompanyFragment4 extends BaseFragment implements View.OnClick
 
         // The unit is one thirteenth of the screen width, and each picture is 5×4 units. On a 1080
         // px screen: unit 83, each picture 415×332, together 10/13 of the width.
-        int width = (int) (DisplayUtils.width / 13);
+        int width = DisplayUtils.width / 13;
         params1.width = width * 5;
         params1.height = width * 4;
 

@@ -177,7 +177,7 @@ public class Step1_1Fragment extends BaseFragment {
                 view.setBackgroundResource(R.drawable.ic_post_office_item_bg_red);
                 ((TextView) view).setTextColor(getResources().getColor(R.color.white));
 
-                ((OnItemClickListener) onItemClickListener).OnItemClick(position);
+                onItemClickListener.OnItemClick(position);
 
             }
         }

@@ -149,7 +149,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
                     + mPointWidth
                     * scrollPosition;
         } else {
-            leftMargin = (int) (mPointWidth * scrollPosition);
+            leftMargin = mPointWidth * scrollPosition;
         }
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewRedPoint

@@ -121,7 +121,7 @@ public class CityPicker {
                 temp.add(0, baseActivity.getString(R.string.unlimited));
                 options1Items.add(temp);
             } else {
-                temp = (ArrayList<String>) cityDB.getCityNameList(1, noLimite ? temp0.get(i - 1).getRegionid()
+                temp = cityDB.getCityNameList(1, noLimite ? temp0.get(i - 1).getRegionid()
                         : temp0.get(i).getRegionid());
 
                 // An empty child list gets its parent's name. This keeps at least one entry in
@@ -145,7 +145,7 @@ public class CityPicker {
                 for (int j = 0; j < options1Items.get(i).size(); j++) {
                     // Second-level entries are resolved by name through nameAndBeanMap to find
                     // their region id.
-                    ArrayList<String> temp = (ArrayList<String>) cityDB.getCityNameList(2,
+                    ArrayList<String> temp = cityDB.getCityNameList(2,
                             nameAndBeanMap.get(options1Items.get(i).get(j)).getRegionid());
 
                     if (temp.size() == 0) {
