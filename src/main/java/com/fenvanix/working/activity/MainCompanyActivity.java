@@ -33,6 +33,7 @@ import com.fenvanix.working.IApplication;
 import com.fenvanix.working.R;
 import com.fenvanix.working.bean.BriefingBodyBean;
 import com.fenvanix.working.bean.LoginBean;
+import com.fenvanix.working.config.Common;
 import com.fenvanix.working.config.Config;
 import com.fenvanix.working.db.CommonDB;
 import com.fenvanix.working.db.LoginDB;
@@ -484,7 +485,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
         } else if (requestCode == 20 && resultCode == RESULT_OK) {
             updateDrawerPic();
 
-        } else if (requestCode == 20 && resultCode == 26) {
+        } else if (requestCode == 20 && resultCode == Common.RESULT_QUIT) {
             Intent intent = new Intent(this, MainPersonalActivity.class);
             startActivity(intent);
             finish();

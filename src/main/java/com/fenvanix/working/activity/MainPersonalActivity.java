@@ -23,6 +23,7 @@ import com.fenvanix.working.bean.ChatBean;
 import com.fenvanix.working.bean.LoginBean;
 import com.fenvanix.working.bean.PersonInfoBean;
 import com.fenvanix.working.chat.activity.ChatActivity;
+import com.fenvanix.working.config.Common;
 import com.fenvanix.working.config.Config;
 import com.fenvanix.working.contact.fragment.PersonContactFragment;
 import com.fenvanix.working.db.CommonDB;
@@ -595,7 +596,7 @@ public class MainPersonalActivity extends BaseActivity implements
                 }
             }
 
-        } else if (requestCode == 1 && resultCode == -10) {
+        } else if (requestCode == 1 && resultCode == Common.RESULT_OK_CHANGE_TYPE) {
             // 切换到公司模式
             changeUserProperties();
             updateDrawer();

@@ -349,7 +349,7 @@ public class PointActivity extends BaseActivity implements HeaderView.HeaderCall
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(Config.getLastLoginStatus() == IDType.TYPE_PERSON && resultCode == -1){
+        if(Config.getLastLoginStatus() == IDType.TYPE_PERSON && resultCode == RESULT_OK){
             switch(requestCode) {
                 case 1:
                     updata();
@@ -364,7 +364,7 @@ public class PointActivity extends BaseActivity implements HeaderView.HeaderCall
                     break;
             }
         }
-        if(Config.getLastLoginStatus() == IDType.TYPE_COMPANY && resultCode == -1){
+        if(Config.getLastLoginStatus() == IDType.TYPE_COMPANY && resultCode == RESULT_OK){
             switch(requestCode) {
                 case 1:
                     updata();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenvanix.working.R;
 import com.fenvanix.working.bean.LoginBean;
+import com.fenvanix.working.config.Common;
 import com.fenvanix.working.config.Config;
 import com.fenvanix.working.db.LoginDB;
 import com.fenvanix.working.db.RelationDB;
@@ -154,7 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.ll_setting_exit:
 			Config.exit();
-			setResult(26);
+			setResult(Common.RESULT_QUIT);
 			goBack();
 			break;
 		case R.id.ll_account_safe:
@@ -251,7 +252,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onBackPressed() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		goBack();
 	}
 
@@ -278,7 +279,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onLeft() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		goBack();
 	}
 

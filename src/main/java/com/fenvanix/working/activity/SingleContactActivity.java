@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvanix.working.R;
+import com.fenvanix.working.chat.activity.ChatActivity;
 import com.fenvanix.working.config.Config;
 import com.fenvanix.working.db.LoginDB;
 import com.fenvanix.working.db.RelationDB;
@@ -287,7 +288,7 @@ public class SingleContactActivity extends BaseActivity implements LoaderManager
             case "http://api.working.example/index.php?r=person/toresign":
 
                 sendBroadcast(new Intent(SingleContactActivity.FIREREFRESH));
-                setResult(7);
+                setResult(ChatActivity.RESULT_CODE_FIRE_SUCCESS);
                 if (TextUtils.equals(url, "http://api.working.example/index.php?r=person/toresign")) {
                     relationDB.open();
                     relationDB.updatePersonRelation();

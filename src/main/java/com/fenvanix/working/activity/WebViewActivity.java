@@ -263,7 +263,7 @@ public class WebViewActivity extends BaseActivity implements HeaderView.HeaderCa
 
         @JavascriptInterface
         public void login() {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

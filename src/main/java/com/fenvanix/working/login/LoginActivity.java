@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.fenvanix.working.R;
 import com.fenvanix.working.activity.BaseActivity;
+import com.fenvanix.working.config.Common;
 import com.fenvanix.working.login.forget.LoginForgetFragment1;
 import com.fenvanix.working.login.forget.LoginForgetFragment2;
 import com.fenvanix.working.util.FileUtils;
@@ -168,7 +169,7 @@ public class LoginActivity extends BaseActivity {
     public void completeAndChangeType() {
         // -10 differs from RESULT_OK, so the caller can tell a login that needs a type change from
         // a plain one.
-        setResult(-10);
+        setResult(Common.RESULT_OK_CHANGE_TYPE);
         initPushManager();
         finish();
     }

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.fenvanix.working.R;
 import com.fenvanix.working.activity.BaseActivity;
+import com.fenvanix.working.config.Common;
 import com.fenvanix.working.db.LoginDB;
 import com.fenvanix.working.interf.DataCallback;
 import com.fenvanix.working.login.companyregister.RegisterCompanyFragment1;
@@ -387,7 +388,7 @@ public class RegisterActivity extends BaseActivity implements DataCallback {
 
     public void completeAndChangeType() {
         // RegisterFragment checks for -10 and calls LoginActivity.completeAndChangeType().
-        setResult(-10);
+        setResult(Common.RESULT_OK_CHANGE_TYPE);
         finish();
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenvanix.working.R;
+import com.fenvanix.working.config.Common;
 import com.fenvanix.working.fragment.BaseFragment;
 import com.fenvanix.working.util.clickablespan.TextViewURLSpan;
 
@@ -104,7 +105,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         if (requestCode == 50) {
             if (resultCode == Activity.RESULT_OK) {
                 ((LoginActivity)getActivity()).complete();
-            } else if (resultCode == -10) {
+            } else if (resultCode == Common.RESULT_OK_CHANGE_TYPE) {
                 ((LoginActivity)getActivity()).completeAndChangeType();
             }
         }

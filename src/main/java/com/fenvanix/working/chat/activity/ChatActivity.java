@@ -1206,8 +1206,8 @@ public class ChatActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_FIRE && resultCode == 7) {
-            setResult(7);
+        if (requestCode == REQUEST_CODE_FIRE && resultCode == RESULT_CODE_FIRE_SUCCESS) {
+            setResult(RESULT_CODE_FIRE_SUCCESS);
             goBack();
             return;
         }
@@ -1307,14 +1307,14 @@ public class ChatActivity extends BaseActivity
             }
 
         }
-        if (requestCode == 29) {
+        if (requestCode == REQUEST_CHANGE_GROUP_MSG) {
             updateTitle();
             if (resultCode == RESULT_OK) {
                 if (!TextUtils.isEmpty(data.getStringExtra("name"))) {
                     titlebarView.setTitle(data.getStringExtra("name"));
                 }
-            } else if (resultCode == 115) {
-                setResult(-1);
+            } else if (resultCode == GroupMemberActivity.EXIT_GROUP) {
+                setResult(RESULT_OK);
                 goBack();
 
 

@@ -27,6 +27,7 @@ import com.fenvanix.working.activity.PersonHomeActivity;
 import com.fenvanix.working.bean.GroupMsgAndMemberBean;
 import com.fenvanix.working.contact.activity.EditGroupNameActivity;
 import com.fenvanix.working.contact.activity.EditGroupNoticeActivity;
+import com.fenvanix.working.contact.activity.GroupMemberActivity;
 import com.fenvanix.working.contact.adapter.CompanyContactAdapter;
 import com.fenvanix.working.contact.adapter.GroupMemberAdapter;
 import com.fenvanix.working.contact.bean.ContactBean;
@@ -79,7 +80,7 @@ public class GroupMemberCompanyFragment extends BaseFragment
             } else if (msg.what == 115 && getActivity() != null) {
                 Intent intent = new Intent("refresh_chat_list");
                 getActivity().sendBroadcast(intent);
-                getActivity().setResult(115);
+                getActivity().setResult(GroupMemberActivity.EXIT_GROUP);
                 hideProgress();
                 getActivity().finish();
             }

@@ -26,6 +26,7 @@ import com.fenvanix.working.R;
 import com.fenvanix.working.bean.GroupMsgAndMemberBean;
 import com.fenvanix.working.contact.activity.EditGroupNameActivity;
 import com.fenvanix.working.contact.activity.EditGroupNoticeActivity;
+import com.fenvanix.working.contact.activity.GroupMemberActivity;
 import com.fenvanix.working.contact.adapter.GroupMemberAdapter;
 import com.fenvanix.working.contact.model.ContactModel;
 import com.fenvanix.working.db.LoginDB;
@@ -120,7 +121,7 @@ public class GroupMemberPersonFragment extends BaseFragment implements DataCallb
             }else if (msg.what == 115 && getActivity() != null){
                 Intent intent = new Intent("refresh_chat_list");
                 getActivity().sendBroadcast(intent);
-                getActivity().setResult(115);
+                getActivity().setResult(GroupMemberActivity.EXIT_GROUP);
                 hideProgress();
                 getActivity().finish();
             }

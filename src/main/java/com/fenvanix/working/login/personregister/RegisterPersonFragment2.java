@@ -1,5 +1,6 @@
 package com.fenvanix.working.login.personregister;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -298,7 +299,7 @@ public class RegisterPersonFragment2 extends BaseFragment implements ColorHeader
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1)
+        if (resultCode == Activity.RESULT_OK)
             switch (requestCode) {
                 case 66: {//相册
                     ArrayList<String> images = (ArrayList) data.getSerializableExtra("outputList");
