@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-4: start and stay logged in, open a shared link, log in with phone and password, log in with WeChat. */
+/** Start and stay logged in, open a shared link, log in with phone and password, log in with WeChat. */
 public class AccountLoginTest extends AppTest {
 
 	private static String body(JsonObject answer, String... path) {
@@ -53,7 +53,7 @@ public class AccountLoginTest extends AppTest {
 		return all.subList(n, all.size());
 	}
 
-	/** Job 1: an employer who logged in before starts the app and lands, logged in by token, on the employer screen. */
+	/** An employer who logged in before starts the app and lands, logged in by token, on the employer screen. */
 	@Test
 	public void returningEmployerIsLoggedInByTokenOnTheEmployerScreen() {
 		JsonObject reg = Accounts.registerCompany(backend, Accounts.mobile(), "星辰科技");
@@ -66,7 +66,7 @@ public class AccountLoginTest extends AppTest {
 		assertEquals(IDType.TYPE_COMPANY, Config.getLastLoginStatus());
 	}
 
-	/** Job 1, checks: a token that another login replaced sends the user to the login screen. */
+	/** Checks: a token that another login replaced sends the user to the login screen. */
 	@Test
 	public void expiredTokenAsksToLogInAgain() {
 		String mobile = Accounts.mobile();
@@ -78,7 +78,7 @@ public class AccountLoginTest extends AppTest {
 		assertEquals(string(R.string.toast_need_relogin), toast());
 	}
 
-	/** Job 1, checks: refused permissions keep the splash open with the prompt_2 dialog; retrying and granting goes on. */
+	/** Checks: refused permissions keep the splash open with the prompt_2 dialog; retrying and granting goes on. */
 	@Test
 	public void refusedPermissionsShowThePromptAndRetry() {
 		String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
@@ -103,7 +103,7 @@ public class AccountLoginTest extends AppTest {
 		assertEquals(MainPersonalActivity.class, Screens.follow(intro, 2000).getClass());
 	}
 
-	/** Job 2: a logged-in user opens a shared person link; the person's page opens, then the main screen. */
+	/** A logged-in user opens a shared person link; the person's page opens, then the main screen. */
 	@Test
 	public void sharedPersonLinkOpensThePersonPage() {
 		JsonObject other = Accounts.registerPerson(backend, Accounts.mobile(), "孙七");
@@ -122,7 +122,7 @@ public class AccountLoginTest extends AppTest {
 		assertEquals(MainPersonalActivity.class, Screens.follow(intro, 500).getClass());
 	}
 
-	/** Job 2: the shared person's page shows that person's level and score, not the viewer's own. */
+	/** The shared person's page shows that person's level and score, not the viewer's own. */
 	@Test
 	public void sharedPersonPageShowsThatPersonsScore() {
 		JsonObject other = Accounts.registerPerson(backend, Accounts.mobile(), "孙七");
@@ -151,7 +151,7 @@ public class AccountLoginTest extends AppTest {
 		return login;
 	}
 
-	/** Job 3: a guest opens the login from the Messages tab and logs in with phone and password. */
+	/** A guest opens the login from the Messages tab and logs in with phone and password. */
 	@Test
 	public void logInWithPhoneAndPassword() {
 		String mobile = Accounts.mobile();
@@ -170,7 +170,7 @@ public class AccountLoginTest extends AppTest {
 		assertTrue(since(before).containsAll(Arrays.asList("user/loginapp", "person/message2", "user/changecd")));
 	}
 
-	/** Job 3, checks: empty password, unknown phone and wrong password each get their toast; nothing is saved. */
+	/** Checks: empty password, unknown phone and wrong password each get their toast; nothing is saved. */
 	@Test
 	public void loginMistakesGetTheirToasts() {
 		String mobile = Accounts.mobile();
@@ -197,7 +197,7 @@ public class AccountLoginTest extends AppTest {
 		assertTrue(LoginDB.getInstance().isEmptyUser());
 	}
 
-	/** Job 4: WeChat login on a phone without WeChat: the app says so and stays on the login screen. */
+	/** WeChat login on a phone without WeChat: the app says so and stays on the login screen. */
 	@Test
 	public void weChatLoginWithoutWeChat() {
 		Activity login = loginScreen();
@@ -207,7 +207,7 @@ public class AccountLoginTest extends AppTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	/** Job 4, checks: with WeChat present but the request refused, the failure toast comes after 5 s. */
+	/** Checks: with WeChat present but the request refused, the failure toast comes after 5 s. */
 	@Test
 	public void weChatRefusingTheRequestShowsTheFailure() {
 		PackageInfo weChat = new PackageInfo();

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8–14: forgotten password, mode switch, company creation, logout, password, phone, account basics. */
+/** Forgotten password, mode switch, company creation, logout, password, phone, account basics. */
 public class AccountSettingsTest extends AppTest {
 
 	/** The login screen as a guest reaches it: the Me tab's avatar. */

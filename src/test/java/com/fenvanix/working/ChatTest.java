@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 50–57: chat one-to-one and in groups, the message list, contacts and follows, blocking, reports, employment, invitations. */
+/** Chat one-to-one and in groups, the message list, contacts and follows, blocking, reports, employment, invitations. */
 public class ChatTest extends AppTest {
 	private static String id(JsonObject login, String who) {
 		return login.getAsJsonObject("body").getAsJsonObject(who).get(who + "id").getAsString();

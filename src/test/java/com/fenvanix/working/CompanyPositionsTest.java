@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 32–38: a company posts and manages positions, reviews applicants, browses talent and
+ * A company posts and manages positions, reviews applicants, browses talent and
  * companies and invites a person; a job-seeker browses other people.
  */
 public class CompanyPositionsTest extends AppTest {
@@ -155,7 +155,7 @@ public class CompanyPositionsTest extends AppTest {
 		assertFalse(asked(from).contains("job/publish"));
 	}
 
-	/** Jobs 32 and 38: "hire" and "invitation" stay in force; the level prompt leads to the points page. */
+	/** "hire" and "invitation" stay in force; the level prompt leads to the points page. */
 	@Test
 	public void companyBelowTheLevelGetsThePromptInsteadOfPostingOrInviting() {
 		String person = Accounts.registerPerson(backend, Accounts.mobile(), "冯九成").getAsJsonObject("body")

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 21–24: company profile. */
+/** Company profile. */
 public class CompanyProfileTest extends AppTest {
 	private JsonObject me;
 

@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Jobs 45-49: didi instant hiring, for companies and job seekers. */
+/** Didi instant hiring, for companies and job seekers. */
 public class DidiTest extends AppTest {
-	/** Job 45: a company buys a year of didi from its wallet and lands on the didi map. */
+	/** A company buys a year of didi from its wallet and lands on the didi map. */
 	@Test
 	public void companyBuysMembershipWithBalance() {
 		JsonObject login = Accounts.registerCompany(backend, Accounts.mobile(), "快帮公司");
@@ -53,7 +53,7 @@ public class DidiTest extends AppTest {
 		assertTrue(validend * 1000 > System.currentTimeMillis() + 360L * 86400000);
 	}
 
-	/** Job 45, refusals: WeChat isn't installed, Alipay answers unpaid, an empty wallet can't pay; the membership stays off. */
+	/** Refusals: WeChat isn't installed, Alipay answers unpaid, an empty wallet can't pay; the membership stays off. */
 	@Test
 	public void membershipStaysOffUnlessPaid() {
 		JsonObject login = Accounts.registerCompany(backend, Accounts.mobile(), "慢帮公司");
@@ -74,7 +74,7 @@ public class DidiTest extends AppTest {
 		assertEquals("", status.getAsJsonObject("body").get("memberinfo").getAsString());
 	}
 
-	/** Job 46: a member company posts an order, an online person takes it (c3 message), the company hires. */
+	/** A member company posts an order, an online person takes it (c3 message), the company hires. */
 	@Test
 	public void companyPostsOrderAndGetsMatched() {
 		JsonObject person = didiPerson("王五", true);
@@ -105,7 +105,7 @@ public class DidiTest extends AppTest {
 		assertEquals("200.00", task.getStringExtra("salary"));
 	}
 
-	/** Job 46, the person withdraws after taking the order: the company is told (c4), cancels and is matched again. */
+	/** The person withdraws after taking the order: the company is told (c4), cancels and is matched again. */
 	@Test
 	public void companyRematchesWhenPersonWithdraws() {
 		JsonObject person = didiPerson("郑一", true);
@@ -132,7 +132,7 @@ public class DidiTest extends AppTest {
 				status.getAsJsonObject("body").getAsJsonObject("joborder").get("joborderid").getAsString());
 	}
 
-	/** Job 46, the order form's checks, in the order the form makes them. */
+	/** The order form's checks, in the order the form makes them. */
 	@Test
 	public void orderFormChecks() {
 		Accounts.signIn(memberCompany("查验公司"), IDType.TYPE_COMPANY);
@@ -166,7 +166,7 @@ public class DidiTest extends AppTest {
 		assertFalse(backend.routes().subList(asked, backend.routes().size()).contains("didi/createjoborder"));
 	}
 
-	/** Job 47: a job seeker leaves a WeChat id, pays the interview fee from the wallet, waits, and passes. */
+	/** A job seeker leaves a WeChat id, pays the interview fee from the wallet, waits, and passes. */
 	@Test
 	public void personSignsUpAndPasses() {
 		JsonObject login = Accounts.registerPerson(backend, Accounts.mobile(), "赵六");
@@ -187,7 +187,7 @@ public class DidiTest extends AppTest {
 		assertTrue(Screens.texts(passed).contains(CommonDB.getInstance(passed).getJobTypeName("101", "2")));
 	}
 
-	/** Job 47, refusals: no contact, WeChat not installed, Alipay unpaid, empty wallet; the sign-up stays unpaid. */
+	/** Refusals: no contact, WeChat not installed, Alipay unpaid, empty wallet; the sign-up stays unpaid. */
 	@Test
 	public void signUpNeedsContactAndPayment() {
 		JsonObject login = Accounts.registerPerson(backend, Accounts.mobile(), "钱七");
@@ -210,7 +210,7 @@ public class DidiTest extends AppTest {
 		assertEquals("-200", status.getAsJsonObject("body").get("interview_status").getAsString());
 	}
 
-	/** Job 48: a passed job seeker goes online, an order comes in (p3 message), the seeker takes it and then withdraws. */
+	/** A passed job seeker goes online, an order comes in (p3 message), the seeker takes it and then withdraws. */
 	@Test
 	public void personGoesOnlineAndTakesOrder() {
 		Activity map = online(didiPerson("孙八", false));
@@ -231,7 +231,7 @@ public class DidiTest extends AppTest {
 		assertEquals(PersonMapActivity.class.getName(), shadowOf(signed).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 48, after the company hires: the seeker is told (p5) and can no longer withdraw. */
+	/** After the company hires: the seeker is told (p5) and can no longer withdraw. */
 	@Test
 	public void hiredPersonCannotWithdraw() {
 		JsonObject person = didiPerson("周九", true);
@@ -251,7 +251,7 @@ public class DidiTest extends AppTest {
 		assertEquals(string(R.string.dd_130), toast());
 	}
 
-	/** Job 49: the Me page shows the didi badge for a passed job seeker and for a member company. */
+	/** The Me page shows the didi badge for a passed job seeker and for a member company. */
 	@Test
 	public void mePageShowsDidiBadge() {
 		Accounts.signIn(didiPerson("吴十", false), IDType.TYPE_PERSON);

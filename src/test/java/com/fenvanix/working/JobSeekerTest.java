@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 25–31: the job seeker's side of positions (feed, search, details and Q&A, apply, answer, applications, invitations). */
+/** The job seeker's side of positions (feed, search, details and Q&A, apply, answer, applications, invitations). */
 @Config(qualifiers = "h2000dp")
 public class JobSeekerTest extends AppTest {
 	private JsonObject company;

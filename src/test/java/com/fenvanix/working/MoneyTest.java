@@ -32,9 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 58-62: the wallet, recharging, withdrawal accounts, withdrawing cash and the ledger. */
+/** The wallet, recharging, withdrawal accounts, withdrawing cash and the ledger. */
 public class MoneyTest extends AppTest {
-	/** Job 58: the Me page opens the wallet, which shows the name and the available and frozen money. */
+	/** The Me page opens the wallet, which shows the name and the available and frozen money. */
 	@Test
 	public void walletShowsBalance() {
 		JsonObject login = Accounts.registerPerson(backend, Accounts.mobile(), "钱多多");
@@ -46,7 +46,7 @@ public class MoneyTest extends AppTest {
 		assertTrue(Screens.texts(wallet).contains(string(R.string.project_funds_yuan) + "\n0.00"));
 	}
 
-	/** Job 59: a company recharges by Alipay; the stand-in answers unpaid, so the app says so and the balance stays. */
+	/** A company recharges by Alipay; the stand-in answers unpaid, so the app says so and the balance stays. */
 	@Test
 	public void rechargeByAlipayStaysUnpaid() {
 		JsonObject login = Accounts.registerCompany(backend, Accounts.mobile(), "充值公司");
@@ -64,7 +64,7 @@ public class MoneyTest extends AppTest {
 		assertEquals("0.00", money.getAsJsonObject("body").getAsJsonObject("money").get("availableMoney").getAsString());
 	}
 
-	/** Job 59, the recharge checks: no amount, no method, WeChat not installed. */
+	/** The recharge checks: no amount, no method, WeChat not installed. */
 	@Test
 	public void rechargeChecks() {
 		Activity wallet = wallet(Accounts.registerCompany(backend, Accounts.mobile(), "查验公司"), IDType.TYPE_COMPANY);
@@ -80,7 +80,7 @@ public class MoneyTest extends AppTest {
 		assertEquals(string(R.string.no_wechat), toast());
 	}
 
-	/** Job 60: bind an Alipay account, see it listed, remove it. */
+	/** Bind an Alipay account, see it listed, remove it. */
 	@Test
 	public void bindAndRemoveAlipayAccount() {
 		JsonObject login = Accounts.registerPerson(backend, Accounts.mobile(), "李绑定");
@@ -112,7 +112,7 @@ public class MoneyTest extends AppTest {
 		assertEquals(0, ways.getAsJsonObject("body").getAsJsonArray("list").size());
 	}
 
-	/** Job 60, the add-account checks: WeChat not installed, empty Alipay fields, each empty overseas field. */
+	/** The add-account checks: WeChat not installed, empty Alipay fields, each empty overseas field. */
 	@Test
 	public void addAccountChecks() {
 		Activity wallet = wallet(Accounts.registerPerson(backend, Accounts.mobile(), "查验人"), IDType.TYPE_PERSON);
@@ -144,7 +144,7 @@ public class MoneyTest extends AppTest {
 		assertFalse(backend.routes().subList(asked, backend.routes().size()).contains("capitial/setwithdrawway"));
 	}
 
-	/** Job 61: withdraw from the wallet to a bound Alipay account with the login password. */
+	/** Withdraw from the wallet to a bound Alipay account with the login password. */
 	@Test
 	public void withdrawCash() {
 		JsonObject login = personWithAccount("提现人", 500);
@@ -164,7 +164,7 @@ public class MoneyTest extends AppTest {
 		assertEquals("120.00", money.get("freezeMoney").getAsString());
 	}
 
-	/** Job 61, the withdrawal checks and the server's refusal of a wrong password. */
+	/** The withdrawal checks and the server's refusal of a wrong password. */
 	@Test
 	public void withdrawChecks() {
 		JsonObject login = personWithAccount("查验提现", 500);
@@ -196,7 +196,7 @@ public class MoneyTest extends AppTest {
 		assertEquals("500.00", money.get("availableMoney").getAsString());
 	}
 
-	/** Job 62: the ledger lists money in and out (all / in / out), and a record opens its details. */
+	/** The ledger lists money in and out (all / in / out), and a record opens its details. */
 	@Test
 	public void incomeAndExpenseRecords() {
 		JsonObject login = personWithAccount("记账人", 300);

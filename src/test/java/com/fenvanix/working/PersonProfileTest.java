@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 15–20: person profile. */
+/** Person profile. */
 public class PersonProfileTest extends AppTest {
 	private JsonObject me;
 

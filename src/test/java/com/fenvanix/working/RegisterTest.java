@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Jobs 5-7: register as a person, as a company (normal or virtual), through WeChat. */
+/** Register as a person, as a company (normal or virtual), through WeChat. */
 public class RegisterTest extends AppTest {
 
 	private Activity main;
@@ -151,7 +151,7 @@ public class RegisterTest extends AppTest {
 		return o.get(key).getAsString();
 	}
 
-	/** Job 5: a guest registers as a person, step by step, and ends up logged in with what was entered. */
+	/** A guest registers as a person, step by step, and ends up logged in with what was entered. */
 	@Test
 	public void registerAsPerson() throws Exception {
 		Activity login = createAccount();
@@ -202,7 +202,7 @@ public class RegisterTest extends AppTest {
 		assertEquals(1990, born.get(Calendar.YEAR));
 	}
 
-	/** Job 5, checks: step 1's phone, code, password and invite code; step 2's empty fields; a wrong SMS code. */
+	/** Checks: step 1's phone, code, password and invite code; step 2's empty fields; a wrong SMS code. */
 	@Test
 	public void personRegistrationMistakes() throws Exception {
 		Activity login = createAccount();
@@ -248,7 +248,7 @@ public class RegisterTest extends AppTest {
 		assertTrue(LoginDB.getInstance().isEmptyUser());
 	}
 
-	/** Job 6: a guest registers a virtual company through the link, with ID photos, and the app switches to employer mode. */
+	/** A guest registers a virtual company through the link, with ID photos, and the app switches to employer mode. */
 	@Test
 	public void registerVirtualCompany() throws Exception {
 		Activity login = createAccount();
@@ -300,7 +300,7 @@ public class RegisterTest extends AppTest {
 		assertEquals(MainCompanyActivity.class, Screens.next(main).getClass());
 	}
 
-	/** Job 6, checks: a normal company: person in charge, invite code, step 2's empty fields, a short intro, both licence photos. */
+	/** Checks: a normal company: person in charge, invite code, step 2's empty fields, a short intro, both licence photos. */
 	@Test
 	public void companyRegistrationMistakes() throws Exception {
 		Activity login = createAccount();
@@ -360,7 +360,7 @@ public class RegisterTest extends AppTest {
 		assertFalse(LoginDB.getInstance().isEmptyCompany());
 	}
 
-	/** Job 7: registering through WeChat on a phone without WeChat: both registration screens say so. */
+	/** Registering through WeChat on a phone without WeChat: both registration screens say so. */
 	@Test
 	public void weChatRegistrationWithoutWeChat() {
 		Activity login = createAccount();

@@ -30,7 +30,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Jobs 63–66: feedback, notification switches, housekeeping, info and partner pages. */
+/** Feedback, notification switches, housekeeping, info and partner pages. */
 public class SettingsTest extends AppTest {
 	private Activity main;
 

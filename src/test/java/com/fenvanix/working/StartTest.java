@@ -10,7 +10,7 @@ import com.fenvanix.working.status.IDType;
 
 import org.junit.Test;
 
-/** Job 1 and the launch flow: a guest lands on the job-seeker main screen, the job feed comes from the backend. */
+/** The launch flow: a guest lands on the job-seeker main screen, the job feed comes from the backend. */
 public class StartTest extends AppTest {
 	@Test
 	public void guestLandsOnMainScreenAndLoadsTheJobFeed() {

@@ -47,11 +47,11 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 
-/** Jobs 39-44: tasks between a company and its staff, and the money they move. */
+/** Tasks between a company and its staff, and the money they move. */
 public class TaskTest extends AppTest {
 	private static final String WORK = "做一张橡木餐桌，四条腿带两个抽屉";
 
-	/** Job 39: C-main "+" → send task → pick one employee → fill in the task → sent, money frozen, chat card. */
+	/** C-main "+" → send task → pick one employee → fill in the task → sent, money frozen, chat card. */
 	@Test
 	public void companySendsTaskToOneEmployee() throws Exception {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
@@ -85,7 +85,7 @@ public class TaskTest extends AppTest {
 		assertEquals(1, as(p, "person", "task/item", "taskid", taskid).getAsJsonObject("body").getAsJsonArray("voice").size());
 	}
 
-	/** Job 40: pick two employees → TaskManyActivity → one task each, the money of both frozen. */
+	/** Pick two employees → TaskManyActivity → one task each, the money of both frozen. */
 	@Test
 	public void companySendsOneTaskToManyEmployees() {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
@@ -108,7 +108,7 @@ public class TaskTest extends AppTest {
 		}
 	}
 
-	/** Job 40: a sum typed with a leading point gives the total for all picked employees. */
+	/** A sum typed with a leading point gives the total for all picked employees. */
 	@Test
 	public void manyTaskTotalTakesALeadingPoint() {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
@@ -120,7 +120,7 @@ public class TaskTest extends AppTest {
 		assertEquals("1.0", ((TextView) many.findViewById(R.id.all_money)).getText().toString());
 	}
 
-	/** Job 41: the Work tab's counts; the tabs of TaskManagementActivity by status; a finished task deleted. */
+	/** The Work tab's counts; the tabs of TaskManagementActivity by status; a finished task deleted. */
 	@Test
 	public void personSeesTasksByStatus() {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
@@ -154,7 +154,7 @@ public class TaskTest extends AppTest {
 		assertEquals(0, as(p, "person", "task/listofperson1", "tasktype", "finished", "page", "0").getAsJsonObject("body").getAsJsonArray("list").size());
 	}
 
-	/** Job 42 (person): sign the waiting task, apply for payment once it runs, agree to the company's cancel (refund). */
+	/** Person: sign the waiting task, apply for payment once it runs, agree to the company's cancel (refund). */
 	@Test
 	public void personSignsAppliesForPaymentAndAgreesToRefund() {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
@@ -187,7 +187,7 @@ public class TaskTest extends AppTest {
 		assertEquals("420.00", money(c, "company"));
 	}
 
-	/** Job 43: Work → briefing → the company's report → task tracking → the person reports back with text and a picture. */
+	/** Work → briefing → the company's report → task tracking → the person reports back with text and a picture. */
 	@Test
 	public void personReadsBriefingAndReportsProgressWithPicture() throws Exception {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
@@ -226,7 +226,7 @@ public class TaskTest extends AppTest {
 		assertTrue(report.get("pic").getAsString().endsWith(".png"));
 	}
 
-	/** Jobs 42 (company) and 44: confirm the applied-for task and pay, then rate the person. */
+	/** Company: confirm the applied-for task and pay, then rate the person. */
 	@Test
 	public void companyConfirmsPaysAndRatesPerson() {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
@@ -260,7 +260,7 @@ public class TaskTest extends AppTest {
 		assertEquals("活干得不错，晚了半天", evals.getAsJsonArray("list").get(0).getAsJsonObject().get("evaluationcontent").getAsString());
 	}
 
-	/** Job 39's checks, in order; then a valid task beyond the balance: the money_less prompt leads to recharging. */
+	/** The single task's checks, in order; then a valid task beyond the balance: the money_less prompt leads to recharging. */
 	@Test
 	public void sendTaskChecksAndTooLowBalance() throws Exception {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
@@ -293,7 +293,7 @@ public class TaskTest extends AppTest {
 		assertEquals(RechargeActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 40's checks: nobody chosen, short content, a start before today; then the batch beyond the balance. */
+	/** The batch's checks: nobody chosen, short content, a start before today; then the batch beyond the balance. */
 	@Test
 	public void sendManyChecksAndTooLowBalance() throws Exception {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
@@ -321,7 +321,7 @@ public class TaskTest extends AppTest {
 		assertEquals(RechargeActivity.class.getName(), shadowOf(many).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 42's failures: signing a person's offer beyond the balance (money_less → recharge); refusing an offer already withdrawn. */
+	/** Failures: signing a person's offer beyond the balance (money_less → recharge); refusing an offer already withdrawn. */
 	@Test
 	public void companySignsBeyondBalanceOrActsOnWithdrawnTask() {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
@@ -346,7 +346,7 @@ public class TaskTest extends AppTest {
 		assertEquals(string(R.string.submit_fail_try), toast());
 	}
 
-	/** Job 43's checks, reached from the task's menu: nothing to send; no more than 9 pictures. */
+	/** The report's checks, reached from the task's menu: nothing to send; no more than 9 pictures. */
 	@Test
 	public void progressReportChecks() throws Exception {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
@@ -378,7 +378,7 @@ public class TaskTest extends AppTest {
 		assertNull(shadowOf(tracking).getNextStartedActivity());
 	}
 
-	/** Job 44's failure: the rating was already given on the company's other phone. */
+	/** The rating's failure: the rating was already given on the company's other phone. */
 	@Test
 	public void ratingTwiceIsRefused() {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
