@@ -55,8 +55,8 @@ public class CheckPersonAccountActivity extends BaseActivity implements View.OnC
     private int action;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         FileUtils.init(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.activity_personal_check_accout, null);
         setContentView(contentView);

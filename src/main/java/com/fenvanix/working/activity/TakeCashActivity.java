@@ -245,9 +245,9 @@ public class TakeCashActivity extends BaseActivity implements HeaderView.HeaderC
 
     private void showPassNumberDialog() {
         String s1 = balanceEditText.getText().toString();
-        float a = Float.valueOf(s1);
-        float b = Float.valueOf(yue);
-        if (a == 0 || a > b) {
+        float amount = Float.valueOf(s1);
+        float balance = Float.valueOf(yue);
+        if (amount == 0 || amount > balance) {
             balanceEditText.setText("");
             showToast(R.string.toast_8);
             return;

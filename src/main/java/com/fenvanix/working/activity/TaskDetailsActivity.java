@@ -68,8 +68,8 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
     private HeaderView headerView;
     private TextView taskContent;
     private TextView sendNewTask;
-    private TextView a;
-    private TextView b;
+    private TextView partyA;
+    private TextView partyB;
     private TextView id;
     private DataPicker startDataPicker;
     private DataPicker endDataPicker;
@@ -207,8 +207,8 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
 
         headerView = new HeaderView(innerView, this);
         id = (TextView) findViewById(R.id.id);
-        a = (TextView) findViewById(R.id.a);
-        b = (TextView) findViewById(R.id.b);
+        partyA = (TextView) findViewById(R.id.a);
+        partyB = (TextView) findViewById(R.id.b);
         show = (Button) findViewById(R.id.show);
         RelativeLayout payAll = (RelativeLayout) findViewById(R.id.pay_all);
         RelativeLayout payByType = (RelativeLayout) findViewById(R.id.pay_by_type);
@@ -896,11 +896,11 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
                     String id1 = (String) msg.obj;
                     id.setText(id1);
                     if (getIntent().getStringExtra("personid").startsWith("p")) {
-                        a.setText(LoginDB.getInstance().getCompanyName());
-                        b.setText(getIntent().getStringExtra("personname"));
+                        partyA.setText(LoginDB.getInstance().getCompanyName());
+                        partyB.setText(getIntent().getStringExtra("personname"));
                     } else {
-                        b.setText(LoginDB.getInstance().getPersonRealName());
-                        a.setText(getIntent().getStringExtra("personname"));
+                        partyB.setText(LoginDB.getInstance().getPersonRealName());
+                        partyA.setText(getIntent().getStringExtra("personname"));
                     }
                     break;
                 case ShowProgress:

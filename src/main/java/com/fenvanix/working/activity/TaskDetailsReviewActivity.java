@@ -59,8 +59,8 @@ import org.json.JSONObject;
 public class TaskDetailsReviewActivity extends BaseActivity implements View.OnClickListener, InfoBar.InfoBarClickCallback, HeaderView.HeaderCallback, LoaderManager.LoaderCallback {
     private Intent intent;
     private TextView id;
-    private TextView a;
-    private TextView b;
+    private TextView partyA;
+    private TextView partyB;
     private TextView startTime;
     private TextView endTime;
     private EditText money;
@@ -124,8 +124,8 @@ public class TaskDetailsReviewActivity extends BaseActivity implements View.OnCl
         viewLayout = findViewById(R.id.view);
         voiceContent = (LinearLayout) findViewById(R.id.voice_content1);
         id = (TextView) findViewById(R.id.id);
-        a = (TextView) findViewById(R.id.a);
-        b = (TextView) findViewById(R.id.b);
+        partyA = (TextView) findViewById(R.id.a);
+        partyB = (TextView) findViewById(R.id.b);
         startTime = (TextView) findViewById(R.id.start_time);
         endTime = (TextView) findViewById(R.id.end_time);
         money = (EditText) findViewById(R.id.money);
@@ -145,8 +145,8 @@ public class TaskDetailsReviewActivity extends BaseActivity implements View.OnCl
         sendNewTask.setVisibility(View.GONE);
 
         id.setText(intent.getStringExtra("taskid"));
-        a.setText(intent.getStringExtra("partya"));
-        b.setText(intent.getStringExtra("partyb"));
+        partyA.setText(intent.getStringExtra("partya"));
+        partyB.setText(intent.getStringExtra("partyb"));
         startTime.setText(DateUtils.getTimeString(Long.valueOf(intent.getStringExtra("stime")) * 1000, "yyyy-MM-dd"));
         endTime.setText(DateUtils.getTimeString(Long.valueOf(intent.getStringExtra("etime")) * 1000, "yyyy-MM-dd"));
         money.setText(intent.getStringExtra("salary"));

@@ -323,8 +323,8 @@ public class WorkPicBrowseNewActivity extends BaseActivity implements HeaderView
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

@@ -235,8 +235,8 @@ public abstract class MsgAbstractFragment extends BaseFragment implements Header
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            updateMenu(arg0);
+        public void onPageSelected(int position) {
+            updateMenu(position);
         }
 
         @Override

@@ -184,8 +184,8 @@ public abstract class MsgAbstractFragment2 extends BaseFragment implements Black
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            updateMenu(arg0);
+        public void onPageSelected(int position) {
+            updateMenu(position);
         }
     }
 
@@ -242,8 +242,8 @@ public abstract class MsgAbstractFragment2 extends BaseFragment implements Black
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
