@@ -14,8 +14,8 @@ public final class BuildConfig {
   public static final String KEFU_ID_PERSON = "c198";
   public static final String HX_USER_NAME1 = "c1";
   public static final String HX_USER_NAME2 = "supportadmin01";
-  public static final String HTTPS_WEB = "http://mshare.company.example";
-  public static final String HTTPS = "http://api.company.example/index.php?r=";
+  public static final String HTTPS_WEB = "https://mshare.company.example";
+  public static final String HTTPS = "https://api.company.example/index.php?r=";
   public static final String IMAGE_PREFIX = "http://cdn.company.example/";
   public static final String ALI_PAY_URL = "https://auth.company.example/pay/alipay/request_sign.php";
   public static final String WECHAT_PAY_URL = "https://auth.company.example/pay/wxpay_open/app.php";

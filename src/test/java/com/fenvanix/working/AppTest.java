@@ -1,5 +1,6 @@
 package com.fenvanix.working;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import com.fenvanix.working.activity.GuideActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,13 @@ public abstract class AppTest {
 		backend = TestIApplication.backend;
 		// Each test starts as a fresh install: the app's login singleton outlives the test before.
 		com.fenvanix.working.db.LoginDB.getInstance().clearAll();
+		TestIApplication.cleartext.clear();
+	}
+
+	/** Whatever the job, the session and the passwords reach the API only over HTTPS. */
+	@After
+	public void noCleartextApiRequests() {
+		assertTrue("sent in plain HTTP: " + TestIApplication.cleartext, TestIApplication.cleartext.isEmpty());
 	}
 
 	/** Starts the app from its launcher and returns the screen it lands on. */

@@ -15,6 +15,8 @@ import server.Backend;
 public class TestIApplication extends IApplication {
 	public static Backend backend;
 	private static HttpUrl api;
+	/** The app's API requests that went out in plain HTTP. */
+	static final java.util.List<String> cleartext = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private boolean redirected;
 
 	static synchronized HttpUrl api() {
@@ -41,6 +43,9 @@ public class TestIApplication extends IApplication {
 					Request request = chain.request();
 					HttpUrl url = request.httpUrl();
 					if (url.host().endsWith(".example")) {
+						if (url.host().startsWith("api.") && !url.isHttps()) {
+							cleartext.add(url.toString());
+						}
 						url = url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
 						request = request.newBuilder().url(url).build();
 					}

@@ -191,16 +191,16 @@ public class AccountAndSafePersonActivity extends BaseActivity implements InfoBa
     public void onLoadSuccess(String url, String result) {
         int flag = -1;
         switch (url) {
-            case "http://api.jobs.example/index.php?r=person/getinfoset":
+            case "https://api.jobs.example/index.php?r=person/getinfoset":
                 flag = 0;
                 break;
-            case "http://api.jobs.example/index.php?r=company/editbase":
+            case "https://api.jobs.example/index.php?r=company/editbase":
                 flag = 1;
                 break;
-            case "http://api.jobs.example/index.php?r=user/loginapp":
+            case "https://api.jobs.example/index.php?r=user/loginapp":
                 flag = 2;
                 break;
-            case "http://api.jobs.example/index.php?r=person/editbase":
+            case "https://api.jobs.example/index.php?r=person/editbase":
                 flag = 3;
                 break;
         }
@@ -303,16 +303,16 @@ public class AccountAndSafePersonActivity extends BaseActivity implements InfoBa
     public void onLoadError(String url, int code, String result) {
         int flag = -1;
         switch (url) {
-            case "http://api.jobs.example/index.php?r=person/getinfoset":
+            case "https://api.jobs.example/index.php?r=person/getinfoset":
                 flag = 0;
                 break;
-            case "http://api.jobs.example/index.php?r=company/editbase":
+            case "https://api.jobs.example/index.php?r=company/editbase":
                 flag = 1;
                 break;
-            case "http://api.jobs.example/index.php?r=user/loginapp":
+            case "https://api.jobs.example/index.php?r=user/loginapp":
                 flag = 2;
                 break;
-            case "http://api.jobs.example/index.php?r=person/editbase":
+            case "https://api.jobs.example/index.php?r=person/editbase":
                 flag = 3;
                 break;
         }
@@ -394,7 +394,7 @@ public class AccountAndSafePersonActivity extends BaseActivity implements InfoBa
         map.put("sex", sex + "");
         map.put("realname", realname);
         map.put("birthday", birthday);
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/editbase", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/editbase", map);
     }
 
     /**
@@ -406,7 +406,7 @@ public class AccountAndSafePersonActivity extends BaseActivity implements InfoBa
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("personid", LoginDB.getInstance().getPersonID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/getinfoset", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/getinfoset", map);
     }
 
     /**
@@ -421,7 +421,7 @@ public class AccountAndSafePersonActivity extends BaseActivity implements InfoBa
         map.put("pw", password);
         map.put("targetmode", IDType.getTypeString(Config.getLastLoginStatus()));
         map.put("zone", GeTuiSPUtils.getString(this, "zone"));
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=user/loginapp", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=user/loginapp", map);
     }
 
 

@@ -111,11 +111,11 @@ public class AddTaskPicActivity extends BaseActivity implements HeaderView.Heade
                 map.put("title", title.getText().toString());
                 if (tempFile != null) {
                     fileMap.put("tupian", tempFile);
-                    loaderManager.loaderPostFile("http://api.jobs.example/index.php?r=task/addtaskprogress", map, fileMap);
+                    loaderManager.loaderPostFile("https://api.jobs.example/index.php?r=task/addtaskprogress", map, fileMap);
                     showProgress(R.string.loading_upload_pic);
                     return;
                 }
-                loaderManager.loaderPost("http://api.jobs.example/index.php?r=task/addtaskprogress", map);
+                loaderManager.loaderPost("https://api.jobs.example/index.php?r=task/addtaskprogress", map);
                 showProgress(R.string.loading_upload_pic);
                 break;
         }

@@ -146,7 +146,7 @@ public class AllContactSendTaskActivity extends BaseActivity implements DataCall
     @Override
     public void onDataSuccess(String url) {
         switch (url) {
-            case "http://api.app.example/index.php?r=company/structure":
+            case "https://api.app.example/index.php?r=company/structure":
                 hideRefresh();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -161,7 +161,7 @@ public class AllContactSendTaskActivity extends BaseActivity implements DataCall
     @Override
     public void onDataFail(String url, String msg) {
         switch (url) {
-            case "http://api.app.example/index.php?r=company/structure":
+            case "https://api.app.example/index.php?r=company/structure":
                 hideRefresh();
                 break;
         }
@@ -170,7 +170,7 @@ public class AllContactSendTaskActivity extends BaseActivity implements DataCall
     @Override
     public void onDataTokenFail(String url) {
         switch (url) {
-            case "http://api.app.example/index.php?r=company/structure":
+            case "https://api.app.example/index.php?r=company/structure":
                 hideRefresh();
                 break;
         }
@@ -326,7 +326,7 @@ public class AllContactSendTaskActivity extends BaseActivity implements DataCall
             param.put("sessionToken", LoginDB.getInstance().getToken());
             param.put("belong_companyid", LoginDB.getInstance().getCompanyID());
             param.put("members", str);
-            loaderManager.loaderPost("http://api.jobs.example/index.php?r=group/addnewgroup4company", param);
+            loaderManager.loaderPost("https://api.jobs.example/index.php?r=group/addnewgroup4company", param);
             return;
 
         }

@@ -164,12 +164,12 @@ public class BindAccountActivity extends BaseActivity implements HeaderView.Head
         switch (invokTAG) {
             // Callback tags are the request URLs, so each one must match the model's URL exactly.
             // A withdraw check only needs a redraw.
-            case "http://api.server.example/index.php?r=capitial/withdrawcheck":
+            case "https://api.server.example/index.php?r=capitial/withdrawcheck":
                 handler.sendEmptyMessage(0);
                 break;
             // WeChat binding succeeded. When opened from the take-cash flow, the screen returns
             // there, and the list is reloaded either way.
-            case "http://api.server.example/index.php?r=capitial/setwithdrawwayofweixinopen":
+            case "https://api.server.example/index.php?r=capitial/setwithdrawwayofweixinopen":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -185,7 +185,7 @@ public class BindAccountActivity extends BaseActivity implements HeaderView.Head
 
                 handler.sendEmptyMessage(1);
                 break;
-            case "http://api.server.example/index.php?r=capitial/deletewithdrawway":
+            case "https://api.server.example/index.php?r=capitial/deletewithdrawway":
                 handler.sendEmptyMessage(1);
                 break;
             // An "empty" result still redraws, so rows removed on the server disappear.
@@ -212,7 +212,7 @@ public class BindAccountActivity extends BaseActivity implements HeaderView.Head
         }
 
         switch (invokTAG) {
-            case "http://api.server.example/index.php?r=capitial/setwithdrawwayofweixinopen":
+            case "https://api.server.example/index.php?r=capitial/setwithdrawwayofweixinopen":
                 // A failed WeChat bind also returns to the take-cash flow when opened from it.
                 if (getIntent().getBooleanExtra("INTENT_STRING_FROM_TACK_CASH", false)) {
                     finish();

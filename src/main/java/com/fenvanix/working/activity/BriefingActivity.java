@@ -114,7 +114,7 @@ public class BriefingActivity extends BaseActivity implements HeaderView.HeaderC
     @Override
     public void onDataSuccess(String invokTAG) {
         switch (invokTAG) {
-            case "http://api.server.example/index.php?r=task/showallprogress":
+            case "https://api.server.example/index.php?r=task/showallprogress":
 
                 // May be called off the main thread, so the adapter is notified on the UI thread.
                 BriefingActivity.this.runOnUiThread(new Runnable() {
@@ -133,7 +133,7 @@ public class BriefingActivity extends BaseActivity implements HeaderView.HeaderC
     @Override
     public void onDataFail(String invokTAG, String error) {
         switch (invokTAG) {
-            case "http://api.server.example/index.php?r=task/showallprogress":
+            case "https://api.server.example/index.php?r=task/showallprogress":
                 break;
             default:
                 break;

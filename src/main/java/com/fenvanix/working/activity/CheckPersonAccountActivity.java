@@ -33,7 +33,7 @@ public class CheckPersonAccountActivity extends BaseActivity implements View.OnC
 
     private static final int PERSONAL_ACCOUNT_CHANGE_LEFT = 2005;
     private static final int PERSONAL_ACCOUNT_CHANGE_RIGHT = 2006;
-    private static final String UPLOAD_PERSON_CI = "http://api.app.example/index.php?r=person/uploadci";
+    private static final String UPLOAD_PERSON_CI = "https://api.app.example/index.php?r=person/uploadci";
     private static final String PERSON_CHECK_ING = "\u8ba4\u8bc1\u4e2d";
 
     private ColorHeaderView headerView;

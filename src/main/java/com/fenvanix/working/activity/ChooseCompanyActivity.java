@@ -27,7 +27,7 @@ import com.fenvanix.working.view.HeaderView;
 public class ChooseCompanyActivity extends BaseActivity implements HeaderView.HeaderCallback,
         SwipeRefreshLayout.OnRefreshListener, DataCallback {
 
-    private static final String PERSON_CONTACTS = "http://api.jobs.example/index.php?r=person/contacts";
+    private static final String PERSON_CONTACTS = "https://api.jobs.example/index.php?r=person/contacts";
     private static final int REQUEST_COMPANY_CODE = 3213;
 
     private HeaderView headerView;

@@ -128,7 +128,7 @@ public class ChooseJobWantActivity extends BaseActivity implements HeaderView.He
                         // depends on it, and that callback is only reached after a request made
                         // here.
                         loaderManager=new LoaderManager(this);
-            loaderManager.loaderGet("http://api.jobs.example/index.php?r=common/jobtype");
+            loaderManager.loaderGet("https://api.jobs.example/index.php?r=common/jobtype");
         }
     }
 
@@ -194,7 +194,7 @@ public class ChooseJobWantActivity extends BaseActivity implements HeaderView.He
 
                         @Override
                         public void onInfoBarRButton() {
-                            loaderManager.loaderGet("http://api.jobs.example/index.php?r=common/jobtype");
+                            loaderManager.loaderGet("https://api.jobs.example/index.php?r=common/jobtype");
                             showProgress(R.string.on_loading);
                         }
 

@@ -123,7 +123,7 @@ public class ChooseJobWantNewActivity extends BaseActivity implements HeaderView
         if (linearLayout.getChildCount() == 0) {
             showProgress(R.string.on_loading);
             loaderManager = new LoaderManager(this);
-            loaderManager.loaderGet("http://api.app.example/index.php?r=common/jobtype");
+            loaderManager.loaderGet("https://api.app.example/index.php?r=common/jobtype");
         }
     }
 
@@ -143,10 +143,10 @@ public class ChooseJobWantNewActivity extends BaseActivity implements HeaderView
     @Override
     public void onLoadError(final String url, int code, String message) {
         switch (url) {
-            case "http://api.app.example/index.php?r=person/savehopejobtype":
+            case "https://api.app.example/index.php?r=person/savehopejobtype":
                 hideProgress();
                 break;
-            case "http://api.app.example/index.php?r=common/jobtype":
+            case "https://api.app.example/index.php?r=common/jobtype":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -182,14 +182,14 @@ public class ChooseJobWantNewActivity extends BaseActivity implements HeaderView
     @Override
     public void onLoadSuccess(String url, String result) {
         switch (url) {
-            case "http://api.app.example/index.php?r=person/savehopejobtype":
+            case "https://api.app.example/index.php?r=person/savehopejobtype":
                 hideProgress();
                 Intent intent = new Intent();
                 intent.putExtra("job_want_id", "" + stringBuilder.toString());
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
-            case "http://api.app.example/index.php?r=common/jobtype":
+            case "https://api.app.example/index.php?r=common/jobtype":
                 CommonDB.getInstance(this).updateTB_JOB_TYPE(result, new OKCallBack() {
                     @Override
                     public void doSomething() {
@@ -233,7 +233,7 @@ public class ChooseJobWantNewActivity extends BaseActivity implements HeaderView
         map.put("personid", LoginDB.getInstance().getPersonID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("hope_jobtype", s);
-        loaderManager.loaderPost("http://api.app.example/index.php?r=person/savehopejobtype", map);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=person/savehopejobtype", map);
         showProgress(R.string.loading_save);
     }
 

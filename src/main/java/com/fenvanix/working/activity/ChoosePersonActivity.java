@@ -186,13 +186,13 @@ public class ChoosePersonActivity extends BaseActivity implements HeaderView.Hea
         map.put("members", s);
         map.put("belong_companyid", getIntent().getStringExtra("companyId"));
 
-        loaderManager.loaderPost("http://api.app.example/index.php?r=group/addnewgroup4company", map);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=group/addnewgroup4company", map);
     }
 
     @Override
     public void onDataSuccess(final String url) {
         switch (url) {
-            case "http://api.app.example/index.php?r=company/structure":
+            case "https://api.app.example/index.php?r=company/structure":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -207,7 +207,7 @@ public class ChoosePersonActivity extends BaseActivity implements HeaderView.Hea
     @Override
     public void onDataFail(String url, String msg) {
         switch (url) {
-            case "http://api.app.example/index.php?r=company/structure":
+            case "https://api.app.example/index.php?r=company/structure":
                 refreshLayout.setRefreshing(false);
                 break;
         }
@@ -216,7 +216,7 @@ public class ChoosePersonActivity extends BaseActivity implements HeaderView.Hea
     @Override
     public void onDataTokenFail(String url) {
         switch (url) {
-            case "http://api.app.example/index.php?r=company/structure":
+            case "https://api.app.example/index.php?r=company/structure":
                 refreshLayout.setRefreshing(false);
                 break;
         }
@@ -289,7 +289,7 @@ public class ChoosePersonActivity extends BaseActivity implements HeaderView.Hea
     @Override
     public void onLoadSuccess(final String url, final String msg) {
         switch (url) {
-            case "http://api.app.example/index.php?r=group/addnewgroup4company":
+            case "https://api.app.example/index.php?r=group/addnewgroup4company":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -338,7 +338,7 @@ public class ChoosePersonActivity extends BaseActivity implements HeaderView.Hea
     @Override
     public void onLoadError(String url, int responseCode, final String msg) {
         switch (url) {
-            case "http://api.app.example/index.php?r=group/addnewgroup4company":
+            case "https://api.app.example/index.php?r=group/addnewgroup4company":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -154,7 +154,7 @@ public class CompanyCoverActivity extends BaseActivity implements DataCallback, 
     @Override
     public void onDataSuccess(String url) {
         switch (url) {
-            case "http://api.example/index.php?r=company/showcover":
+            case "https://api.example/index.php?r=company/showcover":
                 for (int i = 0; i < model.getIdCovers().size(); i++) {
                     if (model.getIdCovers().containsKey(i)) {
                         showPic(i);
@@ -162,10 +162,10 @@ public class CompanyCoverActivity extends BaseActivity implements DataCallback, 
                 }
 
                 break;
-            case "http://api.example/index.php?r=company/uploadcover":
+            case "https://api.example/index.php?r=company/uploadcover":
                 showPic(index);
                 break;
-            case "http://api.example/index.php?r=company/savecover":
+            case "https://api.example/index.php?r=company/savecover":
                 showSuccessBar();
                 Intent intent = new Intent();
                 ArrayList<String> list = new ArrayList<>();

@@ -139,7 +139,7 @@ public class CompanyHomeActivity extends BaseActivity implements DataCallback, V
     public void onDataSuccess(String url) {
         // Results are told apart by request URL. Any other URL is ignored.
         switch (url) {
-            case "http://api.example/index.php?r=company/profile":
+            case "https://api.example/index.php?r=company/profile":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -152,7 +152,7 @@ public class CompanyHomeActivity extends BaseActivity implements DataCallback, V
                     }
                 });
                 break;
-            case "http://api.example/index.php?r=company/showcover":
+            case "https://api.example/index.php?r=company/showcover":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -132,7 +132,7 @@ public class CompanyScanCompanyActivity extends BaseActivity
     public void onDataSuccess(String action) {
         // Copies every followed company id into list, then starts the first list refresh 100 ms
         // later, so follow state is known before rows can be opened.
-        if (action.equals("http://api.jobs.example/index.php?r=company/myfollows")) {
+        if (action.equals("https://api.jobs.example/index.php?r=company/myfollows")) {
             for (int i = 0; i < contactModel.getContacts().size(); i++) {
                 list.add(contactModel.getContacts().get(i).getCompanyid());
             }
@@ -142,7 +142,7 @@ public class CompanyScanCompanyActivity extends BaseActivity
         /**
          *  获取企业列表数据
          */
-        if(TextUtils.equals(action,"http://api.app.example/index.php?r=company/list1")){
+        if(TextUtils.equals(action,"https://api.app.example/index.php?r=company/list1")){
             // List data arrived: stop the spinner and redraw on the UI thread.
             runOnUiThread(new Runnable() {
                 @Override

@@ -230,11 +230,11 @@ public class ComplaintActivity extends BaseActivity
     @Override
     public void onLoadSuccess(String action, String json) {
         switch (action) {
-            case "http://api.working.example/index.php?r=other/addreport":
+            case "https://api.working.example/index.php?r=other/addreport":
                 showToast(R.string.complain_success);
                 finish();
                 break;
-            case "http://api.working.example/index.php?r=user/uploadtempimg":
+            case "https://api.working.example/index.php?r=user/uploadtempimg":
                 // Created on the first successful upload.
                 if (imagesString == null)
                     imagesString = new ArrayList<>();
@@ -288,10 +288,10 @@ public class ComplaintActivity extends BaseActivity
     @Override
     public void onLoadError(String action, int code, String msg) {
         switch (action) {
-            case "http://api.working.example/index.php?r=other/addreport":
+            case "https://api.working.example/index.php?r=other/addreport":
                 showToast(R.string.submit_fail_try);
                 break;
-            case "http://api.working.example/index.php?r=user/uploadtempimg":
+            case "https://api.working.example/index.php?r=user/uploadtempimg":
                 showToast(R.string.upload_fail);
                 hideProgress();
                 break;
@@ -353,7 +353,7 @@ public class ComplaintActivity extends BaseActivity
         map.put("reporttype", type);
         map.put("reportcontent", editText.getText().toString());
         map.put("imgs", sb.toString());
-        loaderManager.loaderPost("http://api.working.example/index.php?r=other/addreport", map);
+        loaderManager.loaderPost("https://api.working.example/index.php?r=other/addreport", map);
     }
 
     private void uploadPic(File file) {
@@ -362,7 +362,7 @@ public class ComplaintActivity extends BaseActivity
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
         mapfile.put("tupian", file);
-        loaderManager.loaderPostFile("http://api.working.example/index.php?r=user/uploadtempimg", map,mapfile);
+        loaderManager.loaderPostFile("https://api.working.example/index.php?r=user/uploadtempimg", map,mapfile);
 
     }
     public String getOssobj(String json) {

@@ -173,7 +173,7 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
             public void onLoadToken(String url) {
             }
         });
-        manager.loaderGet("http://api.jobs.example/index.php?r=common/trade");
+        manager.loaderGet("https://api.jobs.example/index.php?r=common/trade");
     }
 
     public void hideProgress() {

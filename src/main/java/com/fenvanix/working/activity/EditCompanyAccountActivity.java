@@ -184,11 +184,11 @@ public class EditCompanyAccountActivity extends BaseActivity implements HeaderVi
     @Override
     public void onDataSuccess(String url) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=company/editbase":
+            case "https://api.jobs.example/index.php?r=company/editbase":
                 LoginDB.getInstance().setCompanyName(changeName);
                 showSuccessBar();
                 break;
-            case "http://api.jobs.example/index.php?r=user/loginapp":
+            case "https://api.jobs.example/index.php?r=user/loginapp":
                 showSuccessBar();
                 break;
         }
@@ -200,7 +200,7 @@ public class EditCompanyAccountActivity extends BaseActivity implements HeaderVi
     public void onDataFail(String url, String code) {
         hideProgress();
         switch (url) {
-            case "http://api.jobs.example/index.php?r=company/editbase":
+            case "https://api.jobs.example/index.php?r=company/editbase":
                 if (TextUtils.equals(code,"3007")){
                     showSuccessBar();
                     goBack();

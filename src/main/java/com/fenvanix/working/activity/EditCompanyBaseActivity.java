@@ -212,7 +212,7 @@ public class EditCompanyBaseActivity extends BaseActivity implements HeaderView.
     @Override
     public void onDataSuccess(String url) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=company/profile":
+            case "https://api.jobs.example/index.php?r=company/profile":
                 // After a full save, the reloaded profile ends the screen with RESULT_OK.
                 // Otherwise the avatar and cursor are refreshed on the main thread.
                 if (goback) {
@@ -231,20 +231,20 @@ public class EditCompanyBaseActivity extends BaseActivity implements HeaderView.
                     });
                 }
                 break;
-            case "http://api.jobs.example/index.php?r=company/editinfo":
+            case "https://api.jobs.example/index.php?r=company/editinfo":
                 editInfo = true;
                 saveSuccess();
                 break;
-            case "http://api.jobs.example/index.php?r=company/editintro":
+            case "https://api.jobs.example/index.php?r=company/editintro":
                 editIntro = true;
                 saveSuccess();
                 break;
-            case "http://api.jobs.example/index.php?r=company/editbase":
+            case "https://api.jobs.example/index.php?r=company/editbase":
                 editBase = true;
                 saveSuccess();
                 break;
             // Both avatar upload callbacks hide the progress shown before model.uploadAvatar.
-            case "http://api.worker-app.example/index.php?r=person/uploadphoto":
+            case "https://api.worker-app.example/index.php?r=person/uploadphoto":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -255,7 +255,7 @@ public class EditCompanyBaseActivity extends BaseActivity implements HeaderView.
                     }
                 });
                 break;
-            case "http://api.jobs.example/index.php?r=company/uploadimg":
+            case "https://api.jobs.example/index.php?r=company/uploadimg":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -272,7 +272,7 @@ public class EditCompanyBaseActivity extends BaseActivity implements HeaderView.
     @Override
     public void onDataFail(String url, String code) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=company/editbase":
+            case "https://api.jobs.example/index.php?r=company/editbase":
                 // Only these two codes count the base step as done. Any other editbase failure
                 // leaves editBase false, so the screen stays open.
                 if (TextUtils.equals("3007", code)

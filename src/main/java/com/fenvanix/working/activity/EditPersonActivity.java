@@ -180,7 +180,7 @@ public class EditPersonActivity extends BaseActivity implements AbsListView.OnSc
         // adapter and views are touched on the UI thread.
         switch (span) {
             //个人作品
-            case "http://api.jobs.example/index.php?r=person/myworks":
+            case "https://api.jobs.example/index.php?r=person/myworks":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -188,7 +188,7 @@ public class EditPersonActivity extends BaseActivity implements AbsListView.OnSc
                     }
                 });
                 break;
-            case "http://api.jobs.example/index.php?r=person/profile":
+            case "https://api.jobs.example/index.php?r=person/profile":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -203,7 +203,7 @@ public class EditPersonActivity extends BaseActivity implements AbsListView.OnSc
                     }
                 });
                 break;
-            case "http://api.jobs.example/index.php?r=person/delwork":
+            case "https://api.jobs.example/index.php?r=person/delwork":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -232,7 +232,7 @@ public class EditPersonBaseActivity extends BaseActivity implements HeaderView.H
     @Override
     public void onDataSuccess(String span) {
         switch (span) {
-            case "http://api.worksite.example/index.php?r=person/uploadphoto":
+            case "https://api.worksite.example/index.php?r=person/uploadphoto":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -243,7 +243,7 @@ public class EditPersonBaseActivity extends BaseActivity implements HeaderView.H
                     }
                 });
                 break;
-            case "http://api.worksite.example/index.php?r=person/profile":
+            case "https://api.worksite.example/index.php?r=person/profile":
                 // After a full save, the refreshed profile closes the screen instead of redrawing
                 // it.
                 if (goback) {
@@ -261,19 +261,19 @@ public class EditPersonBaseActivity extends BaseActivity implements HeaderView.H
                     }
                 });
                 break;
-            case "http://api.worksite.example/index.php?r=person/editbase":
+            case "https://api.worksite.example/index.php?r=person/editbase":
                 editBase = true;
                 saveSuccess();
                 break;
-            case "http://api.worksite.example/index.php?r=person/editinfov1":
+            case "https://api.worksite.example/index.php?r=person/editinfov1":
                 editInfo = true;
                 saveSuccess();
                 break;
-            case "http://api.worksite.example/index.php?r=person/editintro":
+            case "https://api.worksite.example/index.php?r=person/editintro":
                 editIntro = true;
                 saveSuccess();
                 break;
-            case "http://api.worksite.example/index.php?r=person/uploadavatar":
+            case "https://api.worksite.example/index.php?r=person/uploadavatar":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -300,7 +300,7 @@ public class EditPersonBaseActivity extends BaseActivity implements HeaderView.H
     @Override
     public void onDataFail(String span, String error) {
         switch (span) {
-            case "http://api.worksite.example/index.php?r=person/editinfov1":
+            case "https://api.worksite.example/index.php?r=person/editinfov1":
                 // For editinfov1, error "2001" counts as done, so the save still completes. Other
                 // errors hide the progress below.
                 if (TextUtils.equals("2001", error)) {

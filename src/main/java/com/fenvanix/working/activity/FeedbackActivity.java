@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity implements HeaderView.HeaderC
         }
         param.put("feedcontent", content.getText().toString());
         param.put("contact", contact.getText().toString());
-        loaderManager.loaderPost("http://api.app.example/index.php?r=other/addfeedback", param);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=other/addfeedback", param);
     }
 
     @Override

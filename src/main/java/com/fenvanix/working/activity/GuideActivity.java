@@ -44,7 +44,7 @@ public class GuideActivity extends Activity implements LoaderManager.LoaderCallb
         viewPager = (ViewPager) findViewById(R.id.vPager);
         loaderManager = new LoaderManager(this);
         CommonDB.getInstance(this).setUpdateDBCallback(this);
-        loaderManager.loaderGet("http://api.app.example/index.php?r=common/activityswitch");
+        loaderManager.loaderGet("https://api.app.example/index.php?r=common/activityswitch");
 
         new Thread(new Runnable() {
             @Override
@@ -138,22 +138,22 @@ public class GuideActivity extends Activity implements LoaderManager.LoaderCallb
     public void onLoadSuccess(String url, final String data) {
         noNet = false;
         switch (url) {
-            case "http://api.app.example/index.php?r=common/trade":
+            case "https://api.app.example/index.php?r=common/trade":
                 CommonDB.getInstance(this).updateTB_TRADE(data);
                 break;
-            case "http://api.app.example/index.php?r=common/jobtype":
+            case "https://api.app.example/index.php?r=common/jobtype":
                 CommonDB.getInstance(this).updateTB_JOB_TYPE(data);
                 break;
-            case "http://api.app.example/index.php?r=common/amountofjob":
+            case "https://api.app.example/index.php?r=common/amountofjob":
                 CommonDB.getInstance(this).updateJobNumber(data);
                 break;
-            case "http://api.app.example/index.php?r=common/personscoremission":
+            case "https://api.app.example/index.php?r=common/personscoremission":
                 CommonDB.getInstance(this).updatePersonMission(data);
                 break;
-            case "http://api.app.example/index.php?r=common/companyscoremission":
+            case "https://api.app.example/index.php?r=common/companyscoremission":
                 CommonDB.getInstance(this).updateCompanyMission(data);
                 break;
-            case "http://api.app.example/index.php?r=common/activityswitch":
+            case "https://api.app.example/index.php?r=common/activityswitch":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -179,7 +179,7 @@ public class GuideActivity extends Activity implements LoaderManager.LoaderCallb
                 });
 
                 break;
-            case "http://api.app.example/index.php?r=common/checkversion":
+            case "https://api.app.example/index.php?r=common/checkversion":
                 int androidVersion = 0;
                 String downloadUrl = "";
                 int job_type_version = 0;
@@ -222,12 +222,12 @@ public class GuideActivity extends Activity implements LoaderManager.LoaderCallb
 
     @Override
     public void updateJobType() {
-        loaderManager.loaderGet("http://api.app.example/index.php?r=common/jobtype");
+        loaderManager.loaderGet("https://api.app.example/index.php?r=common/jobtype");
     }
 
     @Override
     public void updateTrade() {
-        loaderManager.loaderGet("http://api.app.example/index.php?r=common/trade");
+        loaderManager.loaderGet("https://api.app.example/index.php?r=common/trade");
     }
 
     @Override
@@ -242,12 +242,12 @@ public class GuideActivity extends Activity implements LoaderManager.LoaderCallb
 
     @Override
     public void updatePersonMission() {
-        loaderManager.loaderGet("http://api.app.example/index.php?r=common/personscoremission");
+        loaderManager.loaderGet("https://api.app.example/index.php?r=common/personscoremission");
     }
 
     @Override
     public void updateCompanyMission() {
-        loaderManager.loaderGet("http://api.app.example/index.php?r=common/companyscoremission");
+        loaderManager.loaderGet("https://api.app.example/index.php?r=common/companyscoremission");
     }
 
     @Override

@@ -47,9 +47,9 @@ public class IntroActivity extends BaseActivity implements LoaderManager.LoaderC
 		boolean need = GeTuiSPUtils.getBoolean(this, "need_name_en");
 		if (!need) {
 			loaderManager
-					.loaderGet("http://api.worksite.example/index.php?r=common/jobtype");
+					.loaderGet("https://api.worksite.example/index.php?r=common/jobtype");
 			loaderManager
-					.loaderGet("http://api.worksite.example/index.php?r=common/trade");
+					.loaderGet("https://api.worksite.example/index.php?r=common/trade");
 		}
 	}
 
@@ -172,7 +172,7 @@ public class IntroActivity extends BaseActivity implements LoaderManager.LoaderC
 
 	@Override
 	public void onLoadSuccess(String url, String result) {
-		if (url.equals("http://api.worksite.example/index.php?r=user/loginappbytoken")) {
+		if (url.equals("https://api.worksite.example/index.php?r=user/loginappbytoken")) {
 			Gson gson = new Gson();
 			final LoginBean bean = gson.fromJson(result, LoginBean.class);
 			bean.setHxpwd(LoginDB.getInstance().getHXPWD());
@@ -198,11 +198,11 @@ public class IntroActivity extends BaseActivity implements LoaderManager.LoaderC
 				}
 			}).loginHX(hxid, pwd);
 		} else if (url
-				.equals("http://api.worksite.example/index.php?r=common/jobtype")) {
+				.equals("https://api.worksite.example/index.php?r=common/jobtype")) {
 			JOBTYPE_LIST = true;
 			CommonDB.getInstance(this).updateTB_JOB_TYPE(result);
 		} else if (url
-				.equals("http://api.worksite.example/index.php?r=common/trade")) {
+				.equals("https://api.worksite.example/index.php?r=common/trade")) {
 			TRADE_LIST = true;
 			CommonDB.getInstance(this).updateTB_TRADE(result);
 		}
@@ -263,7 +263,7 @@ public class IntroActivity extends BaseActivity implements LoaderManager.LoaderC
 			showToast(error);
 		else
 			showToast(R.string.check_net);
-		if (url.equals("http://api.worksite.example/index.php?r=user/loginappbytoken"))
+		if (url.equals("https://api.worksite.example/index.php?r=user/loginappbytoken"))
 			checkTime();
 	}
 
@@ -319,7 +319,7 @@ public class IntroActivity extends BaseActivity implements LoaderManager.LoaderC
 		requestParams.put("DeviceToken", "devicetoken_android");
 		loaderManager
 				.loaderPost(
-						"http://api.worksite.example/index.php?r=user/changecd",
+						"https://api.worksite.example/index.php?r=user/changecd",
 						requestParams);
 	}
 
@@ -335,7 +335,7 @@ public class IntroActivity extends BaseActivity implements LoaderManager.LoaderC
 				IDType.getTypeString(Config.getLastLoginStatus()));
 		loaderManager
 				.loaderPost(
-						"http://api.worksite.example/index.php?r=user/loginappbytoken",
+						"https://api.worksite.example/index.php?r=user/loginappbytoken",
 						requestParams);
 	}
 

@@ -373,7 +373,7 @@ public class JobsDetailCompanyActivity extends BaseActivity implements View.OnCl
         // The URLs must match exactly. Both branches change views, so the work is posted through
         // runOnUiThread.
         switch (url) {
-            case "http://api.workplace.example/index.php?r=job/item":
+            case "https://api.workplace.example/index.php?r=job/item":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -381,7 +381,7 @@ public class JobsDetailCompanyActivity extends BaseActivity implements View.OnCl
                     }
                 });
                 break;
-            case "http://api.workplace.example/index.php?r=job/answerlistofquestion":
+            case "https://api.workplace.example/index.php?r=job/answerlistofquestion":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

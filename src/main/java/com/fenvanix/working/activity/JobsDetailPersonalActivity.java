@@ -726,7 +726,7 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
         params.put("sessionToken", LoginDB.getInstance().getToken());
         params.put("personid", LoginDB.getInstance().getPersonID());
         params.put("jobid", getIntent().getStringExtra("job_id"));
-        manager.loaderPost("http://api.jobapp.example/index.php?r=resume/addnew", params);
+        manager.loaderPost("https://api.jobapp.example/index.php?r=resume/addnew", params);
         showProgress(R.string.loading_send_resume);
     }
 
@@ -738,8 +738,8 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
     @Override
     public void onDataSuccess(String url) {
         switch (url) {
-            case "http://api.workplace.example/index.php?r=job/item":
-            case "http://api.workplace.example/index.php?r=job/itemdefault":
+            case "https://api.workplace.example/index.php?r=job/item":
+            case "https://api.workplace.example/index.php?r=job/itemdefault":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -747,7 +747,7 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
                     }
                 });
                 break;
-            case "http://api.workplace.example/index.php?r=job/dealinvitation":
+            case "https://api.workplace.example/index.php?r=job/dealinvitation":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -769,7 +769,7 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
                     }
                 });
                 break;
-            case "http://api.workplace.example/index.php?r=job/answerlistofquestion":
+            case "https://api.workplace.example/index.php?r=job/answerlistofquestion":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -819,7 +819,7 @@ public class JobsDetailPersonalActivity extends BaseActivity implements View.OnC
     @Override
     public void onDataFail(String url, String msg) {
         switch (url) {
-            case "http://api.workplace.example/index.php?r=job/dealinvitation":
+            case "https://api.workplace.example/index.php?r=job/dealinvitation":
                 if (!TextUtils.isEmpty(msg)) {
                     showToast(msg);
                 }

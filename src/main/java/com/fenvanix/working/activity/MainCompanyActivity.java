@@ -168,7 +168,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
         params.put("sessionToken", LoginDB.getInstance().getToken());
         params.put("id", LoginDB.getInstance().getCompanyID());
         params.put("idtype", "company");
-        loaderManager.loaderPost("http://api.workapp.example/index.php?r=user/offlinepush", params);
+        loaderManager.loaderPost("https://api.workapp.example/index.php?r=user/offlinepush", params);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
 
     private void checkVirsion() {
         CommonDB.getInstance(this).setUpdateDBCallback(this);
-        loaderManager.loaderGet("http://api.workapp.example/index.php?r=common/checkversion");
+        loaderManager.loaderGet("https://api.workapp.example/index.php?r=common/checkversion");
     }
 
     private void updataPhoneMunber() {
@@ -265,7 +265,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
             params.put("id", LoginDB.getInstance().getCompanyID());
             params.put("idtype", IDType.getTypeString(IDType.TYPE_COMPANY));
             params.put("companyid_bevisited", LoginDB.getInstance().getCompanyID());
-            loaderManager.loaderPost("http://api.workapp.example/index.php?r=company/contactinfo", params);
+            loaderManager.loaderPost("https://api.workapp.example/index.php?r=company/contactinfo", params);
         }
     }
 
@@ -810,7 +810,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
     @Override
     public void onLoadSuccess(String path, String msg) {
         switch (path) {
-            case "http://api.workapp.example/index.php?r=common/checkversion":
+            case "https://api.workapp.example/index.php?r=common/checkversion":
                 int android_version = 0, trade_version = 0, jobtype_version = 0, region_version = 0, countryzone_version = 0;
                 int person_scoremission_version = 0, company_scoremission_version = 0;
                 String android_down_url = "";
@@ -834,25 +834,25 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
                 CommonDB.getInstance(this).upDataTB_COMMON_DATA(android_version, android_down_url, jobtype_version, trade_version, region_version, countryzone_version, person_scoremission_version, company_scoremission_version);
                 int jobCount = CommonDB.getInstance(this).getJobTypeCount();
                 if (jobCount < 40) {
-                    loaderManager.loaderGet("http://api.workapp.example/index.php?r=common/jobtype");
+                    loaderManager.loaderGet("https://api.workapp.example/index.php?r=common/jobtype");
                 }
                 break;
-            case "http://api.workapp.example/index.php?r=common/jobtype":
+            case "https://api.workapp.example/index.php?r=common/jobtype":
                 CommonDB.getInstance(this).updateTB_JOB_TYPE(msg);
                 break;
-            case "http://api.workapp.example/index.php?r=common/trade":
+            case "https://api.workapp.example/index.php?r=common/trade":
                 CommonDB.getInstance(this).updateTB_TRADE(msg);
                 break;
-            case "http://api.workapp.example/index.php?r=common/amountofjob":
+            case "https://api.workapp.example/index.php?r=common/amountofjob":
                 CommonDB.getInstance(this).updateJobNumber(msg);
                 break;
-            case "http://api.workapp.example/index.php?r=common/personscoremission":
+            case "https://api.workapp.example/index.php?r=common/personscoremission":
                 CommonDB.getInstance(this).updatePersonMission(msg);
                 break;
-            case "http://api.workapp.example/index.php?r=common/companyscoremission":
+            case "https://api.workapp.example/index.php?r=common/companyscoremission":
                 CommonDB.getInstance(this).updateCompanyMission(msg);
                 break;
-            case "http://api.workapp.example/index.php?r=company/getmemberlevel":
+            case "https://api.workapp.example/index.php?r=company/getmemberlevel":
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
                     JSONObject body = jsonObject.getJSONObject("body");
@@ -865,7 +865,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
                     e.printStackTrace();
                 }
                 break;
-            case "http://api.workapp.example/index.php?r=company/contactinfo":
+            case "https://api.workapp.example/index.php?r=company/contactinfo":
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
                     JSONObject body = jsonObject.getJSONObject("body");
@@ -875,7 +875,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
                     e.printStackTrace();
                 }
                 break;
-            case "http://api.workapp.example/index.php?r=user/offlinepush":
+            case "https://api.workapp.example/index.php?r=user/offlinepush":
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
                     JSONArray body = jsonObject.getJSONArray("body");
@@ -892,7 +892,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
                     e.printStackTrace();
                 }
                 break;
-            case "http://api.workapp.example/index.php?r=user/changemode":
+            case "https://api.workapp.example/index.php?r=user/changemode":
                 final LoginBean bean = new Gson().fromJson(msg, LoginBean.class);
                 bean.setHxpwd(LoginDB.getInstance().getHXPWD());
                 final String person_hxuser = bean.getHxid(IDType.TYPE_PERSON);
@@ -953,7 +953,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
 
     @Override
     public void updateTrade() {
-        loaderManager.loaderGet("http://api.workapp.example/index.php?r=common/trade");
+        loaderManager.loaderGet("https://api.workapp.example/index.php?r=common/trade");
     }
 
     @Override
@@ -963,13 +963,13 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
 
     @Override
     public void updateJobType() {
-        loaderManager.loaderGet("http://api.workapp.example/index.php?r=common/jobtype");
+        loaderManager.loaderGet("https://api.workapp.example/index.php?r=common/jobtype");
 
     }
 
     @Override
     public void updatePersonMission() {
-        loaderManager.loaderGet("http://api.workapp.example/index.php?r=common/personscoremission");
+        loaderManager.loaderGet("https://api.workapp.example/index.php?r=common/personscoremission");
 
     }
 
@@ -979,7 +979,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
 
     @Override
     public void updateCompanyMission() {
-        loaderManager.loaderGet("http://api.workapp.example/index.php?r=common/companyscoremission");
+        loaderManager.loaderGet("https://api.workapp.example/index.php?r=common/companyscoremission");
     }
 
     @Override
@@ -1050,7 +1050,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
         if (TextUtils.isEmpty(params.get("userid"))) {
             return;
         }
-        loaderManager.loaderPost("http://api.workapp.example/index.php?r=company/getmemberlevel", params);
+        loaderManager.loaderPost("https://api.workapp.example/index.php?r=company/getmemberlevel", params);
     }
 
     @Override
@@ -1111,7 +1111,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
                 @Override
                 public void onLoadSuccess(String path, String msg) {
                     switch (path) {
-                        case "http://api.workapp.example/index.php?r=task/showallprogress":
+                        case "https://api.workapp.example/index.php?r=task/showallprogress":
                             BriefingBodyBean briefingBodyBean = new Gson().fromJson(msg, BriefingBodyBean.class);
                             List<BriefingBodyBean.BriefingBean> body = briefingBodyBean.getBody();
                             if (body != null && !body.isEmpty()) {
@@ -1139,7 +1139,7 @@ public class MainCompanyActivity extends BaseActivity implements BottomView.Bott
                     map.put("id", LoginDB.getInstance().getCompanyID());
                     map.put("idtype", "company");
                     map.put("page", "0");
-                    temp.loaderPost("http://api.workapp.example/index.php?r=task/showallprogress", map);
+                    temp.loaderPost("https://api.workapp.example/index.php?r=task/showallprogress", map);
                     break;
                 case "work_task123111": //更新发任务人数和开始任务人数
                     workFragment.initTaskNum();

@@ -166,7 +166,7 @@ public class MainPersonalActivity extends BaseActivity implements
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("id", LoginDB.getInstance().getPersonID());
         map.put("idtype", "person");
-        loaderManager.loaderPost("http://api.app.example/index.php?r=user/offlinepush", map);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=user/offlinepush", map);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class MainPersonalActivity extends BaseActivity implements
                 MainPersonalActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.equals(url, "http://api.jobs.example/index.php?r=person/profile")) {
+                        if (TextUtils.equals(url, "https://api.jobs.example/index.php?r=person/profile")) {
                             updateDrawer();
                             hideProgress();
                             //打开个注册认证页面
@@ -280,7 +280,7 @@ public class MainPersonalActivity extends BaseActivity implements
             map.put("sessionToken", LoginDB.getInstance().getToken());
             map.put("personid", LoginDB.getInstance().getPersonID());
             map.put("field", "hopejobtypeids");
-            loaderManager.loaderPost("http://api.app.example/index.php?r=person/getmyfiled", map);
+            loaderManager.loaderPost("https://api.app.example/index.php?r=person/getmyfiled", map);
         }
     }
 
@@ -300,10 +300,10 @@ public class MainPersonalActivity extends BaseActivity implements
     }
 
     private void checkVirsion() {
-        loaderManager.loaderGet("http://api.app.example/index.php?r=common/amountofjob");
+        loaderManager.loaderGet("https://api.app.example/index.php?r=common/amountofjob");
         CommonDB.getInstance(this).setUpdateDBCallback(this);
 
-        loaderManager.loaderGet("http://api.app.example/index.php?r=common/checkversion");
+        loaderManager.loaderGet("https://api.app.example/index.php?r=common/checkversion");
     }
 
     private void updataPhoneNumber() {
@@ -316,7 +316,7 @@ public class MainPersonalActivity extends BaseActivity implements
             map.put("id", LoginDB.getInstance().getPersonID());
             map.put("idtype", IDType.getTypeString(IDType.TYPE_PERSON));
             map.put("personid_bevisited", LoginDB.getInstance().getPersonID());
-            loaderManager.loaderPost("http://api.app.example/index.php?r=person/contactinfo", map);
+            loaderManager.loaderPost("https://api.app.example/index.php?r=person/contactinfo", map);
 
         }
     }
@@ -531,7 +531,7 @@ public class MainPersonalActivity extends BaseActivity implements
             return;
         }
 
-        loaderManager.loaderPost("http://api.app.example/index.php?r=person/getmemberlevel", map);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=person/getmemberlevel", map);
     }
 
     @Override
@@ -938,13 +938,13 @@ public class MainPersonalActivity extends BaseActivity implements
 
         params.put("sessionToken", LoginDB.getInstance().getToken());
         params.put("targetmode", "company");
-        loaderManager.loaderPost("http://api.app.example/index.php?r=user/changemode", params);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=user/changemode", params);
     }
 
     @Override
     public void onLoadSuccess(String url, String result) {
         switch (url) {
-            case "http://api.app.example/index.php?r=user/changemode": {            // 切换模式
+            case "https://api.app.example/index.php?r=user/changemode": {            // 切换模式
                 final LoginBean loginBean = new Gson().fromJson(result, LoginBean.class);
                 loginBean.setHxpwd(LoginDB.getInstance().getHXPWD());
                 String userHXID = loginBean.getHxid(IDType.TYPE_COMPANY);
@@ -982,7 +982,7 @@ public class MainPersonalActivity extends BaseActivity implements
                 hx.loginHX(userHXID, hxPWD);
             }
             break;
-            case "http://api.app.example/index.php?r=common/checkversion": {        // 检查更新
+            case "https://api.app.example/index.php?r=common/checkversion": {        // 检查更新
                 int androidVersion = 0;
                 String androidDownload = "";
                 int jobTypeVersion = 0;
@@ -1011,28 +1011,28 @@ public class MainPersonalActivity extends BaseActivity implements
                         androidDownload, jobTypeVersion, tradeVersion,
                         regionVersion, countryZone, personScoreMission, companyScoreMission);
                 if (CommonDB.getInstance(this).getJobTypeCount() < 40) {
-                    loaderManager.loaderGet("http://api.app.example/index.php?r=common/jobtype");
+                    loaderManager.loaderGet("https://api.app.example/index.php?r=common/jobtype");
                 }
             }
             break;
-            case "http://api.app.example/index.php?r=common/jobtype": {             // 获取 jobType
+            case "https://api.app.example/index.php?r=common/jobtype": {             // 获取 jobType
                 CommonDB.getInstance(this).updateTB_JOB_TYPE(result);
             }
             break;
-            case "http://api.app.example/index.php?r=common/trade": {               //获取 industry
+            case "https://api.app.example/index.php?r=common/trade": {               //获取 industry
                 CommonDB.getInstance(this).updateTB_TRADE(result);
             }
             break;
-            case "http://api.app.example/index.php?r=common/amountofjob":
+            case "https://api.app.example/index.php?r=common/amountofjob":
                 CommonDB.getInstance(this).updateJobNumber(result);
                 break;
-            case "http://api.app.example/index.php?r=common/personscoremission":
+            case "https://api.app.example/index.php?r=common/personscoremission":
                 CommonDB.getInstance(this).updatePersonMission(result);
                 break;
-            case "http://api.app.example/index.php?r=common/companyscoremission":
+            case "https://api.app.example/index.php?r=common/companyscoremission":
                 CommonDB.getInstance(this).updateCompanyMission(result);
                 break;
-            case "http://api.app.example/index.php?r=person/getmyfiled":{      //获取当前人的相关数据
+            case "https://api.app.example/index.php?r=person/getmyfiled":{      //获取当前人的相关数据
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String hopeJobTypeIds = jsonObject.getJSONObject("body").getString("hopejobtypeids");
@@ -1042,7 +1042,7 @@ public class MainPersonalActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
             }break;
-            case "http://api.app.example/index.php?r=person/getmemberlevel":{
+            case "https://api.app.example/index.php?r=person/getmemberlevel":{
                 try {
                     JSONObject jsObject = new JSONObject(result);
                     JSONObject body = jsObject.getJSONObject("body");
@@ -1055,7 +1055,7 @@ public class MainPersonalActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
             }break;
-            case "http://api.app.example/index.php?r=person/contactinfo":{
+            case "https://api.app.example/index.php?r=person/contactinfo":{
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject body = jsonObject.getJSONObject("body");
@@ -1073,7 +1073,7 @@ public class MainPersonalActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
             }break;
-            case "http://api.app.example/index.php?r=user/offlinepush":{
+            case "https://api.app.example/index.php?r=user/offlinepush":{
                 try {
                     JSONArray array = new JSONObject(result).getJSONArray("body");
                     for(int i = 0;i < array.length();i++){
@@ -1094,12 +1094,12 @@ public class MainPersonalActivity extends BaseActivity implements
 
     @Override
     public void updatePersonMission() {
-        loaderManager.loaderGet("http://api.app.example/index.php?r=common/personscoremission");
+        loaderManager.loaderGet("https://api.app.example/index.php?r=common/personscoremission");
     }
 
     @Override
     public void updateCompanyMission() {
-        loaderManager.loaderGet("http://api.app.example/index.php?r=common/companyscoremission");
+        loaderManager.loaderGet("https://api.app.example/index.php?r=common/companyscoremission");
     }
 
     @Override
@@ -1204,12 +1204,12 @@ public class MainPersonalActivity extends BaseActivity implements
 
     @Override
     public void updateTrade() {
-        loaderManager.loaderGet("http://api.app.example/index.php?r=common/trade");
+        loaderManager.loaderGet("https://api.app.example/index.php?r=common/trade");
     }
 
     @Override
     public void updateJobType() {
-        loaderManager.loaderGet("http://api.app.example/index.php?r=common/jobtype");
+        loaderManager.loaderGet("https://api.app.example/index.php?r=common/jobtype");
     }
 
     @Override
@@ -1306,7 +1306,7 @@ public class MainPersonalActivity extends BaseActivity implements
                 @Override
                 public void onLoadSuccess(String url, String result) {
                     switch (url){
-                        case "http://api.app.example/index.php?r=task/showallprogress":{
+                        case "https://api.app.example/index.php?r=task/showallprogress":{
                             Gson gson = new Gson();
                             BriefingBodyBean body = gson.fromJson(result, BriefingBodyBean.class);
 
@@ -1339,7 +1339,7 @@ public class MainPersonalActivity extends BaseActivity implements
                     map.put("id", LoginDB.getInstance().getPersonID());
                     map.put("idtype", "person");
                     map.put("page", "0");
-                    loaderManager.loaderPost("http://api.app.example/index.php?r=task/showallprogress", map);
+                    loaderManager.loaderPost("https://api.app.example/index.php?r=task/showallprogress", map);
                 }break;
                 case "work_task123111":{
                     workFragment.initTaskNum();

@@ -407,7 +407,7 @@ public class PersonHomeActivity extends BaseActivity implements
     @Override
     public void onDataSuccess(String url) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=person/profile":
+            case "https://api.jobs.example/index.php?r=person/profile":
                 // Model callbacks are not assumed to run on the UI thread, so every view change
                 // below is posted with runOnUiThread.
                 runOnUiThread(new Runnable() {
@@ -460,7 +460,7 @@ public class PersonHomeActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case "http://api.jobs.example/index.php?r=resume/inviteperson":
+            case "https://api.jobs.example/index.php?r=resume/inviteperson":
                 hideProgress();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -469,7 +469,7 @@ public class PersonHomeActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case "http://api.jobs.example/index.php?r=job/inviteperson":
+            case "https://api.jobs.example/index.php?r=job/inviteperson":
                 hideProgress();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -478,7 +478,7 @@ public class PersonHomeActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case "http://api.jobs.example/index.php?r=person/followperson":
+            case "https://api.jobs.example/index.php?r=person/followperson":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -488,7 +488,7 @@ public class PersonHomeActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case "http://api.jobs.example/index.php?r=person/cancelfollowperson":
+            case "https://api.jobs.example/index.php?r=person/cancelfollowperson":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -498,7 +498,7 @@ public class PersonHomeActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case "http://api.jobs.example/index.php?r=person/myworks":
+            case "https://api.jobs.example/index.php?r=person/myworks":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -519,7 +519,7 @@ public class PersonHomeActivity extends BaseActivity implements
         switch (url) {
             // A failed job invite reopens the invite prompt, whose right button retries with the
             // same jobid.
-            case "http://api.jobs.example/index.php?r=job/inviteperson":
+            case "https://api.jobs.example/index.php?r=job/inviteperson":
                 hideProgress();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -528,7 +528,7 @@ public class PersonHomeActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case "http://api.jobs.example/index.php?r=person/cancelfollowperson":
+            case "https://api.jobs.example/index.php?r=person/cancelfollowperson":
                 // If the server says the person is not followed, the local flag is reset so the
                 // next tap sends a follow.
                 if (getString(R.string.you_not_follow_he).equals(info))

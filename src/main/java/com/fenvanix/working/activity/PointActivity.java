@@ -102,9 +102,9 @@ public class PointActivity extends BaseActivity implements HeaderView.HeaderCall
         if (pointBeen1.size() == 0 ){
             showProgress(R.string.on_loading);
             if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY){
-                loaderManager.loaderGet("http://api.jobs.example/index.php?r=common/companyscoremission");
+                loaderManager.loaderGet("https://api.jobs.example/index.php?r=common/companyscoremission");
            }else {
-                loaderManager.loaderGet("http://api.jobs.example/index.php?r=common/personscoremission");
+                loaderManager.loaderGet("https://api.jobs.example/index.php?r=common/personscoremission");
             }
         } else {
             pointView1.initNewTaskView(pointBeen1);
@@ -175,13 +175,13 @@ public class PointActivity extends BaseActivity implements HeaderView.HeaderCall
             params.put("userid", LoginDB.getInstance().getUserID());
             params.put("sessionToken", LoginDB.getInstance().getToken());
             params.put("companyid", LoginDB.getInstance().getCompanyID());
-            loaderManager.loaderPost("http://api.jobs.example/index.php?r=company/rankprivilege", params);
+            loaderManager.loaderPost("https://api.jobs.example/index.php?r=company/rankprivilege", params);
         }else{
             Map<String, String> params = new HashMap<>();
             params.put("userid", LoginDB.getInstance().getUserID());
             params.put("sessionToken", LoginDB.getInstance().getToken());
             params.put("personid", LoginDB.getInstance().getPersonID());
-            loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/rankprivilege", params);
+            loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/rankprivilege", params);
         }
         updateLevel();
     }
@@ -193,14 +193,14 @@ public class PointActivity extends BaseActivity implements HeaderView.HeaderCall
             params.put("sessionToken", LoginDB.getInstance().getToken());
             params.put("companyid", LoginDB.getInstance().getCompanyID());
             if (TextUtils.isEmpty(params.get("userid"))) return;
-            loaderManager.loaderPost("http://api.jobs.example/index.php?r=company/getmemberlevel", params);
+            loaderManager.loaderPost("https://api.jobs.example/index.php?r=company/getmemberlevel", params);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("userid", LoginDB.getInstance().getUserID());
             params.put("sessionToken", LoginDB.getInstance().getToken());
             params.put("personid", LoginDB.getInstance().getPersonID());
             if (TextUtils.isEmpty(params.get("userid"))) return;
-            loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/getmemberlevel", params);
+            loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/getmemberlevel", params);
         }
     }
 
@@ -227,7 +227,7 @@ public class PointActivity extends BaseActivity implements HeaderView.HeaderCall
     @Override
     public void onLoadSuccess(String url, String result) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=person/rankprivilege":
+            case "https://api.jobs.example/index.php?r=person/rankprivilege":
                 try {
                     hideProgress();
                     JSONObject jsonObject = new JSONObject(result);
@@ -264,7 +264,7 @@ public class PointActivity extends BaseActivity implements HeaderView.HeaderCall
                     e.printStackTrace();
                 }
                 break;
-            case "http://api.jobs.example/index.php?r=person/getmemberlevel":
+            case "https://api.jobs.example/index.php?r=person/getmemberlevel":
                 try {
                     hideProgress();
                     JSONObject jsonObject = new JSONObject(result);
@@ -278,7 +278,7 @@ public class PointActivity extends BaseActivity implements HeaderView.HeaderCall
                     e.printStackTrace();
                 }
                 break;
-            case "http://api.jobs.example/index.php?r=company/rankprivilege":
+            case "https://api.jobs.example/index.php?r=company/rankprivilege":
                 try {
                     hideProgress();
                     JSONObject jsonObject = new JSONObject(result);
@@ -314,7 +314,7 @@ public class PointActivity extends BaseActivity implements HeaderView.HeaderCall
                     e.printStackTrace();
                 }
                 break;
-            case "http://api.jobs.example/index.php?r=company/getmemberlevel":
+            case "https://api.jobs.example/index.php?r=company/getmemberlevel":
                 try {
                     hideProgress();
                     JSONObject jsonObject = new JSONObject(result);
@@ -328,12 +328,12 @@ public class PointActivity extends BaseActivity implements HeaderView.HeaderCall
                     e.printStackTrace();
                 }
                 break;
-            case "http://api.jobs.example/index.php?r=common/companyscoremission":
+            case "https://api.jobs.example/index.php?r=common/companyscoremission":
                 CommonDB.getInstance(this).updateCompanyMission(result);
                 hideProgress();
                 updata();
                 break;
-            case "http://api.jobs.example/index.php?r=common/personscoremission":
+            case "https://api.jobs.example/index.php?r=common/personscoremission":
                 CommonDB.getInstance(this).updatePersonMission(result);
                 hideProgress();
                 updata();

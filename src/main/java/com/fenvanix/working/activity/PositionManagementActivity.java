@@ -80,7 +80,7 @@ public class PositionManagementActivity extends TabViewPagerAbstractActivity
             model.setCallback(new DataCallback() {
                 @Override
                 public void onDataSuccess(String url) {
-                    if (TextUtils.equals(url, "http://api.example/index.php?r=company/getmemberlevel")) {
+                    if (TextUtils.equals(url, "https://api.example/index.php?r=company/getmemberlevel")) {
                         onRight();
                     }
                 }

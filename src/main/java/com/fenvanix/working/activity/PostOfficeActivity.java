@@ -272,7 +272,7 @@ public class PostOfficeActivity extends BaseActivity implements HeaderView.Heade
         map.put("jobdetail",jobBean.getJobdetail());
         map.put("question",jobBean.getQ1()+jobBean.getQ2WhitDivision()+jobBean.getQ3WhitDivision());
         map.put("version","android_155");
-        loaderManager.loaderPost("http://api.jobboard.example/index.php?r=job/publish",map);
+        loaderManager.loaderPost("https://api.jobboard.example/index.php?r=job/publish",map);
         if(getIntent().getIntExtra("type",-1) != 2){
             //发布招聘信息需要一定时间
             showProgress(R.string.send_jobing);
@@ -288,11 +288,11 @@ public class PostOfficeActivity extends BaseActivity implements HeaderView.Heade
     public void onLoadSuccess(String url, final String data) {
         int requestType = -1;
         switch (url){
-            case "http://api.jobboard.example/index.php?r=job/publish": { requestType = 0; } break;   //发布招聘信息
-            case "http://api.jobboard.example/index.php?r=job/item": { requestType = 1;} break;   //招聘信息的详细内容
-            case "http://api.jobboard.example/index.php?r=job/editquestion":{ requestType = 2; } break;    //编辑问题
-            case "http://api.jobboard.example/index.php?r=job/delquestion":{ requestType = 3; } break;     //删除问题
-            case "http://api.jobboard.example/index.php?r=job/addmorequestion":{ requestType = 4;} break;  //添加问题
+            case "https://api.jobboard.example/index.php?r=job/publish": { requestType = 0; } break;   //发布招聘信息
+            case "https://api.jobboard.example/index.php?r=job/item": { requestType = 1;} break;   //招聘信息的详细内容
+            case "https://api.jobboard.example/index.php?r=job/editquestion":{ requestType = 2; } break;    //编辑问题
+            case "https://api.jobboard.example/index.php?r=job/delquestion":{ requestType = 3; } break;     //删除问题
+            case "https://api.jobboard.example/index.php?r=job/addmorequestion":{ requestType = 4;} break;  //添加问题
         }
         switch (requestType){
             case 0: {//发布招聘信息
@@ -405,7 +405,7 @@ public class PostOfficeActivity extends BaseActivity implements HeaderView.Heade
         map.put("companyid", LoginDB.getInstance().getCompanyID()+"");
         map.put("jobid",step5Fragment.getJobBean().getJobid());
         map.put("question",question);
-        loaderManager.loaderPost("http://api.jobboard.example/index.php?r=job/addmorequestion",map);
+        loaderManager.loaderPost("https://api.jobboard.example/index.php?r=job/addmorequestion",map);
     }
 
     private void delQuestion(String jobQuestionId){
@@ -414,7 +414,7 @@ public class PostOfficeActivity extends BaseActivity implements HeaderView.Heade
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("companyid", LoginDB.getInstance().getCompanyID()+"");
         map.put("jobquestionid",jobQuestionId);
-        loaderManager.loaderPost("http://api.jobboard.example/index.php?r=job/delquestion",map);
+        loaderManager.loaderPost("https://api.jobboard.example/index.php?r=job/delquestion",map);
     }
 
     private void changeQuestion(String jobQuestionid,String question){
@@ -424,18 +424,18 @@ public class PostOfficeActivity extends BaseActivity implements HeaderView.Heade
         map.put("companyid",LoginDB.getInstance().getCompanyID()+"");
         map.put("jobquestionid",jobQuestionid);
         map.put("question",question);
-        loaderManager.loaderPost("http://api.jobboard.example/index.php?r=job/editquestion",map);
+        loaderManager.loaderPost("https://api.jobboard.example/index.php?r=job/editquestion",map);
     }
 
     @Override
     public void onLoadError(String url, int status, String info) {
         int requestType = -1;
         switch (url){
-            case "http://api.jobboard.example/index.php?r=job/publish": { requestType = 0; } break;   //发布招聘信息
-            case "http://api.jobboard.example/index.php?r=job/item": { requestType = 1;} break;   //招聘信息的详细内容
-            case "http://api.jobboard.example/index.php?r=job/editquestion":{ requestType = 2; } break;    //编辑问题
-            case "http://api.jobboard.example/index.php?r=job/delquestion":{ requestType = 3; } break;     //删除问题
-            case "http://api.jobboard.example/index.php?r=job/addmorequestion":{ requestType = 4;} break;  //添加问题
+            case "https://api.jobboard.example/index.php?r=job/publish": { requestType = 0; } break;   //发布招聘信息
+            case "https://api.jobboard.example/index.php?r=job/item": { requestType = 1;} break;   //招聘信息的详细内容
+            case "https://api.jobboard.example/index.php?r=job/editquestion":{ requestType = 2; } break;    //编辑问题
+            case "https://api.jobboard.example/index.php?r=job/delquestion":{ requestType = 3; } break;     //删除问题
+            case "https://api.jobboard.example/index.php?r=job/addmorequestion":{ requestType = 4;} break;  //添加问题
         }
         switch (requestType){
             case 0: case 2: case 3: case 4:{

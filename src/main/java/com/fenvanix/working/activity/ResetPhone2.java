@@ -132,7 +132,7 @@ public class ResetPhone2 extends BaseActivity implements HeaderView.HeaderCallba
         params.put("verifycode", code);
         params.put("zone", GeTuiSPUtils.getString(ResetPhone2.this, "zone"));
         showProgress(R.string.change_phone_num);
-        manager.loaderPost("http://api.workapp.example/index.php?r=user/updatemobilestep3", params);
+        manager.loaderPost("https://api.workapp.example/index.php?r=user/updatemobilestep3", params);
     }
 
     private void updateCode(String phone) {
@@ -152,7 +152,7 @@ public class ResetPhone2 extends BaseActivity implements HeaderView.HeaderCallba
 
     @Override
     public void onLoadSuccess(String url, String response) {
-        if (url.equals("http://api.workapp.example/index.php?r=user/updatemobilestep3")) {
+        if (url.equals("https://api.workapp.example/index.php?r=user/updatemobilestep3")) {
             hideProgress();
             showSuccessBar();
             runOnUiThread(new Runnable() {
@@ -177,7 +177,7 @@ public class ResetPhone2 extends BaseActivity implements HeaderView.HeaderCallba
     @Override
     public void onLoadToken(String url) {
         hideProgress();
-        if ( url.equals("http://api.workapp.example/index.php?r=user/updatemobilestep3") ) {
+        if ( url.equals("https://api.workapp.example/index.php?r=user/updatemobilestep3") ) {
             showToast(R.string.change_fail);
         }
     }

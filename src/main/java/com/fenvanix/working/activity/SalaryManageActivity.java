@@ -104,7 +104,7 @@ public class SalaryManageActivity extends BaseActivity implements HeaderView.Hea
                         params.put("userid", LoginDB.getInstance().getUserID());
                         params.put("sessionToken", LoginDB.getInstance().getToken());
                         params.put("companyid", LoginDB.getInstance().getCompanyID());
-                        loaderManager.loaderPost("http://api.example/index.php?r=capitial/company", params);
+                        loaderManager.loaderPost("https://api.example/index.php?r=capitial/company", params);
 
                     }
                     if (TextUtils.equals(TYPE,"person")) {
@@ -113,7 +113,7 @@ public class SalaryManageActivity extends BaseActivity implements HeaderView.Hea
                         params.put("userid", LoginDB.getInstance().getUserID());
                         params.put("sessionToken", LoginDB.getInstance().getToken());
                         params.put("personid", LoginDB.getInstance().getPersonID());
-                        loaderManager.loaderPost("http://api.example/index.php?r=capitial/person", params);
+                        loaderManager.loaderPost("https://api.example/index.php?r=capitial/person", params);
 
                     }
 

@@ -157,7 +157,7 @@ public class SearchPositionActivity extends BaseActivity implements HeaderSearch
 	@Override
 	public void onDataSuccess(String url) {
 		hideInput(this, findViewById(R.id.tv_header_top));
-		if (TextUtils.equals(url, "http://api.jobboard.example/index.php?r=common/hotsearch")) {
+		if (TextUtils.equals(url, "https://api.jobboard.example/index.php?r=common/hotsearch")) {
 			runOnUiThread(new Runnable() {
 
 				@Override

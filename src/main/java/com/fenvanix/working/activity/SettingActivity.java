@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		params.put("userid", LoginDB.getInstance().getUserID());
 		params.put("sessionToken", LoginDB.getInstance().getToken());
 		params.put("targetmode", toMode);
-		loaderManager.loaderPost("http://api.jobapp.example/index.php?r=user/changemode", params);
+		loaderManager.loaderPost("https://api.jobapp.example/index.php?r=user/changemode", params);
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onLoadSuccess(String url, String string) {
 		int count = -1;
 		switch (url) {
-		case "http://api.jobapp.example/index.php?r=user/changemode":
+		case "https://api.jobapp.example/index.php?r=user/changemode":
 			count = 0;
 			break;
 		}

@@ -178,7 +178,7 @@ public class SingleContactActivity extends BaseActivity implements LoaderManager
             map.put("idtype", "person");//个人
             map.put("companyid_bevisited", getIntent().getStringExtra("companyid_bevisited"));
             map.put("version", "android_180");
-            loaderManager.loaderPost("http://api.working.example/index.php?r=company/profile", map);
+            loaderManager.loaderPost("https://api.working.example/index.php?r=company/profile", map);
         }
         if (hxID.startsWith("p")) {
             map.put("id", LoginDB.getInstance().getCompanyID());
@@ -186,7 +186,7 @@ public class SingleContactActivity extends BaseActivity implements LoaderManager
             map.put("personid_bevisited", getIntent().getStringExtra("companyid_bevisited"));
             map.put("version", "android_180");
             map.put("workphoto_watermark_fontsize", "24");
-            loaderManager.loaderPost("http://api.working.example/index.php?r=person/profile", map);
+            loaderManager.loaderPost("https://api.working.example/index.php?r=person/profile", map);
         }
     }
 
@@ -223,8 +223,8 @@ public class SingleContactActivity extends BaseActivity implements LoaderManager
     @Override
     public void onLoadSuccess(String url, String responseData) {
         switch (url) {
-            case "http://api.working.example/index.php?r=company/profile":
-            case "http://api.working.example/index.php?r=person/profile":
+            case "https://api.working.example/index.php?r=company/profile":
+            case "https://api.working.example/index.php?r=person/profile":
                 String qqStr = "";
                 String phoneNumber = "";
                 String weChat = "";
@@ -232,7 +232,7 @@ public class SingleContactActivity extends BaseActivity implements LoaderManager
                 String avatar = "";
                 String name = "";
 
-                if (url.equals("http://api.working.example/index.php?r=company/profile")){
+                if (url.equals("https://api.working.example/index.php?r=company/profile")){
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
 //获取body内容
@@ -252,7 +252,7 @@ public class SingleContactActivity extends BaseActivity implements LoaderManager
                     }
                 }
 
-                if (url.equals("http://api.working.example/index.php?r=person/profile")) {
+                if (url.equals("https://api.working.example/index.php?r=person/profile")) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
 //获取body内容
@@ -283,20 +283,20 @@ public class SingleContactActivity extends BaseActivity implements LoaderManager
                 msg.setData(b);
                 handler.sendMessage(msg);
                 break;
-            case "http://api.working.example/index.php?r=company/tofire":
+            case "https://api.working.example/index.php?r=company/tofire":
                 sendChaoyouyu();
-            case "http://api.working.example/index.php?r=person/toresign":
+            case "https://api.working.example/index.php?r=person/toresign":
 
                 sendBroadcast(new Intent(SingleContactActivity.FIREREFRESH));
                 setResult(ChatActivity.RESULT_CODE_FIRE_SUCCESS);
-                if (TextUtils.equals(url, "http://api.working.example/index.php?r=person/toresign")) {
+                if (TextUtils.equals(url, "https://api.working.example/index.php?r=person/toresign")) {
                     relationDB.open();
                     relationDB.updatePersonRelation();
                     showToast(R.string.resignation_success);
                     sendCizhile();
                 }
 
-                if (TextUtils.equals(url, "http://api.working.example/index.php?r=company/tofire")) {
+                if (TextUtils.equals(url, "https://api.working.example/index.php?r=company/tofire")) {
                     showToast(R.string.resignation_success_1);
 
                     relationDB.open();
@@ -313,12 +313,12 @@ public class SingleContactActivity extends BaseActivity implements LoaderManager
     @Override
     public void onLoadError(String url, int errorCode, String message) {
         switch (url) {
-            case "http://api.working.example/index.php?r=company/profile":
+            case "https://api.working.example/index.php?r=company/profile":
                 break;
-            case "http://api.working.example/index.php?r=person/profile":
+            case "https://api.working.example/index.php?r=person/profile":
                 break;
-            case "http://api.working.example/index.php?r=company/tofire":
-            case "http://api.working.example/index.php?r=person/toresign":
+            case "https://api.working.example/index.php?r=company/tofire":
+            case "https://api.working.example/index.php?r=person/toresign":
                 if (errorCode == 4017) {
                     showToast(R.string.has_task_cant_resignation);
                 }
@@ -493,12 +493,12 @@ public class SingleContactActivity extends BaseActivity implements LoaderManager
         if (hxID.startsWith("c")) {
             map.put("personid", LoginDB.getInstance().getPersonID());//解除
             map.put("companyid", getIntent().getStringExtra("companyid_bevisited"));
-            loaderManager.loaderPost("http://api.working.example/index.php?r=person/toresign", map);
+            loaderManager.loaderPost("https://api.working.example/index.php?r=person/toresign", map);
         }
         if (hxID.startsWith("p")) {
             map.put("personid", getIntent().getStringExtra("companyid_bevisited"));//解除
             map.put("companyid", LoginDB.getInstance().getCompanyID());
-            loaderManager.loaderPost("http://api.working.example/index.php?r=company/tofire", map);
+            loaderManager.loaderPost("https://api.working.example/index.php?r=company/tofire", map);
         }
     }
 

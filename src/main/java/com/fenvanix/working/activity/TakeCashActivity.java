@@ -107,7 +107,7 @@ public class TakeCashActivity extends BaseActivity implements HeaderView.HeaderC
                         params.put("idtype", "company");
                     }
                     params.put("version", "android_194");
-                    loaderManager.loaderPost("http://api.app.example/index.php?r=capitial/withdrawcheck", params);//提现check
+                    loaderManager.loaderPost("https://api.app.example/index.php?r=capitial/withdrawcheck", params);//提现check
 
                     break;
                 case 1:
@@ -145,7 +145,7 @@ public class TakeCashActivity extends BaseActivity implements HeaderView.HeaderC
     public void onLoadSuccess(String url, String response) {
         hideProgress();
         switch (url) {
-            case "http://api.app.example/index.php?r=capitial/withdrawcheck"://提现Check
+            case "https://api.app.example/index.php?r=capitial/withdrawcheck"://提现Check
                 AccountNumbersBodyBean accountNumbersBodyBean = new Gson().fromJson(response, AccountNumbersBodyBean.class);
                 List<AccountNumbersBodyBean.AccountNumbersListBean.AccountNumbersBean> listBean = accountNumbersBodyBean.getBody().getList();
                 if (listBean != null && listBean.size() > 0) {
@@ -157,7 +157,7 @@ public class TakeCashActivity extends BaseActivity implements HeaderView.HeaderC
                     handler.sendMessage(message2);
                 }
                 break;
-            case "http://api.app.example/index.php?r=capitial/withdraw1":
+            case "https://api.app.example/index.php?r=capitial/withdraw1":
                 showToast(R.string.toast_1);
                 setResult(RESULT_OK);
                 finish();
@@ -170,7 +170,7 @@ public class TakeCashActivity extends BaseActivity implements HeaderView.HeaderC
     public void onLoadError(String url, int code, String errorMsg) {
         hideProgress();
         switch (url) {
-            case "http://api.app.example/index.php?r=capitial/withdraw1":
+            case "https://api.app.example/index.php?r=capitial/withdraw1":
                 if (code == 1005) {
                     showToast(R.string.err_password);
                     handler.sendEmptyMessage(2);
@@ -290,7 +290,7 @@ public class TakeCashActivity extends BaseActivity implements HeaderView.HeaderC
                     params.put("money", balanceEditText.getText().toString());
                     params.put("pw", editText.getText().toString());
                     params.put("version", "android_154");
-                    loaderManager.loaderPost("http://api.app.example/index.php?r=capitial/withdraw1", params);
+                    loaderManager.loaderPost("https://api.app.example/index.php?r=capitial/withdraw1", params);
                 }
 
             }

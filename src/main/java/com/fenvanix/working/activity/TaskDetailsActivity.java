@@ -193,7 +193,7 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
             map.put("id", LoginDB.getInstance().getPersonID());
             map.put("idtype", "person");
         }
-        loaderManager.loaderPost("http://api.taskapp.example/index.php?r=task/getid", map);
+        loaderManager.loaderPost("https://api.taskapp.example/index.php?r=task/getid", map);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
         s.put("taskid", tid);
         File fileee = new File(filePath);
         fileMap.put("wenjian", fileee);
-        loaderManager.loaderPostFileVoice("http://api.taskapp.example/index.php?r=task/addvoice", s, fileMap);
+        loaderManager.loaderPostFileVoice("https://api.taskapp.example/index.php?r=task/addvoice", s, fileMap);
     }
 
     @Override
@@ -556,7 +556,7 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
 
     @Override
     public void onLoadSuccess(String requestUrl, String jsonResult) {
-        if (TextUtils.equals(requestUrl, "http://api.taskapp.example/index.php?r=task/getid")) {
+        if (TextUtils.equals(requestUrl, "https://api.taskapp.example/index.php?r=task/getid")) {
             hideProgress();
             try {
                 JSONObject jsonObject = new JSONObject(jsonResult);
@@ -584,7 +584,7 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
                         "first_task_c", true);
                 handler.sendEmptyMessage(90);
             }
-        } else if (TextUtils.equals(requestUrl, "http://api.taskapp.example/index.php?r=task/addnew")) {
+        } else if (TextUtils.equals(requestUrl, "https://api.taskapp.example/index.php?r=task/addnew")) {
             if (filePathList == null || filePathList.size() == 0) {
                 hideProgress();
                 showToast(R.string.send_task_success);
@@ -601,7 +601,7 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
             } else {
                 updataVoice(id.getText().toString(), filePathList.get(0));
             }
-        } else if (TextUtils.equals(requestUrl, "http://api.taskapp.example/index.php?r=task/addvoice")) {
+        } else if (TextUtils.equals(requestUrl, "https://api.taskapp.example/index.php?r=task/addvoice")) {
 
             int successnum = getSuccessNum();
             if (successnum == filePathList.size()) {
@@ -671,10 +671,10 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
                 showToast(R.string.send_task_fail);
                 break;
         }
-        if (TextUtils.equals(requestUrl, "http://api.taskapp.example/index.php?r=task/addvoice")) {
+        if (TextUtils.equals(requestUrl, "https://api.taskapp.example/index.php?r=task/addvoice")) {
             updataVoice(id.getText().toString(), filePathList.get(successNum));
             return;
-        } else if (TextUtils.equals(requestUrl, "http://api.taskapp.example/index.php?r=task/getid")) {
+        } else if (TextUtils.equals(requestUrl, "https://api.taskapp.example/index.php?r=task/getid")) {
             i++;
             if (i == 6) {
                 handler.sendEmptyMessage(404);
@@ -802,7 +802,7 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
                 map.put("salary", newM);
                 map.put("taskcontent", taskContent.getText().toString());
                 map.put("taskid", id.getText().toString());
-                loaderManager.loaderPost("http://api.taskapp.example/index.php?r=task/addnew", map);
+                loaderManager.loaderPost("https://api.taskapp.example/index.php?r=task/addnew", map);
                 showProgress(R.string.send_task_ing);
             }
 

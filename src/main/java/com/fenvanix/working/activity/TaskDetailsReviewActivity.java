@@ -114,7 +114,7 @@ public class TaskDetailsReviewActivity extends BaseActivity implements View.OnCl
         }
         map.put("taskid", intent.getStringExtra("taskid"));
         map.put("version", "android_154");
-        loaderManager.loaderPost("http://api.taskapp.example/index.php?r=task/item", map);
+        loaderManager.loaderPost("https://api.taskapp.example/index.php?r=task/item", map);
     }
 
     @Override
@@ -442,10 +442,10 @@ public class TaskDetailsReviewActivity extends BaseActivity implements View.OnCl
 
         if (Config.getLastLoginStatus() == IDType.TYPE_COMPANY) {
             map.put("companyid", LoginDB.getInstance().getCompanyID());
-            loaderManager.loaderPost("http://api.taskapp.example/index.php?r=task/changestatusbycompany", map);
+            loaderManager.loaderPost("https://api.taskapp.example/index.php?r=task/changestatusbycompany", map);
         } else {
             map.put("personid", LoginDB.getInstance().getPersonID());
-            loaderManager.loaderPost("http://api.taskapp.example/index.php?r=task/changestatusbyperson", map);
+            loaderManager.loaderPost("https://api.taskapp.example/index.php?r=task/changestatusbyperson", map);
         }
         showProgress("正在提交申请...");
     }
@@ -596,8 +596,8 @@ public class TaskDetailsReviewActivity extends BaseActivity implements View.OnCl
     @Override
     public void onLoadSuccess(String url, String body) {
         switch (url) {
-            case "http://api.taskapp.example/index.php?r=task/changestatusbycompany":
-            case "http://api.taskapp.example/index.php?r=task/changestatusbyperson":
+            case "https://api.taskapp.example/index.php?r=task/changestatusbycompany":
+            case "https://api.taskapp.example/index.php?r=task/changestatusbyperson":
                 if (TextUtils.equals("100", status)) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -640,7 +640,7 @@ public class TaskDetailsReviewActivity extends BaseActivity implements View.OnCl
                     finish();
                 }
                 break;
-            case "http://api.taskapp.example/index.php?r=task/item":
+            case "https://api.taskapp.example/index.php?r=task/item":
                 voiceList = new ArrayList<>();
                 voicePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/Android/data/" + getPackageName() + "/voice/";

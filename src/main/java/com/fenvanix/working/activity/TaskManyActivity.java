@@ -474,7 +474,7 @@ public class TaskManyActivity extends BaseActivity implements HeaderView.HeaderC
     @Override
     public void onLoadSuccess(String url, String json) {
         switch (url) {
-            case "http://api.taskhub.example/index.php?r=task/batchaddnewbypartya":
+            case "https://api.taskhub.example/index.php?r=task/batchaddnewbypartya":
                 hideProgress();
                 hideInput(TaskManyActivity.this, money);
                 // Runs before goBack, which finishes the screen, so the chat notices go out first.
@@ -656,7 +656,7 @@ public class TaskManyActivity extends BaseActivity implements HeaderView.HeaderC
                 map.put("taskcontent", taskContent.getText().toString());
                 // The success branch in onLoadSuccess matches on this exact URL string, so the two
                 // must stay identical.
-                loaderManager.loaderPost("http://api.taskhub.example/index.php?r=task/batchaddnewbypartya", map);
+                loaderManager.loaderPost("https://api.taskhub.example/index.php?r=task/batchaddnewbypartya", map);
                 showProgress(R.string.send_task_ing);
                 break;
 

@@ -198,7 +198,7 @@ public class TaskTrackingNewActivity extends BaseActivity implements HeaderView.
     @Override
     public void onDataSuccess(String url) {
         switch (url) {
-            case "http://api.app.example/index.php?r=task/showonetaskprogress":
+            case "https://api.app.example/index.php?r=task/showonetaskprogress":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -225,7 +225,7 @@ public class TaskTrackingNewActivity extends BaseActivity implements HeaderView.
                 });
 
                 break;
-            case "http://api.app.example/index.php?r=task/addtaskprogress":
+            case "https://api.app.example/index.php?r=task/addtaskprogress":
                 //添加评论成功
                 runOnUiThread(new Runnable() {
                     @Override

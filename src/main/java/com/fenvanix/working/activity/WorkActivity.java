@@ -240,7 +240,7 @@ public class WorkActivity extends BaseActivity implements HeaderView.HeaderCallb
     @Override
     public void onDataSuccess(String url) {
         switch (url) {
-            case "http://api.service.example/index.php?r=person/savework"://保存作品
+            case "https://api.service.example/index.php?r=person/savework"://保存作品
                 worksBean.setLink(tvLink.getText().toString());
                 worksBean.setTitle(tvName.getText().toString());
                 worksBean.setJobtypeid(jobTypeId);
@@ -251,7 +251,7 @@ public class WorkActivity extends BaseActivity implements HeaderView.HeaderCallb
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
-            case "http://api.service.example/index.php?r=person/uploadworkphoto":
+            case "https://api.service.example/index.php?r=person/uploadworkphoto":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

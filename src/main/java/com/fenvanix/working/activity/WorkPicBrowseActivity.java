@@ -279,7 +279,7 @@ public class WorkPicBrowseActivity extends BaseActivity implements HeaderView.He
                         params.put("personid_bevisited", getIntent().getExtras().getString("personid"));
                         params.put("page", (worksBeen.size() / 5) + "");
                         params.put("workphoto_watermark_fontsize", "24");
-                        loaderManager.loaderPost("http://api.jobsite.example/index.php?r=person/myworks", params);
+                        loaderManager.loaderPost("https://api.jobsite.example/index.php?r=person/myworks", params);
                     }
 
 

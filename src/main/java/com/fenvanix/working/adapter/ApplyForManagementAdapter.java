@@ -215,7 +215,7 @@ public class ApplyForManagementAdapter extends BaseAdapter implements LoaderMana
                 params.put("resumeid", model.getItem(positionError).getResumeid());
                 params.put("dealresult", "notok");
                 result = "notok";
-                manager.loaderPost("http://api.jobs.example/index.php?r=resume/deal", params);
+                manager.loaderPost("https://api.jobs.example/index.php?r=resume/deal", params);
                 break;
             case "ok":
                 HashMap<String, String> params1 = new HashMap<>();
@@ -226,7 +226,7 @@ public class ApplyForManagementAdapter extends BaseAdapter implements LoaderMana
                 params1.put("dealresult", "ok");
                 result = "ok";
                 okApplyResumeBean = model.getItem(positionError);
-                manager.loaderPost("http://api.jobs.example/index.php?r=resume/deal", params1);
+                manager.loaderPost("https://api.jobs.example/index.php?r=resume/deal", params1);
                 break;
             case "send_task":
                 ((BaseActivity)context).hideProgress();
@@ -251,10 +251,10 @@ public class ApplyForManagementAdapter extends BaseAdapter implements LoaderMana
     @Override
     public void onLoadSuccess(String url, String result) {
         adapterCallback.onDataLoadSuccess();
-        if (url.equals("http://api.jobs.example/index.php?r=resume/deal") && this.result.equals("ok")) {
+        if (url.equals("https://api.jobs.example/index.php?r=resume/deal") && this.result.equals("ok")) {
             handler.sendEmptyMessage(1);
         }
-        if (url.equals("http://api.jobs.example/index.php?r=resume/deal") && this.result.equals("notok")) {
+        if (url.equals("https://api.jobs.example/index.php?r=resume/deal") && this.result.equals("notok")) {
             Intent intent = new Intent();
             intent.setAction("android.com.example.broadcastreceiver.action.REFRESH_ACTION");
             context.sendBroadcast(intent);

@@ -28,7 +28,7 @@ public class Config {
     public static final String UP_LEVEL_CODE = "--code--";
 
     // 正式地址
-    public static final String HTTPS = "http://api.jobs.example/index.php?r=";
+    public static final String HTTPS = "https://api.jobs.example/index.php?r=";
     public static final String IMAGE_PREFIX = "http://cdn.jobhub.example/";
     public static final String WECHAT_PAY_URL = "https://auth.jobhub.example/pay/wxpay_open/app.php";
     public static final String ALI_PAY_URL = "https://auth.jobhub.example/pay/alipay/request_sign.php";
@@ -38,7 +38,7 @@ public class Config {
     public static final String INVATATION_COMPANY = "http://mshare.jobhub.example/invitation/invitationindex.php?companyid=";
 
     
-    public static final String HTTPS_WEB = "http://mshare.jobhub.example";
+    public static final String HTTPS_WEB = "https://mshare.jobhub.example";
     public static final String WX_SHARE_COMPANY = HTTPS_WEB+"/app/company.php?id=";
     public static final String WX_SHARE_PERSON = HTTPS_WEB+"/app/person.php?id=";
     public static final String WX_SHARE_JOB = HTTPS_WEB+"/app/job.php?id=";

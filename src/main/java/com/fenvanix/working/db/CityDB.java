@@ -209,7 +209,7 @@ public class CityDB implements LoaderManager.LoaderCallback {
         map.put("level", String.valueOf(level));
         map.put("lastupdatedAt", String.valueOf(getUpdateTime(level)));
 
-        String url = "http://api.jobs.example/index.php?r=common/region";
+        String url = "https://api.jobs.example/index.php?r=common/region";
         loaderManager.loaderPost(url, map);
     }
 
@@ -372,7 +372,7 @@ public class CityDB implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadSuccess(String url, String json) {
-        if (url.equals("http://api.jobs.example/index.php?r=common/region")) {
+        if (url.equals("https://api.jobs.example/index.php?r=common/region")) {
             Gson gson = new Gson();
             CityListBean bean = gson.fromJson(json, CityListBean.class);
             Mlog.d("working_json", bean.toString());

@@ -71,17 +71,17 @@ public class HxUserDB implements LoaderManager.LoaderCallback {
                 break;
         }
         formParams.put("hxusernames", names);
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=user/keyinfobyhxusernames", formParams);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=user/keyinfobyhxusernames", formParams);
         Map<String, String> loggedParams = new HashMap<>(formParams);
         loggedParams.remove("sessionToken");
         Log.e("--------111","  "+loggedParams);
-        Log.e("--------111","  "+"http://api.jobs.example/index.php?r=user/keyinfobyhxusernames");
+        Log.e("--------111","  "+"https://api.jobs.example/index.php?r=user/keyinfobyhxusernames");
     }
 
     @Override
     public void onLoadSuccess(String url, String json) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=user/keyinfobyhxusernames":
+            case "https://api.jobs.example/index.php?r=user/keyinfobyhxusernames":
                 Log.e("--------111","  "+json);
                 try {
                     Gson gson = new Gson();

@@ -151,14 +151,14 @@ public class JobTypeDB implements LoaderManager.LoaderCallback {
             // sends "0".
             param.put("lastupdatedAt",String.valueOf(oldTime/1000));
             LoaderManager load = new LoaderManager(this);
-            load.loaderPost("http://api.jobs.example/index.php?r=common/jobtype",param);
+            load.loaderPost("https://api.jobs.example/index.php?r=common/jobtype",param);
         }
     }
 
     @Override
     public void onLoadSuccess(String url, String response) {
 
-        if(url.equals("http://api.jobs.example/index.php?r=common/jobtype")){
+        if(url.equals("https://api.jobs.example/index.php?r=common/jobtype")){
             Gson gson = new Gson();
             JobTypeArrayBean bean = gson.fromJson(response,JobTypeArrayBean.class);
             // The time is stored even when the body is empty, so an empty reply keeps the old list

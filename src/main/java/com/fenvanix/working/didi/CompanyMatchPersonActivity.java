@@ -84,7 +84,7 @@ public class CompanyMatchPersonActivity extends BaseActivity implements
         headMap.put("sessionToken", LoginDB.getInstance().getToken());
         headMap.put("companyid", LoginDB.getInstance().getCompanyID());
         headMap.put("matchid", getIntent().getStringExtra("matchid"));
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=didi/matchedpersonitem", headMap);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=didi/matchedpersonitem", headMap);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CompanyMatchPersonActivity extends BaseActivity implements
     @Override
     public void onLoadSuccess(String url, final String data) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=didi/matchedpersonitem"://个人信息
+            case "https://api.jobs.example/index.php?r=didi/matchedpersonitem"://个人信息
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -116,7 +116,7 @@ public class CompanyMatchPersonActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case "http://api.jobs.example/index.php?r=didi/cancelorder"://处理取消订单的时候，重新匹配还是返回
+            case "https://api.jobs.example/index.php?r=didi/cancelorder"://处理取消订单的时候，重新匹配还是返回
                 if (isMatchAgain) {
                     isMatchAgain = false;//当标志位为真的时候，取消然后重新匹配
                     matchAgain();
@@ -126,7 +126,7 @@ public class CompanyMatchPersonActivity extends BaseActivity implements
                     finish();
                 }
                 break;
-            case "http://api.jobs.example/index.php?r=didi/joborderfindmoreperson":
+            case "https://api.jobs.example/index.php?r=didi/joborderfindmoreperson":
                 Log.e("--------2341---\u91cd\u65b0\u5339\u914d", "  " + data);
                 try {
                     JSONObject object = new JSONObject(data);
@@ -143,7 +143,7 @@ public class CompanyMatchPersonActivity extends BaseActivity implements
                     finish();
                 }
                 break;
-            case "http://api.jobs.example/index.php?r=didi/generatetaskbase"://生成任务
+            case "https://api.jobs.example/index.php?r=didi/generatetaskbase"://生成任务
                 try {
                     JSONObject object = new JSONObject(data);
                     JSONObject body = object.getJSONObject("body");
@@ -240,7 +240,7 @@ public class CompanyMatchPersonActivity extends BaseActivity implements
     @Override
     public void onLoadError(String url, int errCode, String data) {
         Log.e("------2341---", "  err  " + errCode + "  " + data);
-        if ("http://api.jobs.example/index.php?r=didi/cancelorder".equals(url)) {
+        if ("https://api.jobs.example/index.php?r=didi/cancelorder".equals(url)) {
             isMatchAgain = false;
         }
     }
@@ -268,7 +268,7 @@ public class CompanyMatchPersonActivity extends BaseActivity implements
         headMap.put("sessionToken", LoginDB.getInstance().getToken());
         headMap.put("companyid", LoginDB.getInstance().getCompanyID());
         headMap.put("joborderid", getIntent().getStringExtra("joborderid"));
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=didi/cancelorder", headMap);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=didi/cancelorder", headMap);
     }
 
     @Override
@@ -306,12 +306,12 @@ public class CompanyMatchPersonActivity extends BaseActivity implements
         headMap.put("sessionToken", LoginDB.getInstance().getToken());
         headMap.put("companyid", LoginDB.getInstance().getCompanyID());
         headMap.put("joborderid", getIntent().getStringExtra("joborderid"));
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=didi/joborderfindmoreperson", headMap);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=didi/joborderfindmoreperson", headMap);
         // 日志中不输出会话令牌
         Map<String, String> logMap = new HashMap<>(headMap);
         logMap.remove("sessionToken");
         Log.e("-----2341", "  " + logMap);
-        Log.e("-----2341", "  http://api.jobs.example/index.php?r=didi/joborderfindmoreperson");
+        Log.e("-----2341", "  https://api.jobs.example/index.php?r=didi/joborderfindmoreperson");
     }
 
     private void openPicActivity() {
@@ -336,12 +336,12 @@ public class CompanyMatchPersonActivity extends BaseActivity implements
         headMap.put("sessionToken", LoginDB.getInstance().getToken());
         headMap.put("companyid", LoginDB.getInstance().getCompanyID());
         headMap.put("matchid", getIntent().getStringExtra("matchid"));
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=didi/generatetaskbase", headMap);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=didi/generatetaskbase", headMap);
         // 日志中不输出会话令牌
         Map<String, String> logMap = new HashMap<>(headMap);
         logMap.remove("sessionToken");
         Log.e("-----2341", "  " + logMap);
-        Log.e("-----2341", "  http://api.jobs.example/index.php?r=didi/generatetaskbase");
+        Log.e("-----2341", "  https://api.jobs.example/index.php?r=didi/generatetaskbase");
     }
 
     @Override

@@ -165,9 +165,9 @@ public class DidiMap2Activity extends BaseActivity implements HeaderView.HeaderC
         params.put("companyid", LoginDB.getInstance().getCompanyID());
         params.put("joborderid",getIntent().getStringExtra("joborderid"));
 
-        loaderManager.loaderPost("http://api.example/index.php?r=didi/jobordermatchedperson",params);
+        loaderManager.loaderPost("https://api.example/index.php?r=didi/jobordermatchedperson",params);
 
-        Log.e("--------2341", "http://api.example/index.php?r=didi/jobordermatchedperson");
+        Log.e("--------2341", "https://api.example/index.php?r=didi/jobordermatchedperson");
         Log.e("--------2341", ""+params.get("joborderid"));
     }
 
@@ -210,8 +210,8 @@ public class DidiMap2Activity extends BaseActivity implements HeaderView.HeaderC
         params.put("companyid", LoginDB.getInstance().getCompanyID());
         params.put("joborderid",getIntent().getStringExtra("joborderid"));
 
-        loaderManager.loaderPost("http://api.example/index.php?r=didi/cancelorder",params);
-        Log.e("--------2341---cancel", "http://api.example/index.php?r=didi/cancelorder");
+        loaderManager.loaderPost("https://api.example/index.php?r=didi/cancelorder",params);
+        Log.e("--------2341---cancel", "https://api.example/index.php?r=didi/cancelorder");
         Log.e("--------2341---cancel", ""+params.get("joborderid"));
     }
 
@@ -230,7 +230,7 @@ public class DidiMap2Activity extends BaseActivity implements HeaderView.HeaderC
     @Override
     public void onLoadSuccess(String url, String retValue) {
         switch (url) {
-            case "http://api.example/index.php?r=didi/jobordermatchedperson":
+            case "https://api.example/index.php?r=didi/jobordermatchedperson":
                 Log.e("--------2341", ""+retValue);
 
                 DidiPersonOrderBody body = new Gson().fromJson(retValue,DidiPersonOrderBody.class);
@@ -239,7 +239,7 @@ public class DidiMap2Activity extends BaseActivity implements HeaderView.HeaderC
 
                 addAvatar(body.getBody());
                 break;
-            case "http://api.example/index.php?r=didi/cancelorder":
+            case "https://api.example/index.php?r=didi/cancelorder":
                 GeTuiSPUtils.set(this,"didi_time",0);
 
                 startActivity(new Intent(this,DidiMap1Activity.class));

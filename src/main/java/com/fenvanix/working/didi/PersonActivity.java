@@ -147,7 +147,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         params.put("sessionToken", LoginDB.getInstance().getToken());
         params.put("personid", LoginDB.getInstance().getPersonID());
 
-        loaderManager.loaderPost("http://api.example/index.php?r=didi/interviewresultofperson", params);
+        loaderManager.loaderPost("https://api.example/index.php?r=didi/interviewresultofperson", params);
     }
 
 }

@@ -96,8 +96,8 @@ public class PersonDidiDescActivity extends BaseActivity implements View.OnClick
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("companyid", LoginDB.getInstance().getCompanyID());
         map.put("joborderid", getIntent().getStringExtra("joborderid"));
-        Log.e("----4444----","  http://api.jobboard.example/index.php?r=didi/showbyjoborderid");
-        loaderManager.loaderPost("http://api.jobboard.example/index.php?r=didi/showbyjoborderid", map);
+        Log.e("----4444----","  https://api.jobboard.example/index.php?r=didi/showbyjoborderid");
+        loaderManager.loaderPost("https://api.jobboard.example/index.php?r=didi/showbyjoborderid", map);
     }
 
     private void getMoreInfoByMatchId(){
@@ -110,8 +110,8 @@ public class PersonDidiDescActivity extends BaseActivity implements View.OnClick
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("personid", LoginDB.getInstance().getPersonID());
         map.put("matchid",getIntent().getStringExtra("matchid"));
-        Log.e("----4444----","  http://api.jobboard.example/index.php?r=didi/joborderdetail");
-        loaderManager.loaderPost("http://api.jobboard.example/index.php?r=didi/joborderdetail", map);
+        Log.e("----4444----","  https://api.jobboard.example/index.php?r=didi/joborderdetail");
+        loaderManager.loaderPost("https://api.jobboard.example/index.php?r=didi/joborderdetail", map);
     }
 
     private void initData(String json){
@@ -223,7 +223,7 @@ public class PersonDidiDescActivity extends BaseActivity implements View.OnClick
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("personid", LoginDB.getInstance().getPersonID());
         map.put("matchid",getIntent().getStringExtra("matchid"));
-        loaderManager.loaderPost("http://api.jobboard.example/index.php?r=didi/matchpersonagree", map);
+        loaderManager.loaderPost("https://api.jobboard.example/index.php?r=didi/matchpersonagree", map);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class PersonDidiDescActivity extends BaseActivity implements View.OnClick
     @Override
     public void onLoadSuccess(String url, final String data) {
         switch (url){
-            case "http://api.jobboard.example/index.php?r=didi/matchpersonagree":
+            case "https://api.jobboard.example/index.php?r=didi/matchpersonagree":
                 Intent intent = new Intent(PersonDidiDescActivity.this,PersonSignUpDidiActivity.class);
                 intent.putExtra("company_id",companyId);
                 intent.putExtra("matchid",getIntent().getStringExtra("matchid"));
@@ -247,7 +247,7 @@ public class PersonDidiDescActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 finish();
                 break;
-            case "http://api.jobboard.example/index.php?r=didi/joborderdetail":
+            case "https://api.jobboard.example/index.php?r=didi/joborderdetail":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -256,7 +256,7 @@ public class PersonDidiDescActivity extends BaseActivity implements View.OnClick
                     }
                 });
             break;
-            case "http://api.jobboard.example/index.php?r=didi/showbyjoborderid":
+            case "https://api.jobboard.example/index.php?r=didi/showbyjoborderid":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

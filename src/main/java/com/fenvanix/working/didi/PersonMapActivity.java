@@ -85,7 +85,7 @@ public class PersonMapActivity extends BaseActivity implements HeaderView.Header
         map.put("id", LoginDB.getInstance().getPersonID());
         map.put("idtype","person");
         map.put("showtype","1");
-        loaderManager.loaderPost("http://api.jobboard.example/index.php?r=didi/showdidinum", map);
+        loaderManager.loaderPost("https://api.jobboard.example/index.php?r=didi/showdidinum", map);
     }
 
 
@@ -123,13 +123,13 @@ public class PersonMapActivity extends BaseActivity implements HeaderView.Header
         } else {
             map.put("didimode","1"); //此时传至服务器的是开启要求1
         }
-        loaderManager.loaderPost("http://api.jobboard.example/index.php?r=didi/switchdidimode", map);
+        loaderManager.loaderPost("https://api.jobboard.example/index.php?r=didi/switchdidimode", map);
     }
 
     @Override
     public void onLoadSuccess(String url, final String data) {
         switch (url){
-            case "http://api.jobboard.example/index.php?r=didi/showdidinum":
+            case "https://api.jobboard.example/index.php?r=didi/showdidinum":
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String num = jsonObject.getString("body");
@@ -138,7 +138,7 @@ public class PersonMapActivity extends BaseActivity implements HeaderView.Header
                     e.printStackTrace();
                 }
                 break;
-            case "http://api.jobboard.example/index.php?r=didi/switchdidimode":
+            case "https://api.jobboard.example/index.php?r=didi/switchdidimode":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -113,7 +113,7 @@ public class PersonSignUpDidiActivity extends BaseActivity implements HeaderView
         map.put("personid", LoginDB.getInstance().getPersonID());
         map.put("matchid", getIntent().getStringExtra("matchid"));
         map.put("joborderid", getIntent().getStringExtra("joborderid"));
-        manager.loaderPost("http://api.jobboard.example/index.php?r=didi/personcancelorder", map);
-        Log.e("------526","  http://api.jobboard.example/index.php?r=didi/personcancelorder");
+        manager.loaderPost("https://api.jobboard.example/index.php?r=didi/personcancelorder", map);
+        Log.e("------526","  https://api.jobboard.example/index.php?r=didi/personcancelorder");
     }
 }

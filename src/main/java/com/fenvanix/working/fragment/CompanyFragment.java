@@ -79,7 +79,7 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
                     map.put("userid", LoginDB.getInstance().getUserID());
                     map.put("sessionToken", LoginDB.getInstance().getToken());
                     map.put("companyid", LoginDB.getInstance().getCompanyID());
-                    loaderManager.loaderPost("http://api.workapp.example/index.php?r=capitial/company", map);
+                    loaderManager.loaderPost("https://api.workapp.example/index.php?r=capitial/company", map);
                     break;
                 case 2:
                     icCheck.setText(getString(R.string.money) + companyCapitialBean.getBody().getMoney().getAvailableMoney());
@@ -247,7 +247,7 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("targetmode", toMode);
 
-        loaderManager.loaderPost("http://api.workapp.example/index.php?r=user/changemode", map);
+        loaderManager.loaderPost("https://api.workapp.example/index.php?r=user/changemode", map);
     }
 
     public void openNewLogin(Map<String, String> map) {
@@ -312,7 +312,7 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("companyid", LoginDB.getInstance().getCompanyID());
-        loaderManager.loaderPost("http://api.workapp.example/index.php?r=didi/companymemberstatus", map);
+        loaderManager.loaderPost("https://api.workapp.example/index.php?r=didi/companymemberstatus", map);
     }
 
     public void initCompanyProfile() {
@@ -324,7 +324,7 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.equals(api, "http://api.example/index.php?r=company/profile"
+                        if (TextUtils.equals(api, "https://api.example/index.php?r=company/profile"
                                 )) {
                             hideProgress();
                             CompanyInfoBean infoBean = ProfileDB.getInstance(getActivity())
@@ -393,12 +393,12 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onLoadSuccess(String prex, String json) {
         switch (prex) {
-            case "http://api.workapp.example/index.php?r=capitial/company":
+            case "https://api.workapp.example/index.php?r=capitial/company":
                 companyCapitialBean = new Gson().fromJson(json, CompanyCapitialBean.class);
                 handler.sendEmptyMessage(2);
                 break;
 
-            case "http://api.workapp.example/index.php?r=user/changemode":
+            case "https://api.workapp.example/index.php?r=user/changemode":
                 if (TextUtils.equals(toMode, "company")) {
                     Log.e("切换"  , "  " + toMode);
                     final LoginBean bean = new Gson().fromJson(json, LoginBean.class);

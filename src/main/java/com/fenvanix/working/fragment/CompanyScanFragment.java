@@ -526,7 +526,7 @@ public class CompanyScanFragment extends BaseFragment implements
             model.setCallback(new DataCallback() {
                 @Override
                 public void onDataSuccess(String url) {
-                    if (TextUtils.equals(url, "http://api.example/index.php?r=company/getmemberlevel")) {
+                    if (TextUtils.equals(url, "https://api.example/index.php?r=company/getmemberlevel")) {
                         onSendNeedClick();
                     }
                 }

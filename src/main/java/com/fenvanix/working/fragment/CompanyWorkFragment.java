@@ -193,7 +193,7 @@ public class CompanyWorkFragment extends BaseFragment implements View.OnClickLis
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("id", LoginDB.getInstance().getCompanyID());
         map.put("idtype", "company");
-        mLoaderManager.loaderPost("http://api.jobs-sample.example/index.php?r=task/showdifferenttasknum", map);
+        mLoaderManager.loaderPost("https://api.jobs-sample.example/index.php?r=task/showdifferenttasknum", map);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class CompanyWorkFragment extends BaseFragment implements View.OnClickLis
             mProfileModel.setCallback(new DataCallback() {
                 @Override
                 public void onDataSuccess(String url) {
-                    if (TextUtils.equals(url, "http://api.example/index.php?r=company/getmemberlevel")) {
+                    if (TextUtils.equals(url, "https://api.example/index.php?r=company/getmemberlevel")) {
                         onSendNeedClick();
                     }
                 }
@@ -388,7 +388,7 @@ public class CompanyWorkFragment extends BaseFragment implements View.OnClickLis
         paramsMap.put("id", LoginDB.getInstance().getCompanyID());
         paramsMap.put("idtype", "company");
         paramsMap.put("sessionToken", LoginDB.getInstance().getToken());
-        mGetDSBURLLoaderManager.loaderPost("http://api.jobs-sample.example/index.php?r=coop/dsbreguserandgeturl", paramsMap);
+        mGetDSBURLLoaderManager.loaderPost("https://api.jobs-sample.example/index.php?r=coop/dsbreguserandgeturl", paramsMap);
     }
 
     private void openCompanyManageTask(int flag) {

@@ -156,9 +156,9 @@ public class HandlePersonInvitationFragment extends BaseFragment implements Load
         logMap.remove("sessionToken");
         Log.e("---478", "  " + logMap);
 
-        Log.e("---478", "  http://api.jobs.example/index.php?r=company/agreeinviter");
+        Log.e("---478", "  https://api.jobs.example/index.php?r=company/agreeinviter");
 
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=company/agreeinviter", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=company/agreeinviter", map);
 
     }
 

@@ -93,7 +93,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     map.put("userid", LoginDB.getInstance().getUserID());
                     map.put("sessionToken", LoginDB.getInstance().getToken());
                     map.put("personid", LoginDB.getInstance().getPersonID());
-                    loaderManager.loaderPost("http://api.app.example/index.php?r=capitial/person", map);
+                    loaderManager.loaderPost("https://api.app.example/index.php?r=capitial/person", map);
                     break;
 
                 case 2:
@@ -350,7 +350,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         map.put("id", LoginDB.getInstance().getPersonID());
         map.put("idtype", "person");
         map.put("sessionToken", LoginDB.getInstance().getToken());
-        manager.loaderPost("http://api.app.example/index.php?r=coop/dsbreguserandgeturl", map);
+        manager.loaderPost("https://api.app.example/index.php?r=coop/dsbreguserandgeturl", map);
     }
 
     private void changeUserProperties() {
@@ -375,7 +375,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         mapHttp.put("userid", LoginDB.getInstance().getUserID());
         mapHttp.put("sessionToken", LoginDB.getInstance().getToken());
         mapHttp.put("targetmode", toMode);
-        loaderManager.loaderPost("http://api.app.example/index.php?r=user/changemode", mapHttp);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=user/changemode", mapHttp);
     }
 
     public void openNewLogin(Map<String, String> map) {
@@ -436,7 +436,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("personid", LoginDB.getInstance().getPersonID());
-        manager.loaderPost("http://api.app.example/index.php?r=didi/interviewresultofperson", map);
+        manager.loaderPost("https://api.app.example/index.php?r=didi/interviewresultofperson", map);
     }
 
     public void initPersonProfile() {
@@ -450,7 +450,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.equals(url, "http://api.jobs.example/index.php?r=person/profile")) {
+                        if (TextUtils.equals(url, "https://api.jobs.example/index.php?r=person/profile")) {
                             hideProgress();
 
                             GeTuiSPUtils.setBoolean(getActivity(), "show_power_new" + LoginDB.getInstance().getPersonID(), false);
@@ -528,12 +528,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onLoadSuccess(String path, String json) {
         switch (path) {
-            case "http://api.app.example/index.php?r=capitial/person":
+            case "https://api.app.example/index.php?r=capitial/person":
                 personCapitialBean = new Gson().fromJson(json, PersonCapitialBean.class);
                 handler.sendEmptyMessage(2);
                 break;
 
-            case "http://api.app.example/index.php?r=user/changemode":
+            case "https://api.app.example/index.php?r=user/changemode":
                 if (TextUtils.equals(toMode, "company")) {
                     // 切换到公司
                     Log.e("切换", "  " + toMode);

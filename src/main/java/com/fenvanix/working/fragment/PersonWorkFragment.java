@@ -154,7 +154,7 @@ public class PersonWorkFragment extends BaseFragment implements View.OnClickList
         postDatas.put("sessionToken",LoginDB.getInstance().getToken());
         postDatas.put("id",LoginDB.getInstance().getPersonID());
         postDatas.put("idtype","person");
-        loaderManager.loaderPost("http://api.service.example/index.php?r=task/showdifferenttasknum", postDatas);
+        loaderManager.loaderPost("https://api.service.example/index.php?r=task/showdifferenttasknum", postDatas);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class PersonWorkFragment extends BaseFragment implements View.OnClickList
         postData.put("id",LoginDB.getInstance().getPersonID());
         postData.put("idtype","person");
         postData.put("sessionToken",LoginDB.getInstance().getToken());
-        loaderManager.loaderPost("http://api.service.example/index.php?r=coop/dsbreguserandgeturl",postData);
+        loaderManager.loaderPost("https://api.service.example/index.php?r=coop/dsbreguserandgeturl",postData);
     }
 
     /**我的员工中心*/

@@ -74,7 +74,7 @@ public class PositionOfInviteFragment extends BaseFragment implements DataCallba
         // the success bar. Every other url is a list load and stops the spinner. Both branches
         // skip the UI work when the fragment has no activity.
         switch (url) {
-            case "http://api.service.example/index.php?r=job/dealinvitation":
+            case "https://api.service.example/index.php?r=job/dealinvitation":
                 if(getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

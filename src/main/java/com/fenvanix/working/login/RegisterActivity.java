@@ -356,7 +356,7 @@ public class RegisterActivity extends BaseActivity implements DataCallback {
     @Override
     public void onDataSuccess(String url) {
         // The match is on the exact URL string. Success from any other URL is ignored.
-        if (TextUtils.equals(url, "http://api.jobs.example/index.php?r=person/profile")) {
+        if (TextUtils.equals(url, "https://api.jobs.example/index.php?r=person/profile")) {
             Intent intent = new Intent(RegisterActivity.this, RegisterPersonActivity4.class);
             startActivityForResult(intent, UPLOAD_WORK);
         }

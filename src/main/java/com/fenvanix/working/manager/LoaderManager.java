@@ -231,101 +231,101 @@ public class LoaderManager {
     }
 
     //=======url
-    public static final String USER_WEIXIN_FOUND_COMPANY = "http://api.workapp.example/index.php?r=user/weixinfoundcompany";
-    public static final String USER_WEIXIN_REGISTER_PERSON = "http://api.workapp.example/index.php?r=user/weixinregperson";
+    public static final String USER_WEIXIN_FOUND_COMPANY = "https://api.workapp.example/index.php?r=user/weixinfoundcompany";
+    public static final String USER_WEIXIN_REGISTER_PERSON = "https://api.workapp.example/index.php?r=user/weixinregperson";
 
-    public static final String USER_UPLOAD_TEMP_AVATAR = "http://api.workapp.example/index.php?r=user/uploadtempavatar";
-    public static final String USER_BINDING_MOBILE_VERIFY = "http://api.workapp.example/index.php?r=user/bindingmobileverify";
-    public static final String USER_VERIFY_MOBILE = "http://api.workapp.example/index.php?r=user/verifymobile";
+    public static final String USER_UPLOAD_TEMP_AVATAR = "https://api.workapp.example/index.php?r=user/uploadtempavatar";
+    public static final String USER_BINDING_MOBILE_VERIFY = "https://api.workapp.example/index.php?r=user/bindingmobileverify";
+    public static final String USER_VERIFY_MOBILE = "https://api.workapp.example/index.php?r=user/verifymobile";
 
-    public static final String USER_FORGET_PASSWORD_STEP1 = "http://api.workapp.example/index.php?r=user/forgetpasswordstep1";
-    public static final String USER_FORGET_PASSWORD_STEP2 = "http://api.workapp.example/index.php?r=user/forgetpasswordstep2";
+    public static final String USER_FORGET_PASSWORD_STEP1 = "https://api.workapp.example/index.php?r=user/forgetpasswordstep1";
+    public static final String USER_FORGET_PASSWORD_STEP2 = "https://api.workapp.example/index.php?r=user/forgetpasswordstep2";
 
-    public static final String USER_COMPANY_REG = "http://api.workapp.example/index.php?r=user/companyreg";
-    public static final String USER_PERSON_REG = "http://api.workapp.example/index.php?r=user/personreg";
-    public static final String USER_CHANGE_MODE = "http://api.workapp.example/index.php?r=user/changemode";
-    public static final String USER_UP_LOAD_TEMP_IMG = "http://api.workapp.example/index.php?r=user/uploadtempimg";
-    public static final String USER_LOGIN_APP_BY_TOKEN = "http://api.workapp.example/index.php?r=user/loginappbytoken";
+    public static final String USER_COMPANY_REG = "https://api.workapp.example/index.php?r=user/companyreg";
+    public static final String USER_PERSON_REG = "https://api.workapp.example/index.php?r=user/personreg";
+    public static final String USER_CHANGE_MODE = "https://api.workapp.example/index.php?r=user/changemode";
+    public static final String USER_UP_LOAD_TEMP_IMG = "https://api.workapp.example/index.php?r=user/uploadtempimg";
+    public static final String USER_LOGIN_APP_BY_TOKEN = "https://api.workapp.example/index.php?r=user/loginappbytoken";
 
-    public static final String USER_LOGIN_APP = "http://api.workapp.example/index.php?r=user/loginapp";
-    public static final String USER_LOGIN_APP_BY_WX = "http://api.workapp.example/index.php?r=user/loginappbyweixin";
+    public static final String USER_LOGIN_APP = "https://api.workapp.example/index.php?r=user/loginapp";
+    public static final String USER_LOGIN_APP_BY_WX = "https://api.workapp.example/index.php?r=user/loginappbyweixin";
 
-    public static final String USER_UPDATE_PASSWORD = "http://api.workapp.example/index.php?r=user/updatepassword";
-    public static final String USER_UPDATE_MOBILES_STEP1 = "http://api.workapp.example/index.php?r=user/updatemobilestep1";
-    public static final String USER_UPDATE_MOBILES_STEP2 = "http://api.workapp.example/index.php?r=user/updatemobilestep2";
-    public static final String USER_UPDATE_MOBILES_STEP3 = "http://api.workapp.example/index.php?r=user/updatemobilestep3";
-    public static final String USER_CHANGECD = "http://api.workapp.example/index.php?r=user/changecd";
-    public static final String USER_OFF_LINE_PUSH = "http://api.workapp.example/index.php?r=user/offlinepush";
-    public static final String USER_KEY_INFO_BY_HX_USER_NAME = "http://api.workapp.example/index.php?r=user/keyinfobyhxusernames";
+    public static final String USER_UPDATE_PASSWORD = "https://api.workapp.example/index.php?r=user/updatepassword";
+    public static final String USER_UPDATE_MOBILES_STEP1 = "https://api.workapp.example/index.php?r=user/updatemobilestep1";
+    public static final String USER_UPDATE_MOBILES_STEP2 = "https://api.workapp.example/index.php?r=user/updatemobilestep2";
+    public static final String USER_UPDATE_MOBILES_STEP3 = "https://api.workapp.example/index.php?r=user/updatemobilestep3";
+    public static final String USER_CHANGECD = "https://api.workapp.example/index.php?r=user/changecd";
+    public static final String USER_OFF_LINE_PUSH = "https://api.workapp.example/index.php?r=user/offlinepush";
+    public static final String USER_KEY_INFO_BY_HX_USER_NAME = "https://api.workapp.example/index.php?r=user/keyinfobyhxusernames";
     
-    public static final String COMPANY_PROFILE = "http://api.workapp.example/index.php?r=company/profile";
-    public static final String COMPANY_FOLLOW_ME = "http://api.workapp.example/index.php?r=company/followme";
-    public static final String COMPANY_LIST = "http://api.workapp.example/index.php?r=company/list1";
-    public static final String COMPANY_LIST_TO_SEARCH = "http://api.workapp.example/index.php?r=company/listofsearch";
+    public static final String COMPANY_PROFILE = "https://api.workapp.example/index.php?r=company/profile";
+    public static final String COMPANY_FOLLOW_ME = "https://api.workapp.example/index.php?r=company/followme";
+    public static final String COMPANY_LIST = "https://api.workapp.example/index.php?r=company/list1";
+    public static final String COMPANY_LIST_TO_SEARCH = "https://api.workapp.example/index.php?r=company/listofsearch";
     
-    public static final String COMPANY_MESSAGE = "http://api.workapp.example/index.php?r=company/message2";
-    public static final String PERSON_PROFILE = "http://api.workapp.example/index.php?r=person/profile";
-    public static final String PERSON_FOLLOW_ME = "http://api.workapp.example/index.php?r=person/followme";
-    public static final String PERSON_LIST_TO_SEARCH = "http://api.workapp.example/index.php?r=person/listofsearch1";
-    public static final String PERSON_MESSAGE = "http://api.workapp.example/index.php?r=person/message2";
-    public static final String JOBTYPE_LIST = "http://api.workapp.example/index.php?r=common/jobtype";
-    public static final String TRADE_LIST = "http://api.workapp.example/index.php?r=common/trade";
-    public static final String REGION = "http://api.workapp.example/index.php?r=common/region";
+    public static final String COMPANY_MESSAGE = "https://api.workapp.example/index.php?r=company/message2";
+    public static final String PERSON_PROFILE = "https://api.workapp.example/index.php?r=person/profile";
+    public static final String PERSON_FOLLOW_ME = "https://api.workapp.example/index.php?r=person/followme";
+    public static final String PERSON_LIST_TO_SEARCH = "https://api.workapp.example/index.php?r=person/listofsearch1";
+    public static final String PERSON_MESSAGE = "https://api.workapp.example/index.php?r=person/message2";
+    public static final String JOBTYPE_LIST = "https://api.workapp.example/index.php?r=common/jobtype";
+    public static final String TRADE_LIST = "https://api.workapp.example/index.php?r=common/trade";
+    public static final String REGION = "https://api.workapp.example/index.php?r=common/region";
     
-    public static final String COMMON_AMOUNT_VERSION = "http://api.workapp.example/index.php?r=common/amountofjob";
-    public static final String COMMON_BANNER = "http://api.workapp.example/index.php?r=common/banner";
-    public static final String COMMON_HOT_SEARCH = "http://api.workapp.example/index.php?r=common/hotsearch";
-    public static final String COMMON_PERSON_SCORE_MISSION = "http://api.workapp.example/index.php?r=common/personscoremission";
-    public static final String COMMON_COMPANY_SCORE_MISSION = "http://api.workapp.example/index.php?r=common/companyscoremission";
+    public static final String COMMON_AMOUNT_VERSION = "https://api.workapp.example/index.php?r=common/amountofjob";
+    public static final String COMMON_BANNER = "https://api.workapp.example/index.php?r=common/banner";
+    public static final String COMMON_HOT_SEARCH = "https://api.workapp.example/index.php?r=common/hotsearch";
+    public static final String COMMON_PERSON_SCORE_MISSION = "https://api.workapp.example/index.php?r=common/personscoremission";
+    public static final String COMMON_COMPANY_SCORE_MISSION = "https://api.workapp.example/index.php?r=common/companyscoremission";
     //检测版本更新
-    public static final String COMMON_CHECK_VERSION = "http://api.workapp.example/index.php?r=common/checkversion";
+    public static final String COMMON_CHECK_VERSION = "https://api.workapp.example/index.php?r=common/checkversion";
     
-    public static final String JOB_LIST = "http://api.workapp.example/index.php?r=job/list1";
-    public static final String JOB_LIST_TO_SEARCH = "http://api.workapp.example/index.php?r=job/listofsearch1";
-    public static final String JOB_LISTTOFCOMPANY = "http://api.workapp.example/index.php?r=job/listofcompany1";
-    public static final String JOB_ADMINLIST = "http://api.workapp.example/index.php?r=job/adminlist1";
-    public static final String JOB_ITEM = "http://api.workapp.example/index.php?r=job/item";
-    public static final String JOB_ITEM_DEFAULT = "http://api.workapp.example/index.php?r=job/itemdefault";
-    public static final String JOB_DEAL_INVITATION = "http://api.workapp.example/index.php?r=job/dealinvitation";
-    public static final String JOB_HANDLE = "http://api.workapp.example/index.php?r=job/handle";
-    public static final String JOB_ADD_QUESTION = "http://api.workapp.example/index.php?r=job/addmorequestion";
-    public static final String JOB_DEL_QUESTION = "http://api.workapp.example/index.php?r=job/delquestion";
-    public static final String JOB_EDIT_QUESTION = "http://api.workapp.example/index.php?r=job/editquestion";
-    public static final String JOB_INVITE_PERSON = "http://api.workapp.example/index.php?r=job/inviteperson";
-    public static final String JOB_ANSWER_LIST_OF_QUESTION = "http://api.workapp.example/index.php?r=job/answerlistofquestion";
-    public static final String JOB_ADD_ANSWER = "http://api.workapp.example/index.php?r=job/addanswer";
-    public static final String JOB_PUBLISH = "http://api.workapp.example/index.php?r=job/publish";
+    public static final String JOB_LIST = "https://api.workapp.example/index.php?r=job/list1";
+    public static final String JOB_LIST_TO_SEARCH = "https://api.workapp.example/index.php?r=job/listofsearch1";
+    public static final String JOB_LISTTOFCOMPANY = "https://api.workapp.example/index.php?r=job/listofcompany1";
+    public static final String JOB_ADMINLIST = "https://api.workapp.example/index.php?r=job/adminlist1";
+    public static final String JOB_ITEM = "https://api.workapp.example/index.php?r=job/item";
+    public static final String JOB_ITEM_DEFAULT = "https://api.workapp.example/index.php?r=job/itemdefault";
+    public static final String JOB_DEAL_INVITATION = "https://api.workapp.example/index.php?r=job/dealinvitation";
+    public static final String JOB_HANDLE = "https://api.workapp.example/index.php?r=job/handle";
+    public static final String JOB_ADD_QUESTION = "https://api.workapp.example/index.php?r=job/addmorequestion";
+    public static final String JOB_DEL_QUESTION = "https://api.workapp.example/index.php?r=job/delquestion";
+    public static final String JOB_EDIT_QUESTION = "https://api.workapp.example/index.php?r=job/editquestion";
+    public static final String JOB_INVITE_PERSON = "https://api.workapp.example/index.php?r=job/inviteperson";
+    public static final String JOB_ANSWER_LIST_OF_QUESTION = "https://api.workapp.example/index.php?r=job/answerlistofquestion";
+    public static final String JOB_ADD_ANSWER = "https://api.workapp.example/index.php?r=job/addanswer";
+    public static final String JOB_PUBLISH = "https://api.workapp.example/index.php?r=job/publish";
 
-    public static final String RESUME_ADDNEW = "http://api.workapp.example/index.php?r=resume/addnew";
-    public static final String RESUME_ADMINLIST = "http://api.workapp.example/index.php?r=resume/adminlist1";
-    public static final String RESUME_ASKJOBLIST = "http://api.workapp.example/index.php?r=resume/askjoblist1";
-    public static final String RESUME_BEINVITESLIST = "http://api.workapp.example/index.php?r=resume/beinvitedlist1";
-    public static final String RESUME_DEAL = "http://api.workapp.example/index.php?r=resume/deal";
-    public static final String RESUME_PERSON_JOB_INVITE_LIST = "http://api.workapp.example/index.php?r=resume/personjobinvitelist";
-    public static final String RESUM_INVITE_PERSON = "http://api.workapp.example/index.php?r=resume/inviteperson";
+    public static final String RESUME_ADDNEW = "https://api.workapp.example/index.php?r=resume/addnew";
+    public static final String RESUME_ADMINLIST = "https://api.workapp.example/index.php?r=resume/adminlist1";
+    public static final String RESUME_ASKJOBLIST = "https://api.workapp.example/index.php?r=resume/askjoblist1";
+    public static final String RESUME_BEINVITESLIST = "https://api.workapp.example/index.php?r=resume/beinvitedlist1";
+    public static final String RESUME_DEAL = "https://api.workapp.example/index.php?r=resume/deal";
+    public static final String RESUME_PERSON_JOB_INVITE_LIST = "https://api.workapp.example/index.php?r=resume/personjobinvitelist";
+    public static final String RESUM_INVITE_PERSON = "https://api.workapp.example/index.php?r=resume/inviteperson";
     
-    public static final String TASK_ADDNEW = "http://api.workapp.example/index.php?r=task/addnew";
-    public static final String TASK_BATCH_ADD_NEW_BY_PARTY_A = "http://api.workapp.example/index.php?r=task/batchaddnewbypartya";
-    public static final String TASK_LISTOFCOMPANY = "http://api.workapp.example/index.php?r=task/listofcompany1";
-    public static final String TASK_LISTOFPERSON = "http://api.workapp.example/index.php?r=task/listofperson1";
-    public static final String TASK_PROGRESSDETAIL = "http://api.workapp.example/index.php?r=task/progressdetail";
-    public static final String TASK_TASK_ITEM = "http://api.workapp.example/index.php?r=task/item";
-    public static final String TASK_DYNAMIC = "http://api.workapp.example/index.php?r=task/showallprogress";
-    public static final String TASK_ADD_VOICE = "http://api.workapp.example/index.php?r=task/addvoice";
-    public static final String TASK_ADD_PROGRESS = "http://api.workapp.example/index.php?r=task/addtaskprogress";
-    public static final String TASK_SHOW_DIFFERENT_TASK_NUM = "http://api.workapp.example/index.php?r=task/showdifferenttasknum";
-    public static final String TASK_GETID = "http://api.workapp.example/index.php?r=task/getid";
-    public static final String TASK_CHANGE_STATUS_BY_PERSON = "http://api.workapp.example/index.php?r=task/changestatusbyperson";
-    public static final String TASK_CHANGE_STATUS_BY_COMPANY = "http://api.workapp.example/index.php?r=task/changestatusbycompany";
-    public static final String TASK_PARTY_A_UPPIC="http://api.workapp.example/index.php?r=task/partyauploadimgofevaluation";
-    public static final String TASK_PARTY_A_DELPIC="http://api.workapp.example/index.php?r=task/partyadeleteimgofevaluation";
-    public static final String TASK_PARTY_A_EVALUATE="http://api.workapp.example/index.php?r=task/partyaevaluate";
-    public static final String TASK_PARTY_B_UPPIC="http://api.workapp.example/index.php?r=task/partybuploadimgofevaluation";
-    public static final String TASK_PARTY_B_DELPIC="http://api.workapp.example/index.php?r=task/partybdeleteimgofevaluation";
-    public static final String TASK_PARTY_B_EVALUATE="http://api.workapp.example/index.php?r=task/partybevaluate";
-    public static final String TASK_PROGRESS_DETAIL_V1 = "http://api.workapp.example/index.php?r=task/showonetaskprogress";
+    public static final String TASK_ADDNEW = "https://api.workapp.example/index.php?r=task/addnew";
+    public static final String TASK_BATCH_ADD_NEW_BY_PARTY_A = "https://api.workapp.example/index.php?r=task/batchaddnewbypartya";
+    public static final String TASK_LISTOFCOMPANY = "https://api.workapp.example/index.php?r=task/listofcompany1";
+    public static final String TASK_LISTOFPERSON = "https://api.workapp.example/index.php?r=task/listofperson1";
+    public static final String TASK_PROGRESSDETAIL = "https://api.workapp.example/index.php?r=task/progressdetail";
+    public static final String TASK_TASK_ITEM = "https://api.workapp.example/index.php?r=task/item";
+    public static final String TASK_DYNAMIC = "https://api.workapp.example/index.php?r=task/showallprogress";
+    public static final String TASK_ADD_VOICE = "https://api.workapp.example/index.php?r=task/addvoice";
+    public static final String TASK_ADD_PROGRESS = "https://api.workapp.example/index.php?r=task/addtaskprogress";
+    public static final String TASK_SHOW_DIFFERENT_TASK_NUM = "https://api.workapp.example/index.php?r=task/showdifferenttasknum";
+    public static final String TASK_GETID = "https://api.workapp.example/index.php?r=task/getid";
+    public static final String TASK_CHANGE_STATUS_BY_PERSON = "https://api.workapp.example/index.php?r=task/changestatusbyperson";
+    public static final String TASK_CHANGE_STATUS_BY_COMPANY = "https://api.workapp.example/index.php?r=task/changestatusbycompany";
+    public static final String TASK_PARTY_A_UPPIC="https://api.workapp.example/index.php?r=task/partyauploadimgofevaluation";
+    public static final String TASK_PARTY_A_DELPIC="https://api.workapp.example/index.php?r=task/partyadeleteimgofevaluation";
+    public static final String TASK_PARTY_A_EVALUATE="https://api.workapp.example/index.php?r=task/partyaevaluate";
+    public static final String TASK_PARTY_B_UPPIC="https://api.workapp.example/index.php?r=task/partybuploadimgofevaluation";
+    public static final String TASK_PARTY_B_DELPIC="https://api.workapp.example/index.php?r=task/partybdeleteimgofevaluation";
+    public static final String TASK_PARTY_B_EVALUATE="https://api.workapp.example/index.php?r=task/partybevaluate";
+    public static final String TASK_PROGRESS_DETAIL_V1 = "https://api.workapp.example/index.php?r=task/showonetaskprogress";
 
-    public static final String TASK_DEL_FINISHED_TASK = "http://api.workapp.example/index.php?r=task/delfinishedtask";
+    public static final String TASK_DEL_FINISHED_TASK = "https://api.workapp.example/index.php?r=task/delfinishedtask";
 
     public static final String PARAM_JOB_INVITE_ID = "jobinviteid";
     // 申请interview的ID
@@ -335,132 +335,132 @@ public class LoaderManager {
     public static final String PARAM_TIMES = "times";
     public static final String PARAM_C_APPLY_ID = "c_applyid";
     
-    public static final String PERSON_MY_FOLLOW = "http://api.workapp.example/index.php?r=person/myfollows";
-    public static final String PERSON_EDIT_BASE = "http://api.workapp.example/index.php?r=person/editbase";
-    public static final String PERSON_EDIT_INFO = "http://api.workapp.example/index.php?r=person/editinfov1";
-    public static final String PERSON_EDIT_FIELD = "http://api.workapp.example/index.php?r=person/editfield";
-    public static final String PERSON_EDIT_INTRO = "http://api.workapp.example/index.php?r=person/editintro";
-    public static final String PERSON_ADDWORK = "http://api.workapp.example/index.php?r=person/addwork";
-    public static final String PERSON_EDIT_WORK = "http://api.workapp.example/index.php?r=person/editwork";
-    public static final String PERSON_MY_WORKS = "http://api.workapp.example/index.php?r=person/myworks";
-    public static final String PERSON_DEL_WORK = "http://api.workapp.example/index.php?r=person/delwork";
-    public static final String PERSON_SAVE_HOPE_JOB_TYPE = "http://api.workapp.example/index.php?r=person/savehopejobtype";
-    public static final String PERSON_SAVE_WORK = "http://api.workapp.example/index.php?r=person/savework";
-    public static final String PERSON_UPLOAD_AVATAR = "http://api.workapp.example/index.php?r=person/uploadavatar";
-    public static final String PERSON_DELIMG = "http://api.workapp.example/index.php?r=person/delimg";
-    public static final String PERSON_UPLOAD_IMG = "http://api.workapp.example/index.php?r=person/uploadimg";
-    public static final String PERSON_UPLOAD_CI = "http://api.workapp.example/index.php?r=person/uploadci";
-    public static final String PERSON_UPLOAD_PHOTO = "http://api.workapp.example/index.php?r=person/uploadphoto";
-    public static final String PERSON_SAVE_PHOTO = "http://api.workapp.example/index.php?r=person/savephoto";
-    public static final String PERSON_UPLOAD_WORK_PHOTO = "http://api.workapp.example/index.php?r=person/uploadworkphoto";
+    public static final String PERSON_MY_FOLLOW = "https://api.workapp.example/index.php?r=person/myfollows";
+    public static final String PERSON_EDIT_BASE = "https://api.workapp.example/index.php?r=person/editbase";
+    public static final String PERSON_EDIT_INFO = "https://api.workapp.example/index.php?r=person/editinfov1";
+    public static final String PERSON_EDIT_FIELD = "https://api.workapp.example/index.php?r=person/editfield";
+    public static final String PERSON_EDIT_INTRO = "https://api.workapp.example/index.php?r=person/editintro";
+    public static final String PERSON_ADDWORK = "https://api.workapp.example/index.php?r=person/addwork";
+    public static final String PERSON_EDIT_WORK = "https://api.workapp.example/index.php?r=person/editwork";
+    public static final String PERSON_MY_WORKS = "https://api.workapp.example/index.php?r=person/myworks";
+    public static final String PERSON_DEL_WORK = "https://api.workapp.example/index.php?r=person/delwork";
+    public static final String PERSON_SAVE_HOPE_JOB_TYPE = "https://api.workapp.example/index.php?r=person/savehopejobtype";
+    public static final String PERSON_SAVE_WORK = "https://api.workapp.example/index.php?r=person/savework";
+    public static final String PERSON_UPLOAD_AVATAR = "https://api.workapp.example/index.php?r=person/uploadavatar";
+    public static final String PERSON_DELIMG = "https://api.workapp.example/index.php?r=person/delimg";
+    public static final String PERSON_UPLOAD_IMG = "https://api.workapp.example/index.php?r=person/uploadimg";
+    public static final String PERSON_UPLOAD_CI = "https://api.workapp.example/index.php?r=person/uploadci";
+    public static final String PERSON_UPLOAD_PHOTO = "https://api.workapp.example/index.php?r=person/uploadphoto";
+    public static final String PERSON_SAVE_PHOTO = "https://api.workapp.example/index.php?r=person/savephoto";
+    public static final String PERSON_UPLOAD_WORK_PHOTO = "https://api.workapp.example/index.php?r=person/uploadworkphoto";
 
-    public static final String PERSON_LIST_OF_VALUATION = "http://api.workapp.example/index.php?r=person/listofevaluation";
-    public static final String COMPANY_LIST_OF_VALUATION = "http://api.workapp.example/index.php?r=company/listofevaluation";
+    public static final String PERSON_LIST_OF_VALUATION = "https://api.workapp.example/index.php?r=person/listofevaluation";
+    public static final String COMPANY_LIST_OF_VALUATION = "https://api.workapp.example/index.php?r=company/listofevaluation";
 
-    public static final String PERSON_TO_RESIGN = "http://api.workapp.example/index.php?r=person/toresign";
-    public static final String PERSON_GET_MY_FILED = "http://api.workapp.example/index.php?r=person/getmyfiled";
-    public static final String PERSON_GET_INFO_SET = "http://api.workapp.example/index.php?r=person/getinfoset";
+    public static final String PERSON_TO_RESIGN = "https://api.workapp.example/index.php?r=person/toresign";
+    public static final String PERSON_GET_MY_FILED = "https://api.workapp.example/index.php?r=person/getmyfiled";
+    public static final String PERSON_GET_INFO_SET = "https://api.workapp.example/index.php?r=person/getinfoset";
 
-    public static final String USER_WX_BINDING_MOBILE = "http://api.workapp.example/index.php?r=user/weixinbindingmobile";
+    public static final String USER_WX_BINDING_MOBILE = "https://api.workapp.example/index.php?r=user/weixinbindingmobile";
 
-    public static final String COMPANY_EDIT_INTRO = "http://api.workapp.example/index.php?r=company/editintro";
-    public static final String COMPANY_MY_FOLLOW = "http://api.workapp.example/index.php?r=company/myfollows";
-    public static final String COMPANY_EDIT_BASE = "http://api.workapp.example/index.php?r=company/editbase";
-    public static final String COMPANY_EDIT_INFO = "http://api.workapp.example/index.php?r=company/editinfo";
-    public static final String COMPANY_EDIT_FIELD = "http://api.workapp.example/index.php?r=company/editfield";
-    public static final String COMPANY_UPLOAD_IMG = "http://api.workapp.example/index.php?r=company/uploadimg";
-    public static final String COMPANY_UPLOAD_CI = "http://api.workapp.example/index.php?r=company/uploadaptitude";
-    public static final String COMPANY_UPLOAD_PHOTO = "http://api.workapp.example/index.php?r=company/uploadphoto";
-    public static final String COMPANY_SAVE_PHOTO = "http://api.workapp.example/index.php?r=company/savephoto";
+    public static final String COMPANY_EDIT_INTRO = "https://api.workapp.example/index.php?r=company/editintro";
+    public static final String COMPANY_MY_FOLLOW = "https://api.workapp.example/index.php?r=company/myfollows";
+    public static final String COMPANY_EDIT_BASE = "https://api.workapp.example/index.php?r=company/editbase";
+    public static final String COMPANY_EDIT_INFO = "https://api.workapp.example/index.php?r=company/editinfo";
+    public static final String COMPANY_EDIT_FIELD = "https://api.workapp.example/index.php?r=company/editfield";
+    public static final String COMPANY_UPLOAD_IMG = "https://api.workapp.example/index.php?r=company/uploadimg";
+    public static final String COMPANY_UPLOAD_CI = "https://api.workapp.example/index.php?r=company/uploadaptitude";
+    public static final String COMPANY_UPLOAD_PHOTO = "https://api.workapp.example/index.php?r=company/uploadphoto";
+    public static final String COMPANY_SAVE_PHOTO = "https://api.workapp.example/index.php?r=company/savephoto";
 
-    public static final String PERSON_FOLLOW_PERSON = "http://api.workapp.example/index.php?r=person/followperson";
-    public static final String PERSON_CANCEL_FOLLOW_PERSON = "http://api.workapp.example/index.php?r=person/cancelfollowperson";
-    public static final String COMPANY_FOLLOW_COMPANY = "http://api.workapp.example/index.php?r=company/followcompany";
-    public static final String COMPANY_FOLLOW_CANCEL_COMPANY = "http://api.workapp.example/index.php?r=company/cancelfollowcompany";
+    public static final String PERSON_FOLLOW_PERSON = "https://api.workapp.example/index.php?r=person/followperson";
+    public static final String PERSON_CANCEL_FOLLOW_PERSON = "https://api.workapp.example/index.php?r=person/cancelfollowperson";
+    public static final String COMPANY_FOLLOW_COMPANY = "https://api.workapp.example/index.php?r=company/followcompany";
+    public static final String COMPANY_FOLLOW_CANCEL_COMPANY = "https://api.workapp.example/index.php?r=company/cancelfollowcompany";
 
     // 联系方式
-    public static final String COMPANY_CONTACT = "http://api.workapp.example/index.php?r=company/contacts";
-    public static final String COMPANY_CONTACT_INFO = "http://api.workapp.example/index.php?r=company/contactinfo";
-    public static final String PERSON_CONTACT = "http://api.workapp.example/index.php?r=person/contacts";
-    public static final String PERSON_CONTACT_INFO = "http://api.workapp.example/index.php?r=person/contactinfo";
+    public static final String COMPANY_CONTACT = "https://api.workapp.example/index.php?r=company/contacts";
+    public static final String COMPANY_CONTACT_INFO = "https://api.workapp.example/index.php?r=company/contactinfo";
+    public static final String PERSON_CONTACT = "https://api.workapp.example/index.php?r=person/contacts";
+    public static final String PERSON_CONTACT_INFO = "https://api.workapp.example/index.php?r=person/contactinfo";
 
-    public static final String COMPANY_SHOW_INVITATION = "http://api.workapp.example/index.php?r=company/showinvitation";
-    public static final String NOTICE_SHOW_NOTICE = "http://api.workapp.example/index.php?r=notice/shownotice";
+    public static final String COMPANY_SHOW_INVITATION = "https://api.workapp.example/index.php?r=company/showinvitation";
+    public static final String NOTICE_SHOW_NOTICE = "https://api.workapp.example/index.php?r=notice/shownotice";
 
-    public static final String OTHER_ADDFEEDBACK = "http://api.workapp.example/index.php?r=other/addfeedback";
-    public static final String OTHER_ADD_REPORT = "http://api.workapp.example/index.php?r=other/addreport";
+    public static final String OTHER_ADDFEEDBACK = "https://api.workapp.example/index.php?r=other/addfeedback";
+    public static final String OTHER_ADD_REPORT = "https://api.workapp.example/index.php?r=other/addreport";
 
-    public static final String COMPANY_SHOW_COVER = "http://api.workapp.example/index.php?r=company/showcover";
-    public static final String COMPANY_UPLOAD_COVER = "http://api.workapp.example/index.php?r=company/uploadcover";
-    public static final String COMPANY_SAVE_COVER = "http://api.workapp.example/index.php?r=company/savecover";
+    public static final String COMPANY_SHOW_COVER = "https://api.workapp.example/index.php?r=company/showcover";
+    public static final String COMPANY_UPLOAD_COVER = "https://api.workapp.example/index.php?r=company/uploadcover";
+    public static final String COMPANY_SAVE_COVER = "https://api.workapp.example/index.php?r=company/savecover";
 
-    public static final String PERSON_RANK_RIVILEGE = "http://api.workapp.example/index.php?r=person/rankprivilege";
-    public static final String COMPANY_RANK_RIVILEGE = "http://api.workapp.example/index.php?r=company/rankprivilege";
+    public static final String PERSON_RANK_RIVILEGE = "https://api.workapp.example/index.php?r=person/rankprivilege";
+    public static final String COMPANY_RANK_RIVILEGE = "https://api.workapp.example/index.php?r=company/rankprivilege";
 
-    public static final String COMPANY_TO_FIRE = "http://api.workapp.example/index.php?r=company/tofire";
-    public static final String COMPANY_STRUCTURE = "http://api.workapp.example/index.php?r=company/structure";
-    public static final String COMPANY_AGREE_INVITER = "http://api.workapp.example/index.php?r=company/agreeinviter";
-    public static final String NOTICE_COMMON_ACTIVITY_SWITCH = "http://api.workapp.example/index.php?r=common/activityswitch";
+    public static final String COMPANY_TO_FIRE = "https://api.workapp.example/index.php?r=company/tofire";
+    public static final String COMPANY_STRUCTURE = "https://api.workapp.example/index.php?r=company/structure";
+    public static final String COMPANY_AGREE_INVITER = "https://api.workapp.example/index.php?r=company/agreeinviter";
+    public static final String NOTICE_COMMON_ACTIVITY_SWITCH = "https://api.workapp.example/index.php?r=common/activityswitch";
 
-    public static final String COMPANY_GET_MEMBER_LEVEL = "http://api.workapp.example/index.php?r=company/getmemberlevel";
-    public static final String PERSON_GET_MEMBER_LEVEL = "http://api.workapp.example/index.php?r=person/getmemberlevel";
-    public static final String COMPANY_GET_INFO_SET = "http://api.workapp.example/index.php?r=company/getinfoset";
-    public static final String CREATECOMAPNY = "http://api.workapp.example/index.php?r=company/found";
+    public static final String COMPANY_GET_MEMBER_LEVEL = "https://api.workapp.example/index.php?r=company/getmemberlevel";
+    public static final String PERSON_GET_MEMBER_LEVEL = "https://api.workapp.example/index.php?r=person/getmemberlevel";
+    public static final String COMPANY_GET_INFO_SET = "https://api.workapp.example/index.php?r=company/getinfoset";
+    public static final String CREATECOMAPNY = "https://api.workapp.example/index.php?r=company/found";
     
     // 注册流程 标识
     public static final String PARAM_REGSTATUS = "regstatus";
 
-    public static final String GROUP_MY_JOINED_GROUP = "http://api.workapp.example/index.php?r=group/myjoinedgroup";
-    public static final String GROUP_ITEM_BY_HX_GROUP_ID = "http://api.workapp.example/index.php?r=group/itembyhxgroupid";
-    public static final String GROUP_MEMBER_RETREAT = "http://api.workapp.example/index.php?r=group/memberretreat";
-    public static final String GROUP_OWNER_RETREAT = "http://api.workapp.example/index.php?r=group/ownerretreat";
-    public static final String GROUP_ADD_GROUP_USER = "http://api.workapp.example/index.php?r=group/addgroupuser";
-    public static final String GROUP_DEL_GROUP_USER = "http://api.workapp.example/index.php?r=group/delgroupuser";
-    public static final String GROUP_EDIT_BASE = "http://api.workapp.example/index.php?r=group/editbase";
+    public static final String GROUP_MY_JOINED_GROUP = "https://api.workapp.example/index.php?r=group/myjoinedgroup";
+    public static final String GROUP_ITEM_BY_HX_GROUP_ID = "https://api.workapp.example/index.php?r=group/itembyhxgroupid";
+    public static final String GROUP_MEMBER_RETREAT = "https://api.workapp.example/index.php?r=group/memberretreat";
+    public static final String GROUP_OWNER_RETREAT = "https://api.workapp.example/index.php?r=group/ownerretreat";
+    public static final String GROUP_ADD_GROUP_USER = "https://api.workapp.example/index.php?r=group/addgroupuser";
+    public static final String GROUP_DEL_GROUP_USER = "https://api.workapp.example/index.php?r=group/delgroupuser";
+    public static final String GROUP_EDIT_BASE = "https://api.workapp.example/index.php?r=group/editbase";
 
-    public static final String GROUP_ADD_NEW_GROUP_FOR_COMPANY = "http://api.workapp.example/index.php?r=group/addnewgroup4company";
+    public static final String GROUP_ADD_NEW_GROUP_FOR_COMPANY = "https://api.workapp.example/index.php?r=group/addnewgroup4company";
 
     //didi
-    public static final String DIDI_SHOW_DIDI_LABEL = "http://api.workapp.example/index.php?r=didi/showdidilabel";
-    public static final String DIDI_GENERATE_TASK_BASE = "http://api.workapp.example/index.php?r=didi/generatetaskbase";
-    public static final String DIDI_COMPANY_INFO = "http://api.workapp.example/index.php?r=didi/companypayinfo";
-    public static final String DIDI_CREATE_JOB_ORDER = "http://api.workapp.example/index.php?r=didi/createjoborder";
-    public static final String DIDI_SHOW_BY_JOB_ORDER_ID = "http://api.workapp.example/index.php?r=didi/showbyjoborderid";
-    public static final String DIDI_JOB_ORDER_FIND_MORE_PERSON = "http://api.workapp.example/index.php?r=didi/joborderfindmoreperson";
-    public static final String DIDI_CANCELORDER = "http://api.workapp.example/index.php?r=didi/cancelorder";
-    public static final String DIDI_COMPANY_APPLY = "http://api.workapp.example/index.php?r=didi/companyapply";
-    public static final String DIDI_PERSON_CANCLE_ORDER = "http://api.workapp.example/index.php?r=didi/personcancelorder";
-    public static final String DIDI_MATCH_PERSON_AGREE = "http://api.workapp.example/index.php?r=didi/matchpersonagree";
-    public static final String DIDI_PERSON_INTERVIEW_PAY_INFO = "http://api.workapp.example/index.php?r=didi/personinterviewpayinfo";
-    public static final String DIDI_PEROSN_APPLY_INTERVIEW = "http://api.workapp.example/index.php?r=didi/personapplyinterview";
-    public static final String DIDI_INTERVIEW_RESULT_OF_PERSON = "http://api.workapp.example/index.php?r=didi/interviewresultofperson";
-    public static final String DIDI_JOB_ORDER_MATCHED_PERSON1 = "http://api.workapp.example/index.php?r=didi/jobordermatchedperson";
-    public static final String DIDI_COMPANY_MEMBER_STATUS = "http://api.workapp.example/index.php?r=didi/companymemberstatus";
-    public static final String DIDI_SWITCH_DIDI_MODE = "http://api.workapp.example/index.php?r=didi/switchdidimode";
-    public static final String DIDI_JOB_ORDER_HISTORY = "http://api.workapp.example/index.php?r=didi/joborderhistory";
-    public static final String DIDI_JOB_ORDER_HISTORY_OF_PERSON = "http://api.workapp.example/index.php?r=didi/joborderhistoryofperson";
-    public static final String DIDI_MATCHED_PERSON_ITEM = "http://api.workapp.example/index.php?r=didi/matchedpersonitem";
-    public static final String DIDI_JOB_ORDER_DETAIL = "http://api.workapp.example/index.php?r=didi/joborderdetail";
-    public static final String DIDI_SHOW_DIDI_NUM = "http://api.workapp.example/index.php?r=didi/showdidinum";
+    public static final String DIDI_SHOW_DIDI_LABEL = "https://api.workapp.example/index.php?r=didi/showdidilabel";
+    public static final String DIDI_GENERATE_TASK_BASE = "https://api.workapp.example/index.php?r=didi/generatetaskbase";
+    public static final String DIDI_COMPANY_INFO = "https://api.workapp.example/index.php?r=didi/companypayinfo";
+    public static final String DIDI_CREATE_JOB_ORDER = "https://api.workapp.example/index.php?r=didi/createjoborder";
+    public static final String DIDI_SHOW_BY_JOB_ORDER_ID = "https://api.workapp.example/index.php?r=didi/showbyjoborderid";
+    public static final String DIDI_JOB_ORDER_FIND_MORE_PERSON = "https://api.workapp.example/index.php?r=didi/joborderfindmoreperson";
+    public static final String DIDI_CANCELORDER = "https://api.workapp.example/index.php?r=didi/cancelorder";
+    public static final String DIDI_COMPANY_APPLY = "https://api.workapp.example/index.php?r=didi/companyapply";
+    public static final String DIDI_PERSON_CANCLE_ORDER = "https://api.workapp.example/index.php?r=didi/personcancelorder";
+    public static final String DIDI_MATCH_PERSON_AGREE = "https://api.workapp.example/index.php?r=didi/matchpersonagree";
+    public static final String DIDI_PERSON_INTERVIEW_PAY_INFO = "https://api.workapp.example/index.php?r=didi/personinterviewpayinfo";
+    public static final String DIDI_PEROSN_APPLY_INTERVIEW = "https://api.workapp.example/index.php?r=didi/personapplyinterview";
+    public static final String DIDI_INTERVIEW_RESULT_OF_PERSON = "https://api.workapp.example/index.php?r=didi/interviewresultofperson";
+    public static final String DIDI_JOB_ORDER_MATCHED_PERSON1 = "https://api.workapp.example/index.php?r=didi/jobordermatchedperson";
+    public static final String DIDI_COMPANY_MEMBER_STATUS = "https://api.workapp.example/index.php?r=didi/companymemberstatus";
+    public static final String DIDI_SWITCH_DIDI_MODE = "https://api.workapp.example/index.php?r=didi/switchdidimode";
+    public static final String DIDI_JOB_ORDER_HISTORY = "https://api.workapp.example/index.php?r=didi/joborderhistory";
+    public static final String DIDI_JOB_ORDER_HISTORY_OF_PERSON = "https://api.workapp.example/index.php?r=didi/joborderhistoryofperson";
+    public static final String DIDI_MATCHED_PERSON_ITEM = "https://api.workapp.example/index.php?r=didi/matchedpersonitem";
+    public static final String DIDI_JOB_ORDER_DETAIL = "https://api.workapp.example/index.php?r=didi/joborderdetail";
+    public static final String DIDI_SHOW_DIDI_NUM = "https://api.workapp.example/index.php?r=didi/showdidinum";
 
-    public static final String DIDI_JOBOREDR_AGREED_PERSON = "http://api.workapp.example/index.php?r=didi/joborderagreedperson";
+    public static final String DIDI_JOBOREDR_AGREED_PERSON = "https://api.workapp.example/index.php?r=didi/joborderagreedperson";
 
-    public static final String COOP_DSB_REGUSER_AND_GET_URL = "http://api.workapp.example/index.php?r=coop/dsbreguserandgeturl";
+    public static final String COOP_DSB_REGUSER_AND_GET_URL = "https://api.workapp.example/index.php?r=coop/dsbreguserandgeturl";
 
-    public static final String CAPITIAL_COMPANY = "http://api.workapp.example/index.php?r=capitial/company";
-    public static final String CAPITIAL_PERSON = "http://api.workapp.example/index.php?r=capitial/person";
-    public static final String CAPITIAL_WHITDRAW = "http://api.workapp.example/index.php?r=capitial/withdraw1";
-    public static final String CAPITIAL_RECORDLISTOFPERSON = "http://api.workapp.example/index.php?r=capitial/recordlistofperson1";
-    public static final String CAPITIAL_RECORDLISTOFCOMPANY = "http://api.workapp.example/index.php?r=capitial/recordlistofcompany1";
-    public static final String CAPITIAL_ITEMOFRECORD = "http://api.workapp.example/index.php?r=capitial/itemofrecord";
-    public static final String CAPITIAL_DELETE_WITH_DRAW_WAY = "http://api.workapp.example/index.php?r=capitial/deletewithdrawway";
-    public static final String CAPITIAL_SETWITHDRAWWAY = "http://api.workapp.example/index.php?r=capitial/setwithdrawway";
-    public static final String CAPITIAL_SET_WITH_DRAW_WAY_OF_WX_OPEN = "http://api.workapp.example/index.php?r=capitial/setwithdrawwayofweixinopen";
+    public static final String CAPITIAL_COMPANY = "https://api.workapp.example/index.php?r=capitial/company";
+    public static final String CAPITIAL_PERSON = "https://api.workapp.example/index.php?r=capitial/person";
+    public static final String CAPITIAL_WHITDRAW = "https://api.workapp.example/index.php?r=capitial/withdraw1";
+    public static final String CAPITIAL_RECORDLISTOFPERSON = "https://api.workapp.example/index.php?r=capitial/recordlistofperson1";
+    public static final String CAPITIAL_RECORDLISTOFCOMPANY = "https://api.workapp.example/index.php?r=capitial/recordlistofcompany1";
+    public static final String CAPITIAL_ITEMOFRECORD = "https://api.workapp.example/index.php?r=capitial/itemofrecord";
+    public static final String CAPITIAL_DELETE_WITH_DRAW_WAY = "https://api.workapp.example/index.php?r=capitial/deletewithdrawway";
+    public static final String CAPITIAL_SETWITHDRAWWAY = "https://api.workapp.example/index.php?r=capitial/setwithdrawway";
+    public static final String CAPITIAL_SET_WITH_DRAW_WAY_OF_WX_OPEN = "https://api.workapp.example/index.php?r=capitial/setwithdrawwayofweixinopen";
     //提现验证
-    public static final String CAPITIAL_WHITDRAWCHECK = "http://api.workapp.example/index.php?r=capitial/withdrawcheck";
+    public static final String CAPITIAL_WHITDRAWCHECK = "https://api.workapp.example/index.php?r=capitial/withdrawcheck";
 
     //通过余额支付订单
-    public static final String PAY_USE_BALANCE_TO_PAY = "http://api.workapp.example/index.php?r=pay/usebalancetopay";
+    public static final String PAY_USE_BALANCE_TO_PAY = "https://api.workapp.example/index.php?r=pay/usebalancetopay";
 
     public static final String PARAM_ANDROID_155 = "android_155";
     public static final String PARAM_ANDROID_153 = "android_153";

@@ -69,7 +69,7 @@ public class AccountNumbersmodel implements LoaderManager.LoaderCallback {
 
         }
         map.put("code",openid);
-        loaderManager.loaderPost("http://api.server.example/index.php?r=capitial/setwithdrawwayofweixinopen",map);
+        loaderManager.loaderPost("https://api.server.example/index.php?r=capitial/setwithdrawwayofweixinopen",map);
     }
 
     /**
@@ -91,7 +91,7 @@ public class AccountNumbersmodel implements LoaderManager.LoaderCallback {
 
         }
         map.put("version", "android_153");
-        loaderManager.loaderPost("http://api.server.example/index.php?r=capitial/withdrawcheck", map);
+        loaderManager.loaderPost("https://api.server.example/index.php?r=capitial/withdrawcheck", map);
     }
 
     public void refresh(){
@@ -124,14 +124,14 @@ public class AccountNumbersmodel implements LoaderManager.LoaderCallback {
             map.put("idtype", "company");
 
         }
-        loaderManager.loaderPost("http://api.server.example/index.php?r=capitial/deletewithdrawway",map);
+        loaderManager.loaderPost("https://api.server.example/index.php?r=capitial/deletewithdrawway",map);
     }
 
     @Override
     public void onLoadSuccess(String url, String result) {
-        if (TextUtils.equals(url,"http://api.server.example/index.php?r=capitial/setwithdrawwayofweixinopen")){
+        if (TextUtils.equals(url,"https://api.server.example/index.php?r=capitial/setwithdrawwayofweixinopen")){
             dataCallback.onDataSuccess(url);
-        }else if(TextUtils.equals(url,"http://api.server.example/index.php?r=capitial/deletewithdrawway")){
+        }else if(TextUtils.equals(url,"https://api.server.example/index.php?r=capitial/deletewithdrawway")){
             dataCallback.onDataSuccess(url);
         }else{
             AccountNumbersBodyBean bean = new Gson().fromJson(result, AccountNumbersBodyBean.class);

@@ -83,10 +83,10 @@ public class AllCommentModel implements LoaderManager.LoaderCallback {
         map.put("listtype", listType);
         if (TextUtils.equals(type, "person")) {
             map.put("personid_bevisited", idBeVisited);
-            loaderManager.loaderPost("http://api.server.example/index.php?r=person/listofevaluation", map);
+            loaderManager.loaderPost("https://api.server.example/index.php?r=person/listofevaluation", map);
         } else {
             map.put("companyid_bevisited", idBeVisited);
-            loaderManager.loaderPost("http://api.server.example/index.php?r=company/listofevaluation", map);
+            loaderManager.loaderPost("https://api.server.example/index.php?r=company/listofevaluation", map);
         }
     }
 

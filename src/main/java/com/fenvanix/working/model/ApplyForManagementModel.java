@@ -79,7 +79,7 @@ public class ApplyForManagementModel implements LoaderManager.LoaderCallback {
             map.put("jobid",GeTuiSPUtils.getString(context,"resume_jobid"));
         }
         map.put("page", "" + page);
-        loaderManager.loaderPost("http://api.server.example/index.php?r=resume/adminlist1", map);
+        loaderManager.loaderPost("https://api.server.example/index.php?r=resume/adminlist1", map);
     }
 
     public void refresh(){

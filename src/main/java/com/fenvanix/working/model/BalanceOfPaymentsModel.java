@@ -64,7 +64,7 @@ public class BalanceOfPaymentsModel implements LoaderManager.LoaderCallback {
             map.put("companyid", LoginDB.getInstance().getCompanyID());
             map.put("listtype", type);
             map.put("page", "" + page);
-            loaderManager.loaderPost("http://api.server.example/index.php?r=capitial/recordlistofcompany1", map);
+            loaderManager.loaderPost("https://api.server.example/index.php?r=capitial/recordlistofcompany1", map);
         }
         if(TextUtils.equals(TYPE, "person")) {
             map.put("userid", LoginDB.getInstance().getUserID());
@@ -72,7 +72,7 @@ public class BalanceOfPaymentsModel implements LoaderManager.LoaderCallback {
             map.put("personid",LoginDB.getInstance().getPersonID());
             map.put("listtype", type);
             map.put("page", "" + page);
-            loaderManager.loaderPost("http://api.server.example/index.php?r=capitial/recordlistofperson1", map);
+            loaderManager.loaderPost("https://api.server.example/index.php?r=capitial/recordlistofperson1", map);
         }
 
 

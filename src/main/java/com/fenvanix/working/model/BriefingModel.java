@@ -61,7 +61,7 @@ public class BriefingModel implements LoaderManager.LoaderCallback {
             map.put("idtype", "person");
         }
         map.put("page", "" + page);
-        loaderManager.loaderPost("http://api.server.example/index.php?r=task/showallprogress", map);
+        loaderManager.loaderPost("https://api.server.example/index.php?r=task/showallprogress", map);
     }
 
     public void refresh() {
@@ -93,7 +93,7 @@ public class BriefingModel implements LoaderManager.LoaderCallback {
     public void onLoadSuccess(String url, final String result) {
         this.url = url;
         switch (url) {
-            case "http://api.server.example/index.php?r=task/showallprogress":
+            case "https://api.server.example/index.php?r=task/showallprogress":
                 if (restartIfRefreshPending()) {
                     break;
                 }

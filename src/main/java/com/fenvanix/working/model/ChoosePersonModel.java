@@ -68,7 +68,7 @@ public class ChoosePersonModel implements LoaderManager.LoaderCallback {
     private GroupMemberListBean.GroupMemberBean companyBean;
 
     public void updateCompanyContacts() {
-        final String url = "http://api.app.example/index.php?r=company/structure";
+        final String url = "https://api.app.example/index.php?r=company/structure";
         callback.onPreStatus(url);
         Map<String, String> params = new HashMap<>();
         params.put("userid", LoginDB.getInstance().getUserID());
@@ -90,7 +90,7 @@ public class ChoosePersonModel implements LoaderManager.LoaderCallback {
     public void onLoadSuccess(String url, String called) {
         Gson gson = new Gson();
         switch (url) {
-            case "http://api.app.example/index.php?r=company/structure":
+            case "https://api.app.example/index.php?r=company/structure":
                 GroupMemberListBean bean = gson.fromJson(called, GroupMemberListBean.class);
                 List<GroupMemberListBean.GroupMemberBean> beans = bean.getBody();
                 // the entry with staffpersonid "0" is the company itself, not a colleague
@@ -146,7 +146,7 @@ public class ChoosePersonModel implements LoaderManager.LoaderCallback {
     @Override
     public void onLoadError(String url, int responseCode, String errorMsg) {
         switch (url) {
-            case "http://api.app.example/index.php?r=company/structure":
+            case "https://api.app.example/index.php?r=company/structure":
                 callback.onDataFail(url, errorMsg);
                 break;
         }
@@ -155,7 +155,7 @@ public class ChoosePersonModel implements LoaderManager.LoaderCallback {
     @Override
     public void onLoadToken(String url) {
         switch (url) {
-            case "http://api.app.example/index.php?r=company/structure":
+            case "https://api.app.example/index.php?r=company/structure":
                 callback.onDataTokenFail(url);
                 break;
         }

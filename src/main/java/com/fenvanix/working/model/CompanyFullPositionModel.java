@@ -72,7 +72,7 @@ public class CompanyFullPositionModel implements LoaderManager.LoaderCallback {
         params.put("page", page + "");
         params.put("companyid", companyId);
         params.put("version", "android_155");
-        loaderManager.loaderPost("http://api.app.example/index.php?r=job/listofcompany1", params);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=job/listofcompany1", params);
     }
 
     public void refresh() {

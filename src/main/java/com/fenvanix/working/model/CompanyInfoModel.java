@@ -64,7 +64,7 @@ public class CompanyInfoModel implements LoaderManager.LoaderCallback {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (TextUtils.equals(msg.getData().getString("url"), "http://api.app.example/index.php?r=company/list1") && restartIfRefreshPending()) {
+            if (TextUtils.equals(msg.getData().getString("url"), "https://api.app.example/index.php?r=company/list1") && restartIfRefreshPending()) {
                 return;
             }
             page++;
@@ -85,7 +85,7 @@ public class CompanyInfoModel implements LoaderManager.LoaderCallback {
         params.put("id", LoginDB.getInstance().getCompanyID());
         params.put("idtype", "company");
         params.put("page", page + "");
-        loaderManager.loaderPost("http://api.app.example/index.php?r=company/list1", params);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=company/list1", params);
     }
 
 
@@ -102,7 +102,7 @@ public class CompanyInfoModel implements LoaderManager.LoaderCallback {
             params.put("sessionToken", LoginDB.getInstance().getToken());
             params.put("id", LoginDB.getInstance().getCompanyID());
             params.put("idtype", "company");
-            loaderManager.loaderPost("http://api.app.example/index.php?r=company/listofsearch", params);
+            loaderManager.loaderPost("https://api.app.example/index.php?r=company/listofsearch", params);
         }
     }
 
@@ -144,7 +144,7 @@ public class CompanyInfoModel implements LoaderManager.LoaderCallback {
             message.setData(bundle);
             handler.sendMessage(message);
         } else {
-            if (TextUtils.equals(url, "http://api.app.example/index.php?r=company/list1") && restartIfRefreshPending()) {
+            if (TextUtils.equals(url, "https://api.app.example/index.php?r=company/list1") && restartIfRefreshPending()) {
                 return;
             }
             isEnding = true;
@@ -162,7 +162,7 @@ public class CompanyInfoModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadError(String url, int responseCode, String errorMsg) {
-        if (TextUtils.equals(url, "http://api.app.example/index.php?r=company/list1") && restartIfRefreshPending()) {
+        if (TextUtils.equals(url, "https://api.app.example/index.php?r=company/list1") && restartIfRefreshPending()) {
             return;
         }
         dataCallback.onDataFail(url, errorMsg);

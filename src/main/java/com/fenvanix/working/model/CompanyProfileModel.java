@@ -154,7 +154,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 		//评价类型
 		map.put("listtype",evaluationType.get());
 		map.put("companyid_bevisited", companyId);
-		loaderManager.loaderPost("http://api.example/index.php?r=company/listofevaluation", map);
+		loaderManager.loaderPost("https://api.example/index.php?r=company/listofevaluation", map);
 	}
 	/**
 	 * 请求下一页全职
@@ -165,7 +165,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 		map.put("page", pageJ + "");
 		map.put("companyid", companyId);
 		map.put("version","android_155");
-		loaderManager.loaderPost("http://api.example/index.php?r=job/listofcompany1", map);
+		loaderManager.loaderPost("https://api.example/index.php?r=job/listofcompany1", map);
 
 	}
 
@@ -180,7 +180,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 		if (TextUtils.isEmpty(map.get("userid"))) {
 			return;
 		}
-		loaderManager.loaderPost("http://api.example/index.php?r=company/getmemberlevel", map);
+		loaderManager.loaderPost("https://api.example/index.php?r=company/getmemberlevel", map);
 	}
 
 	public void setCallback(DataCallback callback) {
@@ -206,7 +206,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 				break;
 		}
 		map.put("companyid_bevisited", companyId);
-		loaderManager.loaderPost("http://api.example/index.php?r=company/profile", map);
+		loaderManager.loaderPost("https://api.example/index.php?r=company/profile", map);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 		map.put("sessionToken", LoginDB.getInstance().getToken());
 		map.put("companyid",LoginDB.getInstance().getCompanyID());
 		fileMap.put("tupian", localFile);
-		loaderManager.loaderPostFile("http://api.example/index.php?r=company/uploadcover", map, fileMap);
+		loaderManager.loaderPostFile("https://api.example/index.php?r=company/uploadcover", map, fileMap);
 
 	}
 
@@ -238,7 +238,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 			map.put("idtype", "company");
 		}
 		map.put("companyid", companyId);
-		loaderManager.loaderPost("http://api.example/index.php?r=company/showcover", map);
+		loaderManager.loaderPost("https://api.example/index.php?r=company/showcover", map);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 		}
 		String result = stringPostions.toString().substring(0,stringPostions.toString().length() -1);
 		map.put("position_new",result);
-		loaderManager.loaderPostFile("http://api.example/index.php?r=company/savecover", map, fileMap);
+		loaderManager.loaderPostFile("https://api.example/index.php?r=company/savecover", map, fileMap);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 		Gson gson = new Gson();
 		EvaluationBodyBean evaluationBodyBean;
 		switch (url) {
-			case "http://api.example/index.php?r=company/profile":
+			case "https://api.example/index.php?r=company/profile":
 				profileBean = gson.fromJson(json, CompanyProfileBean.class);
 				Mlog.d("working_json",profileBean.toString());
 				profileDB.updateCompanyProfile(profileBean);
@@ -294,7 +294,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 				getPoint();
 				break;
 
-			case "http://api.example/index.php?r=company/getmemberlevel":
+			case "https://api.example/index.php?r=company/getmemberlevel":
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					JSONObject body = jsonObject.getJSONObject("body");
@@ -314,7 +314,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 				}
 				break;
 			//评价
-			case "http://api.example/index.php?r=company/listofevaluation":
+			case "https://api.example/index.php?r=company/listofevaluation":
 				evaluationBodyBean = gson.fromJson(json, EvaluationBodyBean.class);
 				//判断是否到最后一页
 				List<EvaluationBean> list = evaluationBodyBean.getBody().getList();
@@ -336,7 +336,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 				message.setData(data);
 				handler.sendMessage(message);
 				break;
-			case "http://api.example/index.php?r=job/listofcompany1":
+			case "https://api.example/index.php?r=job/listofcompany1":
 				List<CompanyFullPositionBean> positionBeen = gson.fromJson(json, CompanyFullPositionListBean.class).getBody();
 				if (positionBeen != null && positionBeen.size() > 0) {
 					Message message1 = Message.obtain();
@@ -351,7 +351,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 					isLoadingJ = false;
 				}
 				break;
-			case "http://api.example/index.php?r=company/showcover":
+			case "https://api.example/index.php?r=company/showcover":
 				try{
 					JSONObject body = new JSONObject(json).getJSONObject("body");
 					JSONArray jsonArray = body.getJSONArray("coverinfo");
@@ -378,7 +378,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 				}
 				break;
 
-			case "http://api.example/index.php?r=company/uploadcover":
+			case "https://api.example/index.php?r=company/uploadcover":
 				try{
 				JSONObject body = new JSONObject(json).getJSONObject("body").getJSONObject("coverinfo");
 					final String id = body.getString("coverid");
@@ -399,7 +399,7 @@ public class CompanyProfileModel implements LoaderManager.LoaderCallback {
 					e.printStackTrace();
 				}
 				break;
-			case "http://api.example/index.php?r=company/savecover":
+			case "https://api.example/index.php?r=company/savecover":
 				callback.onDataSuccess(url);
 				break;
 

@@ -124,7 +124,7 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
         params.put("sessionToken", LoginDB.getInstance().getToken());
         files.put("tupian",avatar);
         params.put("imgtype","201");
-        String url = "http://api.jobs.example/index.php?r=company/uploadimg";
+        String url = "https://api.jobs.example/index.php?r=company/uploadimg";
         loaderManager.loaderPostFile(url, params, files);
     }
 
@@ -134,7 +134,7 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
         params.put("companyid",LoginDB.getInstance().getCompanyID());
         params.put("sessionToken",LoginDB.getInstance().getToken());
         params.put("companyintro", intro);
-        String url = "http://api.jobs.example/index.php?r=company/editintro";
+        String url = "https://api.jobs.example/index.php?r=company/editintro";
         loaderManager.loaderPost(url,params);
     }
 
@@ -144,7 +144,7 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
         params.put("companyid",LoginDB.getInstance().getCompanyID());
         params.put("sessionToken",LoginDB.getInstance().getToken());
         params.put("companyintro", intro.get());
-        String url = "http://api.jobs.example/index.php?r=company/editintro";
+        String url = "https://api.jobs.example/index.php?r=company/editintro";
         loaderManager.loaderPost(url,params);
     }
 
@@ -164,7 +164,7 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
                 break;
         }
         params.put("companyid_bevisited",LoginDB.getInstance().getCompanyID());
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=company/profile", params);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=company/profile", params);
     }
 
     public void uploadInfo(){
@@ -183,7 +183,7 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
         params.put("regionid", valueKeyMap.containsKey(city.get()) ?
                 valueKeyMap.get(city.get()) :
                 profileBean.getCompanyInfoBean().getRegionid());
-        String url = "http://api.jobs.example/index.php?r=company/editinfo";
+        String url = "https://api.jobs.example/index.php?r=company/editinfo";
         loaderManager.loaderPost(url,params);
 
     }
@@ -194,7 +194,7 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
         params.put("companyid",LoginDB.getInstance().getCompanyID());
         params.put("sessionToken",LoginDB.getInstance().getToken());
         params.put("companyname",companyName);
-        String url = "http://api.jobs.example/index.php?r=company/editbase";
+        String url = "https://api.jobs.example/index.php?r=company/editbase";
         loaderManager.loaderPost(url,params);
 
     }
@@ -206,7 +206,7 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
         params.put("sessionToken",LoginDB.getInstance().getToken());
         params.put("companyname",companyName);
         params.put("shortname",shortName);
-        String url = "http://api.jobs.example/index.php?r=company/editbase";
+        String url = "https://api.jobs.example/index.php?r=company/editbase";
         loaderManager.loaderPost(url,params);
     }
 
@@ -230,30 +230,30 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
     @Override
     public void onLoadSuccess(String url, String resp) {
         switch (url){
-            case "http://api.jobs.example/index.php?r=company/profile":
+            case "https://api.jobs.example/index.php?r=company/profile":
                 profileBean = new Gson().fromJson(resp,CompanyProfileBean.class);
                 Mlog.d("working_json", profileBean.toString());
                 profileDB.updateCompanyProfile(profileBean);
                 updateBindingData(profileBean);
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.jobs.example/index.php?r=company/uploadimg":
+            case "https://api.jobs.example/index.php?r=company/uploadimg":
                 UploadPhotoBean photoBean = new Gson().fromJson(resp,UploadPhotoBean.class);
                 profileBean.setAvatar(photoBean);
                 LoginDB.getInstance().setCompanyAvatar(photoBean.getPhoto());
                 save();
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.jobs.example/index.php?r=company/editintro":
+            case "https://api.jobs.example/index.php?r=company/editintro":
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.jobs.example/index.php?r=company/editbase":
+            case "https://api.jobs.example/index.php?r=company/editbase":
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.jobs.example/index.php?r=company/editinfo":
+            case "https://api.jobs.example/index.php?r=company/editinfo":
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.jobs.example/index.php?r=user/loginapp":
+            case "https://api.jobs.example/index.php?r=user/loginapp":
                 LoginBean loginBean = new Gson().fromJson(resp,LoginBean.class);
                 String hxUserName = loginBean.getHxid(Config.getLastLoginStatus());
                 String hxPassWord = loginBean.getHxPassword();
@@ -273,10 +273,10 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
                 utils.loginHX(hxUserName,hxPassWord);
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.jobs.example/index.php?r=company/uploadphoto":
+            case "https://api.jobs.example/index.php?r=company/uploadphoto":
                 uploadPicCallback.onUploadPicSuccess(resp);
                 break;
-            case "http://api.jobs.example/index.php?r=company/savephoto":
+            case "https://api.jobs.example/index.php?r=company/savephoto":
                 dataCallback.onDataSuccess(url);
                 break;
         }
@@ -284,27 +284,27 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
     @Override
     public void onLoadError(String url, int errCode, String errMsg) {
         switch (url){
-            case "http://api.jobs.example/index.php?r=company/profile":
+            case "https://api.jobs.example/index.php?r=company/profile":
                 dataCallback.onDataFail(url,errMsg);
                 break;
-            case "http://api.jobs.example/index.php?r=user/loginapp":
+            case "https://api.jobs.example/index.php?r=user/loginapp":
                 dataCallback.onDataFail(url,errMsg);
                 break;
-            case "http://api.jobs.example/index.php?r=company/uploadimg":
+            case "https://api.jobs.example/index.php?r=company/uploadimg":
                 dataCallback.onDataFail(url,errMsg);
                 break;
-            case "http://api.jobs.example/index.php?r=company/editintro":
+            case "https://api.jobs.example/index.php?r=company/editintro":
                 dataCallback.onDataFail(url,errMsg);
                 break;
-            case "http://api.jobs.example/index.php?r=company/editinfo":
+            case "https://api.jobs.example/index.php?r=company/editinfo":
                 dataCallback.onDataFail(url,errMsg);
                 break;
-            case "http://api.jobs.example/index.php?r=company/editbase":
+            case "https://api.jobs.example/index.php?r=company/editbase":
                 errMsg = errCode == 3001 ? "3001":
                         errCode == 3007 ? "3007":errMsg ;
                 dataCallback.onDataFail(url,errMsg);
                 break;
-            case "http://api.jobs.example/index.php?r=company/savephoto":
+            case "https://api.jobs.example/index.php?r=company/savephoto":
                 dataCallback.onDataFail(url, errMsg);
                 break;
         }
@@ -314,19 +314,19 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
     @Override
     public void onLoadToken(String url) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=company/uploadimg":
+            case "https://api.jobs.example/index.php?r=company/uploadimg":
                 dataCallback.onDataTokenFail(url);
                 break;
-            case "http://api.jobs.example/index.php?r=company/editintro":
+            case "https://api.jobs.example/index.php?r=company/editintro":
                 dataCallback.onDataTokenFail(url);
                 break;
-            case "http://api.jobs.example/index.php?r=company/editinfo":
+            case "https://api.jobs.example/index.php?r=company/editinfo":
                 dataCallback.onDataTokenFail(url);
                 break;
-            case "http://api.jobs.example/index.php?r=company/editbase":
+            case "https://api.jobs.example/index.php?r=company/editbase":
                 dataCallback.onDataTokenFail(url);
                 break;
-            case "http://api.jobs.example/index.php?r=company/savephoto":
+            case "https://api.jobs.example/index.php?r=company/savephoto":
                 dataCallback.onDataTokenFail(url);
                 break;
         }
@@ -338,7 +338,7 @@ public class EditCompanyProfileModel implements LoaderManager.LoaderCallback{
         params.put("pw",pw);
         params.put("targetmode", IDType.getTypeString(Config.getLastLoginStatus()));
         params.put("zone", GeTuiSPUtils.getString(context,"zone"));
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=user/loginapp", params);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=user/loginapp", params);
     }
 
 

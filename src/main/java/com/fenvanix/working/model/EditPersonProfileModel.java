@@ -137,7 +137,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("version", "android_180");
         param.put("personid_bevisited", LoginDB.getInstance().getPersonID());
         param.put("workphoto_watermark_fontsize", "24");
-        loaderManager.loaderPost("http://api.worksite.example/index.php?r=person/profile", param);
+        loaderManager.loaderPost("https://api.worksite.example/index.php?r=person/profile", param);
     }
 
     /**
@@ -207,7 +207,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("personid", LoginDB.getInstance().getPersonID());
         param.put("sessionToken", LoginDB.getInstance().getToken());
         fileMap.put("tupian", file);
-        loaderManager.loaderPostFile("http://api.worksite.example/index.php?r=person/uploadphoto", param, fileMap);
+        loaderManager.loaderPostFile("https://api.worksite.example/index.php?r=person/uploadphoto", param, fileMap);
     }
 
     public void uploadAvatar(File file) {
@@ -217,7 +217,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("personid", LoginDB.getInstance().getPersonID());
         param.put("sessionToken", LoginDB.getInstance().getToken());
         fileMap.put("tupian", file);
-        loaderManager.loaderPostFile("http://api.worksite.example/index.php?r=person/uploadavatar", param, fileMap);
+        loaderManager.loaderPostFile("https://api.worksite.example/index.php?r=person/uploadavatar", param, fileMap);
     }
 
     public void delWork(String workid) {
@@ -226,7 +226,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("personid", LoginDB.getInstance().getPersonID());
         param.put("sessionToken", LoginDB.getInstance().getToken());
         param.put("workid", workid);
-        loaderManager.loaderPost("http://api.worksite.example/index.php?r=person/delwork", param);
+        loaderManager.loaderPost("https://api.worksite.example/index.php?r=person/delwork", param);
     }
 
     public void addWork(String title, File filem, String link) {
@@ -240,7 +240,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("title", title);
         param.put("link", link);
         fileMap.put("tupian", filem);
-        loaderManager.loaderPostFile("http://api.worksite.example/index.php?r=person/addwork", param, fileMap);
+        loaderManager.loaderPostFile("https://api.worksite.example/index.php?r=person/addwork", param, fileMap);
     }
 
     public void uploadWorkPic(String workid, File file, String position) {
@@ -254,7 +254,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("checknumber", workid);
         param.put("position", position);
         fileMap.put("tupian", file);
-        loaderManager.loaderPostFile("http://api.worksite.example/index.php?r=person/uploadimg", param, fileMap);
+        loaderManager.loaderPostFile("https://api.worksite.example/index.php?r=person/uploadimg", param, fileMap);
     }
 
     /**
@@ -266,12 +266,12 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("personid", LoginDB.getInstance().getPersonID());
         param.put("sessionToken", LoginDB.getInstance().getToken());
         param.put("personintro", intro.get());
-        loaderManager.loaderPost("http://api.worksite.example/index.php?r=person/editintro", param);
+        loaderManager.loaderPost("https://api.worksite.example/index.php?r=person/editintro", param);
         // 日志中不输出会话令牌
         Map<String, String> logParam = new HashMap<>(param);
         logParam.remove("sessionToken");
         Log.e("保存个人信息", "intro  " + logParam);
-        Log.e("保存个人信息", "intro  " + "http://api.worksite.example/index.php?r=person/editintro");
+        Log.e("保存个人信息", "intro  " + "https://api.worksite.example/index.php?r=person/editintro");
 
     }
 
@@ -298,12 +298,12 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("workattr", valueKeyMap.containsKey(workAttr.get()) ? valueKeyMap.get(workAttr.get()) : profileBean.getPersonInfo().getWorkattrId());//工作性质
         param.put("regionid", valueKeyMap.containsKey(city.get()) ? valueKeyMap.get(city.get()) : profileBean.getPersonInfo().getRegionid());//所在城市
         param.put("hope_jobtype", getProfileBean().getHope_jobtype());//应聘岗
-        loaderManager.loaderPost("http://api.worksite.example/index.php?r=person/editinfov1", param);
+        loaderManager.loaderPost("https://api.worksite.example/index.php?r=person/editinfov1", param);
         // 日志中不输出会话令牌
         Map<String, String> logParam = new HashMap<>(param);
         logParam.remove("sessionToken");
         Log.e("保存个人信息", "info  " + logParam);
-        Log.e("保存个人信息", "info  " + "http://api.worksite.example/index.php?r=person/editinfov1");
+        Log.e("保存个人信息", "info  " + "https://api.worksite.example/index.php?r=person/editinfov1");
     }
 
     public boolean canLoading() {
@@ -330,7 +330,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("page", page+"");
         param.put("workphoto_watermark_fontsize", "24");
         isLoading = true;
-        loaderManager.loaderPost("http://api.worksite.example/index.php?r=person/myworks", param);
+        loaderManager.loaderPost("https://api.worksite.example/index.php?r=person/myworks", param);
     }
 
     /**
@@ -344,12 +344,12 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("sex", sex.get());
         param.put("realname", realName);
         param.put("birthday", getBirthString());
-        loaderManager.loaderPost("http://api.worksite.example/index.php?r=person/editbase", param);
+        loaderManager.loaderPost("https://api.worksite.example/index.php?r=person/editbase", param);
         // 日志中不输出会话令牌
         Map<String, String> logParam = new HashMap<>(param);
         logParam.remove("sessionToken");
         Log.e("保存个人信息", "base  " + logParam);
-        Log.e("保存个人信息", "base  " + "http://api.worksite.example/index.php?r=person/editbase");
+        Log.e("保存个人信息", "base  " + "https://api.worksite.example/index.php?r=person/editbase");
     }
 
     public void delPic(String imgtype, String photoid, boolean isWorkPic) {
@@ -371,7 +371,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
                 param.put("photoid", photoid);
             }
         }
-        loaderManager.loaderPost("http://api.worksite.example/index.php?r=person/delimg", param);
+        loaderManager.loaderPost("https://api.worksite.example/index.php?r=person/delimg", param);
     }
 
     /**
@@ -388,7 +388,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("workid", workid);
         param.put("title", title);
         param.put("link", link);
-        loaderManager.loaderPost("http://api.worksite.example/index.php?r=person/editwork", param);
+        loaderManager.loaderPost("https://api.worksite.example/index.php?r=person/editwork", param);
     }
 
     /**
@@ -410,13 +410,13 @@ public ObservableField<String> name = new ObservableField<>();//姓名
     @Override
     public void onLoadSuccess(final String url, String result) {
         switch (url) {
-            case "http://api.worksite.example/index.php?r=person/profile"://个人资料的信息
+            case "https://api.worksite.example/index.php?r=person/profile"://个人资料的信息
                 profileBean = new Gson().fromJson(result, PersonProfileBean.class);
                 updateBindingData(profileBean);
                 profileDB.updatePersonProfile(profileBean);
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.worksite.example/index.php?r=person/addwork"://添加作品
+            case "https://api.worksite.example/index.php?r=person/addwork"://添加作品
                 UploadPhotoBean uploadPhotoBean = new Gson().fromJson(result, UploadPhotoBean.class);
                 WorksBean newWork = new WorksBean();
                 newWork.setTitle(title);
@@ -432,7 +432,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
                 allWorkList.add(newWork);
                 uploadPicCallback.onLoadNewWorkPic(newWork);
                 break;
-            case "http://api.worksite.example/index.php?r=person/uploadimg":// 图片信息
+            case "https://api.worksite.example/index.php?r=person/uploadimg":// 图片信息
                 UploadPhotoBean photoBean;
                 photoBean = new Gson().fromJson(result, UploadPhotoBean.class);
                 if (isHeader()) {
@@ -467,27 +467,27 @@ public ObservableField<String> name = new ObservableField<>();//姓名
                     }
                 }
                 break;
-            case "http://api.worksite.example/index.php?r=person/uploadavatar": //上传头像uploadAvatar
+            case "https://api.worksite.example/index.php?r=person/uploadavatar": //上传头像uploadAvatar
                 UploadPhotoBean uploadPic = new Gson().fromJson(result, UploadPhotoBean.class);
                 profileBean.setAvatar(uploadPic);
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.worksite.example/index.php?r=person/uploadphoto": //上传图片 uploadPic2
+            case "https://api.worksite.example/index.php?r=person/uploadphoto": //上传图片 uploadPic2
                 UploadPhotoBean uploadPic2 = new Gson().fromJson(result, UploadPhotoBean.class);
                 this.getProfileBean().setAvatar(uploadPic2);
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.worksite.example/index.php?r=person/editinfov1"://个人信息保存
+            case "https://api.worksite.example/index.php?r=person/editinfov1"://个人信息保存
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.worksite.example/index.php?r=person/editintro"://自我介绍保存
+            case "https://api.worksite.example/index.php?r=person/editintro"://自我介绍保存
                 Log.e("保存个人信息", "intro  s" + result);
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.worksite.example/index.php?r=person/editbase"://保存姓名等
+            case "https://api.worksite.example/index.php?r=person/editbase"://保存姓名等
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.worksite.example/index.php?r=person/myworks": //作品列表
+            case "https://api.worksite.example/index.php?r=person/myworks": //作品列表
                 WorkBeanBody workBeanBody = new Gson().fromJson(result, WorkBeanBody.class);
                 addWorkList =workBeanBody.getBody().getWorks();
                 allWorkList.addAll(addWorkList);
@@ -500,13 +500,13 @@ public ObservableField<String> name = new ObservableField<>();//姓名
                 }
                 break;
 
-            case "http://api.worksite.example/index.php?r=person/delwork"://删除作品
+            case "https://api.worksite.example/index.php?r=person/delwork"://删除作品
                 allWorkList.clear();
                 addWorks(0);
                 dataCallback.onDataSuccess(url);
                 break;
 
-            case "http://api.worksite.example/index.php?r=person/delimg"://删除照片
+            case "https://api.worksite.example/index.php?r=person/delimg"://删除照片
                 if (isWorkPic) {
                     for (int i = 0; i < getWorks().size(); i++) {
                         WorksBean workBean = getWorks().get(i);
@@ -529,13 +529,13 @@ public ObservableField<String> name = new ObservableField<>();//姓名
                     uploadPicCallback.onDelPic();
                 }
                 break;
-            case "http://api.worksite.example/index.php?r=person/savephoto"://保存照片
+            case "https://api.worksite.example/index.php?r=person/savephoto"://保存照片
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.worksite.example/index.php?r=person/editwork"://更新作品标题
+            case "https://api.worksite.example/index.php?r=person/editwork"://更新作品标题
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.worksite.example/index.php?r=user/loginapp"://重新登录
+            case "https://api.worksite.example/index.php?r=user/loginapp"://重新登录
                 LoginBean loginBean = new Gson().fromJson(result, LoginBean.class);
                 IDType status = Config.getLastLoginStatus();
                 String hxUserName = loginBean.getHxid(status);
@@ -575,36 +575,36 @@ public ObservableField<String> name = new ObservableField<>();//姓名
     @Override
     public void onLoadError(String url, int errCode, String errMsg) {
         switch (url) {
-            case "http://api.worksite.example/index.php?r=person/uploadimg":
+            case "https://api.worksite.example/index.php?r=person/uploadimg":
                 uploadPicCallback.onUploadPicFail(url, errCode);
                 break;
-            case "http://api.worksite.example/index.php?r=person/addwork"://添加作品
+            case "https://api.worksite.example/index.php?r=person/addwork"://添加作品
                 uploadPicCallback.onUploadPicFail(url, errCode);
                 break;
-            case "http://api.worksite.example/index.php?r=person/editinfov1":
-            case "http://api.worksite.example/index.php?r=person/editintro"://自我介绍保存
+            case "https://api.worksite.example/index.php?r=person/editinfov1":
+            case "https://api.worksite.example/index.php?r=person/editintro"://自我介绍保存
                 dataCallback.onDataFail(url, errCode + "");
                 break;
 
-            case "http://api.worksite.example/index.php?r=person/delimg"://删除照片
+            case "https://api.worksite.example/index.php?r=person/delimg"://删除照片
                 uploadPicCallback.onUploadPicFail(url, errCode);
                 break;
-            case "http://api.worksite.example/index.php?r=person/savephoto"://保存照片
+            case "https://api.worksite.example/index.php?r=person/savephoto"://保存照片
                 dataCallback.onDataFail(url, errMsg);
                 break;
-            case "http://api.worksite.example/index.php?r=person/editwork"://更新作品标题
+            case "https://api.worksite.example/index.php?r=person/editwork"://更新作品标题
                 dataCallback.onDataFail(url, errMsg);
                 break;
-            case "http://api.worksite.example/index.php?r=person/myworks": //作品列表
+            case "https://api.worksite.example/index.php?r=person/myworks": //作品列表
                 isLoading = false;
                 dataCallback.onDataFail(url, errMsg);
                 break;
-            case "http://api.worksite.example/index.php?r=person/editbase"://保存姓名等
-            case "http://api.worksite.example/index.php?r=person/uploadavatar": //上传头像uploadAvatar
-            case "http://api.worksite.example/index.php?r=person/delwork"://删除作品
+            case "https://api.worksite.example/index.php?r=person/editbase"://保存姓名等
+            case "https://api.worksite.example/index.php?r=person/uploadavatar": //上传头像uploadAvatar
+            case "https://api.worksite.example/index.php?r=person/delwork"://删除作品
                 dataCallback.onDataFail(url, errMsg);
                 break;
-            case "http://api.worksite.example/index.php?r=user/loginapp"://重新登录
+            case "https://api.worksite.example/index.php?r=user/loginapp"://重新登录
                 dataCallback.onDataFail(url, errMsg);
             default:
                 break;
@@ -614,12 +614,12 @@ public ObservableField<String> name = new ObservableField<>();//姓名
     @Override
     public void onLoadToken(String url) {
         switch (url) {
-            case "http://api.worksite.example/index.php?r=person/editintro"://自我介绍保存
-            case "http://api.worksite.example/index.php?r=person/editinfov1"://个人信息保存
+            case "https://api.worksite.example/index.php?r=person/editintro"://自我介绍保存
+            case "https://api.worksite.example/index.php?r=person/editinfov1"://个人信息保存
                 dataCallback.onDataTokenFail(url);
                 break;
 
-            case "http://api.worksite.example/index.php?r=person/uploadimg"://修改图像
+            case "https://api.worksite.example/index.php?r=person/uploadimg"://修改图像
                 uploadPicCallback.onUploadPicFail(url, 200);
                 break;
             default:
@@ -638,7 +638,7 @@ public ObservableField<String> name = new ObservableField<>();//姓名
         param.put("pw", pw);
         param.put("targetmode", IDType.getTypeString(Config.getLastLoginStatus()));
         param.put("zone", GeTuiSPUtils.getString(context, "zone"));
-        loaderManager.loaderPost("http://api.worksite.example/index.php?r=user/loginapp", param);
+        loaderManager.loaderPost("https://api.worksite.example/index.php?r=user/loginapp", param);
     }
 
     /**

@@ -112,7 +112,7 @@ public class InvalidPositionModel implements LoaderManager.LoaderCallback{
         params.put("companyid",LoginDB.getInstance().getCompanyID());
         params.put("jobid", getItem(position).getJobid());
         params.put("cztype", "delete");
-        String url = "http://api.jobs.example/index.php?r=job/handle";
+        String url = "https://api.jobs.example/index.php?r=job/handle";
         loaderManager.loaderPost(url, params);
     }
 
@@ -124,7 +124,7 @@ public class InvalidPositionModel implements LoaderManager.LoaderCallback{
         params.put("companyid", LoginDB.getInstance().getCompanyID());
         params.put("jobid", getItem(position).getJobid());
         params.put("cztype", "shelfon");
-        String url = "http://api.jobs.example/index.php?r=job/handle";
+        String url = "https://api.jobs.example/index.php?r=job/handle";
         loaderManager.loaderPost(url, params);
     }
 
@@ -140,14 +140,14 @@ public class InvalidPositionModel implements LoaderManager.LoaderCallback{
         params.put("listtype", "invalid");
         params.put("page",page + "");
         params.put("version", "android_153");
-        String url = "http://api.jobs.example/index.php?r=job/adminlist1";
+        String url = "https://api.jobs.example/index.php?r=job/adminlist1";
         loaderManager.loaderPost(url, params);
     }
 
     @Override
     public void onLoadSuccess(String url, String response) {
         switch (url){
-            case "http://api.jobs.example/index.php?r=job/adminlist1":
+            case "https://api.jobs.example/index.php?r=job/adminlist1":
                 if (restartIfRefreshPending()) {
                     break;
                 }
@@ -165,7 +165,7 @@ public class InvalidPositionModel implements LoaderManager.LoaderCallback{
                 msg.setData(bundle);
                 handler.sendMessage(msg);
             break;
-            case "http://api.jobs.example/index.php?r=job/handle":
+            case "https://api.jobs.example/index.php?r=job/handle":
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = position;
@@ -180,7 +180,7 @@ public class InvalidPositionModel implements LoaderManager.LoaderCallback{
 
     @Override
     public void onLoadError(String url, int errCode, String errMsg) {
-        if (url.equals("http://api.jobs.example/index.php?r=job/adminlist1") && restartIfRefreshPending()) {
+        if (url.equals("https://api.jobs.example/index.php?r=job/adminlist1") && restartIfRefreshPending()) {
             return;
         }
         dataCallback.onDataFail(url, errMsg);

@@ -105,7 +105,7 @@ public class InvatationModel implements LoaderManager.LoaderCallback{
         params.put("sessionToken", LoginDB.getInstance().getToken());
         params.put("companyid", LoginDB.getInstance().getCompanyID());
         params.put("page",page + "");
-        String url = "http://api.jobs.example/index.php?r=company/showinvitation";
+        String url = "https://api.jobs.example/index.php?r=company/showinvitation";
         Log.e("---478", "  " + url);
         loaderManager.loaderPost(url, params);
     }

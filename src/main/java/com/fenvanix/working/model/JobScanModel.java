@@ -41,7 +41,7 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 		public void handleMessage(Message msg) {
 			page_serach++;
 			List<JobCompanyBean> list = msg.obj == null ? new ArrayList<JobCompanyBean>() : (List<JobCompanyBean>) msg.obj;
-			if (list.size() < 5&&TextUtils.equals(url, "http://api.jobboard.example/index.php?r=job/list1")) {
+			if (list.size() < 5&&TextUtils.equals(url, "https://api.jobboard.example/index.php?r=job/list1")) {
 				page_serach=0;
 				if(list.size()!=0){
 					hopejobtypeids="except_hopejobtypeids";
@@ -49,7 +49,7 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 			}
 			beans.addAll(list);
 			if(beans.size()!=0&&list.size()==0){
-				if (TextUtils.equals(url, "http://api.jobboard.example/index.php?r=job/list1")&&TextUtils.equals(hopejobtypeids, "in_hopejobtypeids")) {
+				if (TextUtils.equals(url, "https://api.jobboard.example/index.php?r=job/list1")&&TextUtils.equals(hopejobtypeids, "in_hopejobtypeids")) {
 					hopejobtypeids="except_hopejobtypeids";
 					isEnding=false;
 				} else {
@@ -72,7 +72,7 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 
 	public JobScanModel(DataCallback dataCallback) {
 		this.dataCallback = dataCallback;
-		loaderManager.loaderGet("http://api.jobboard.example/index.php?r=common/hotsearch");
+		loaderManager.loaderGet("https://api.jobboard.example/index.php?r=common/hotsearch");
 	}
 
 	public void setClassifiedSearchJobType(String jobType) {
@@ -126,7 +126,7 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 		map.put("perpage", "5");
 		map.put(hopejobtypeids, CommonDB.getInstance(context).getHopeIDByPersonId(
 				LoginDB.getInstance().getPersonID()));
-		loaderManager.loaderPost("http://api.jobboard.example/index.php?r=job/list1", map);
+		loaderManager.loaderPost("https://api.jobboard.example/index.php?r=job/list1", map);
 	}
 
 	public void nextSearchPage() {
@@ -154,7 +154,7 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 		Map<String, String> logMap = new HashMap<String, String>(map);
 		logMap.remove("sessionToken");
 		Log.e("=========333", "1" + "  " + logMap);
-		loaderManager.loaderPost("http://api.jobboard.example/index.php?r=job/listofsearch1", map);
+		loaderManager.loaderPost("https://api.jobboard.example/index.php?r=job/listofsearch1", map);
 
 	}
 
@@ -189,7 +189,7 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 		map.put("page", page_serach + "");
 		map.put("perpage", "5");
 		map.put("version", "android_153");
-		loaderManager.loaderPost("http://api.jobboard.example/index.php?r=job/listofsearch1", map);
+		loaderManager.loaderPost("https://api.jobboard.example/index.php?r=job/listofsearch1", map);
 		// the session token is kept out of the log
 		Map<String, String> logMap = new HashMap<String, String>(map);
 		logMap.remove("sessionToken");
@@ -213,9 +213,9 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 	public void onLoadSuccess(String url, String result) {
 		Log.e("=========333", "  " + result);
 		Log.e("=========333", "  " + url);
-		if (TextUtils.equals(url, "http://api.jobboard.example/index.php?r=common/amountofjob")) {
+		if (TextUtils.equals(url, "https://api.jobboard.example/index.php?r=common/amountofjob")) {
 			CommonDB.getInstance(context).updateJobNumber(result);
-		} else if (TextUtils.equals(url, "http://api.jobboard.example/index.php?r=common/hotsearch")) {
+		} else if (TextUtils.equals(url, "https://api.jobboard.example/index.php?r=common/hotsearch")) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				JSONObject body = jsonObject.getJSONObject("body");
@@ -226,7 +226,7 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			dataCallback.onDataSuccess("http://api.jobboard.example/index.php?r=common/hotsearch");
+			dataCallback.onDataSuccess("https://api.jobboard.example/index.php?r=common/hotsearch");
 		} else {
 			this.url = url;
 			JobListBean jobListBean = new Gson().fromJson(result,
@@ -266,6 +266,6 @@ public class JobScanModel implements LoaderManager.LoaderCallback {
 	}
 
 	public void refreshNumber() {
-		loaderManager.loaderGet("http://api.jobboard.example/index.php?r=common/amountofjob");
+		loaderManager.loaderGet("https://api.jobboard.example/index.php?r=common/amountofjob");
 	}
 }

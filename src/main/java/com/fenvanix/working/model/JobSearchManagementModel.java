@@ -72,7 +72,7 @@ public class JobSearchManagementModel implements LoaderManager.LoaderCallback {
 		map.put("personid", LoginDB.getInstance().getPersonID());
 		map.put("resulttype", type);
 		map.put("page", page + "");
-		loaderManager.loaderPost("http://api.jobboard.example/index.php?r=resume/askjoblist1", map);
+		loaderManager.loaderPost("https://api.jobboard.example/index.php?r=resume/askjoblist1", map);
 
 	}
 

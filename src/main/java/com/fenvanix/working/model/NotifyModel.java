@@ -73,8 +73,8 @@ public class NotifyModel implements LoaderManager.LoaderCallback{
 		Map<String, String> logMap = new HashMap<String, String>(map);
 		logMap.remove("sessionToken");
 		Log.e("==========", "  "+ logMap);
-		Log.e("==========", "  " + "http://api.jobboard.example/index.php?r=notice/shownotice");
-		loaderManager.loaderPost("http://api.jobboard.example/index.php?r=notice/shownotice", map);
+		Log.e("==========", "  " + "https://api.jobboard.example/index.php?r=notice/shownotice");
+		loaderManager.loaderPost("https://api.jobboard.example/index.php?r=notice/shownotice", map);
 	}
 
 	public void refresh() {
@@ -104,7 +104,7 @@ public class NotifyModel implements LoaderManager.LoaderCallback{
 
 	@Override
 	public void onLoadSuccess(String url, String result) {
-		if(url.equals("http://api.jobboard.example/index.php?r=notice/shownotice")){
+		if(url.equals("https://api.jobboard.example/index.php?r=notice/shownotice")){
 			if (restartIfRefreshPending()) {
 				return;
 			}
@@ -134,7 +134,7 @@ public class NotifyModel implements LoaderManager.LoaderCallback{
 
 	@Override
 	public void onLoadError(String url, int error, String msg) {
-		if(url.equals("http://api.jobboard.example/index.php?r=notice/shownotice")){
+		if(url.equals("https://api.jobboard.example/index.php?r=notice/shownotice")){
 			if (restartIfRefreshPending()) {
 				return;
 			}

@@ -49,7 +49,7 @@ public class OtherCompanyProfileModel extends CompanyProfileModel implements Loa
         params.put("sessionToken", LoginDB.getInstance().getToken());
         params.put("companyid", LoginDB.getInstance().getCompanyID());
         params.put("targetcompanyid", companyId);
-        loaderManager.loaderPost("http://api.workplace.example/index.php?r=company/followcompany",params);
+        loaderManager.loaderPost("https://api.workplace.example/index.php?r=company/followcompany",params);
     }
 
     public void cancleFollowCompany() {
@@ -58,7 +58,7 @@ public class OtherCompanyProfileModel extends CompanyProfileModel implements Loa
         params.put("sessionToken", LoginDB.getInstance().getToken());
         params.put("companyid", LoginDB.getInstance().getCompanyID());
         params.put("targetcompanyid", companyId);
-        loaderManager.loaderPost("http://api.workplace.example/index.php?r=company/cancelfollowcompany",params);
+        loaderManager.loaderPost("https://api.workplace.example/index.php?r=company/cancelfollowcompany",params);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class OtherCompanyProfileModel extends CompanyProfileModel implements Loa
         params.put("idtype", IDType.getTypeString(IDType.TYPE_COMPANY));
         params.put("companyid_bevisited",companyId);
         params.put("version", "android_180");
-        loaderManager.loaderPost("http://api.workplace.example/index.php?r=company/profile",params);
+        loaderManager.loaderPost("https://api.workplace.example/index.php?r=company/profile",params);
     }
 
     public boolean checkCompanyProfileEmpty() {
@@ -90,12 +90,12 @@ public class OtherCompanyProfileModel extends CompanyProfileModel implements Loa
     @Override
     public void onLoadSuccess(String url, String result) {
         switch (url) {
-            case "http://api.workplace.example/index.php?r=company/profile":
+            case "https://api.workplace.example/index.php?r=company/profile":
                 profileBean = new Gson().fromJson(result,CompanyProfileBean.class);
                 callback.onDataSuccess(url);
                 break;
-            case "http://api.workplace.example/index.php?r=company/followcompany":
-            case "http://api.workplace.example/index.php?r=company/cancelfollowcompany":
+            case "https://api.workplace.example/index.php?r=company/followcompany":
+            case "https://api.workplace.example/index.php?r=company/cancelfollowcompany":
                 callback.onDataSuccess(url);
                 break;
         }
@@ -104,17 +104,17 @@ public class OtherCompanyProfileModel extends CompanyProfileModel implements Loa
     @Override
     public void onLoadError(String url, int errorCode, String errorMsg) {
         switch (url) {
-            case "http://api.workplace.example/index.php?r=company/profile":
+            case "https://api.workplace.example/index.php?r=company/profile":
                 callback.onDataFail(url,errorMsg);
                 break;
-            case "http://api.workplace.example/index.php?r=company/followcompany":
+            case "https://api.workplace.example/index.php?r=company/followcompany":
                 if(errorCode == 3012){
                     callback.onDataFail(url,"您已经关注了对方，不可重复关注");
                 } else {
                     callback.onDataFail(url,errorMsg);
                 }
                 break;
-            case "http://api.workplace.example/index.php?r=company/cancelfollowcompany":
+            case "https://api.workplace.example/index.php?r=company/cancelfollowcompany":
                 if(errorCode == 3013){
                     callback.onDataFail(url,"您尚未关注对方");
                 } else if(errorCode == 113){

@@ -64,7 +64,7 @@ public class PersonJobDetailModel implements LoaderManager.LoaderCallback {
         if (TextUtils.equals("-1", jobID)) {
             Map<String, String> params = new HashMap<>();
             params.put("companyid", companyId);
-            manager.loaderPost("http://api.workplace.example/index.php?r=job/itemdefault", params);
+            manager.loaderPost("https://api.workplace.example/index.php?r=job/itemdefault", params);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("jobid", jobID);
@@ -73,7 +73,7 @@ public class PersonJobDetailModel implements LoaderManager.LoaderCallback {
             params.put("id", LoginDB.getInstance().getPersonID());
             params.put("idtype", IDType.getTypeString(IDType.TYPE_PERSON));
             params.put("userid", LoginDB.getInstance().getUserID());
-            manager.loaderPost("http://api.workplace.example/index.php?r=job/item", params);
+            manager.loaderPost("https://api.workplace.example/index.php?r=job/item", params);
         }
 
     }
@@ -88,7 +88,7 @@ public class PersonJobDetailModel implements LoaderManager.LoaderCallback {
             return;
         }
 
-        manager.loaderPost("http://api.workplace.example/index.php?r=person/getmemberlevel", params);
+        manager.loaderPost("https://api.workplace.example/index.php?r=person/getmemberlevel", params);
     }
 
     public void getAllAnswer(String questionId) {
@@ -120,7 +120,7 @@ public class PersonJobDetailModel implements LoaderManager.LoaderCallback {
         map.put("perpage", "10");
         map.put("page", "" + String.valueOf(questionIdAndPage.get(questionId)));
         map.put("firstreqtime", questionIdAndFirstTime.get(questionId));
-        manager.loaderPost("http://api.workplace.example/index.php?r=job/answerlistofquestion", map);
+        manager.loaderPost("https://api.workplace.example/index.php?r=job/answerlistofquestion", map);
     }
 
     public String getCompanyId() {
@@ -144,16 +144,16 @@ public class PersonJobDetailModel implements LoaderManager.LoaderCallback {
         Gson gson = new Gson();
 
         switch (url) {
-            case "http://api.workplace.example/index.php?r=job/item":
+            case "https://api.workplace.example/index.php?r=job/item":
                 Log.e("huoqu","  "+result);
-            case "http://api.workplace.example/index.php?r=job/itemdefault":
+            case "https://api.workplace.example/index.php?r=job/itemdefault":
                 Log.e("huoqu","  "+result);
                 getPoint();
                 bean = gson.fromJson(result, JobItemBean.class);
                 Mlog.d("working_json", bean.toString());
                 callback.onDataSuccess(url);
                 break;
-            case "http://api.workplace.example/index.php?r=job/answerlistofquestion":
+            case "https://api.workplace.example/index.php?r=job/answerlistofquestion":
                 answerBodyBean = new AnswerBodyBean();
                 answerBodyBean = gson.fromJson(result, AnswerBodyBean.class);
                 questionIdAndIsEnd.put(answerBodyBean.getBody().getRequestinfo().getJobquestionid(), true);
@@ -163,11 +163,11 @@ public class PersonJobDetailModel implements LoaderManager.LoaderCallback {
                 callback.onDataSuccess(url);
                 break;
 
-            case "http://api.workplace.example/index.php?r=job/dealinvitation":
+            case "https://api.workplace.example/index.php?r=job/dealinvitation":
                 callback.onDataSuccess(url);
                 break;
 
-            case "http://api.workplace.example/index.php?r=person/getmemberlevel":
+            case "https://api.workplace.example/index.php?r=person/getmemberlevel":
                 try {
                     JSONObject body = new JSONObject(result);
                     JSONObject bodyBean = body.getJSONObject("body");
@@ -212,7 +212,7 @@ public class PersonJobDetailModel implements LoaderManager.LoaderCallback {
     @Override
     public void onLoadError(String url, int errorCode, String errorMsg) {
         switch (url) {
-            case "http://api.workplace.example/index.php?r=job/dealinvitation":
+            case "https://api.workplace.example/index.php?r=job/dealinvitation":
                 callback.onDataFail(url, errorMsg);
                 break;
             default:
@@ -239,7 +239,7 @@ public class PersonJobDetailModel implements LoaderManager.LoaderCallback {
         params.put("dealresult", "ok");
         type = "ok";
         this.jobinviteid = jobinviteid;
-        manager.loaderPost("http://api.workplace.example/index.php?r=job/dealinvitation", params);
+        manager.loaderPost("https://api.workplace.example/index.php?r=job/dealinvitation", params);
     }
 
     public void refuse(String jobinviteid) {
@@ -252,7 +252,7 @@ public class PersonJobDetailModel implements LoaderManager.LoaderCallback {
         params.put("dealresult", "notok");
         type = "notok";
         this.jobinviteid = jobinviteid;
-        manager.loaderPost("http://api.workplace.example/index.php?r=job/dealinvitation", params);
+        manager.loaderPost("https://api.workplace.example/index.php?r=job/dealinvitation", params);
     }
 
     public String getType() {

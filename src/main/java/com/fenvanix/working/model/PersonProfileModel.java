@@ -245,7 +245,7 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
         map.put("companyid", LoginDB.getInstance().getCompanyID());
         map.put("personid_beinvited", personId);
         map.put("version", "android_170");
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=job/inviteperson", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=job/inviteperson", map);
     }
 
     /**
@@ -287,7 +287,7 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("personid", LoginDB.getInstance().getPersonID());
         map.put("targetpersonid", personId);
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/followperson", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/followperson", map);
     }
 
     /**
@@ -301,7 +301,7 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
         if (TextUtils.isEmpty(map.get("userid"))) {
             return;
         }
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/getmemberlevel", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/getmemberlevel", map);
     }
 
     /**
@@ -313,7 +313,7 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("personid", LoginDB.getInstance().getPersonID());
         map.put("targetpersonid", personId);
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/cancelfollowperson", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/cancelfollowperson", map);
     }
 
     /*
@@ -331,7 +331,7 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("visit_personid", personId);
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=didi/showdidilabel", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=didi/showdidilabel", map);
     }
 
     /**
@@ -356,7 +356,7 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
         map.put("version", "android_180");
         map.put("personid_bevisited", personId);
         map.put("workphoto_watermark_fontsize", "24");
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/profile", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/profile", map);
     }
 
     /**
@@ -399,19 +399,19 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
         map.put("personid", LoginDB.getInstance().getPersonID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("workid", work_id);
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/delwork", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/delwork", map);
         // 日志中不输出会话令牌
         Map<String, String> logMap = new HashMap<>(map);
         logMap.remove("sessionToken");
         Log.e("---删除作品", "  " + logMap + "");
-        Log.e("---删除作品", "  " + "http://api.jobs.example/index.php?r=person/delwork");
+        Log.e("---删除作品", "  " + "https://api.jobs.example/index.php?r=person/delwork");
     }
 
     @Override
     public void onLoadSuccess(String request, String result) {
         switch (request) {
             //查看个人档案
-            case "http://api.jobs.example/index.php?r=person/profile":
+            case "https://api.jobs.example/index.php?r=person/profile":
                 Log.e("---------111111", " " + result);
                 profileBean = new Gson().fromJson(result, PersonProfileBean.class);
                 //更新数据库
@@ -427,7 +427,7 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
                 getPoint();
                 break;
             //查看作品
-            case "http://api.jobs.example/index.php?r=person/myworks":
+            case "https://api.jobs.example/index.php?r=person/myworks":
                 Log.e("---1111111111", "  " + result);
                 WorkBeanBody body = new Gson().fromJson(result, WorkBeanBody.class);
                 Message worksMsg = Message.obtain();
@@ -439,22 +439,22 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
                 handler.sendMessage(worksMsg);
                 break;
             //关注
-            case "http://api.jobs.example/index.php?r=person/followperson":
+            case "https://api.jobs.example/index.php?r=person/followperson":
                 callback.onDataSuccess(request);
                 break;
             //取消关注
-            case "http://api.jobs.example/index.php?r=person/cancelfollowperson":
+            case "https://api.jobs.example/index.php?r=person/cancelfollowperson":
                 callback.onDataSuccess(request);
                 break;
-            case "http://api.jobs.example/index.php?r=resume/inviteperson":
+            case "https://api.jobs.example/index.php?r=resume/inviteperson":
                 callback.onDataSuccess(request);
                 break;
             //邀请加入
-            case "http://api.jobs.example/index.php?r=job/inviteperson":
+            case "https://api.jobs.example/index.php?r=job/inviteperson":
                 callback.onDataSuccess(request);
                 break;
             //获取等级
-            case "http://api.jobs.example/index.php?r=person/getmemberlevel":
+            case "https://api.jobs.example/index.php?r=person/getmemberlevel":
                 JSONObject object;
                 try {
                     object = new JSONObject(result).getJSONObject("body");
@@ -474,11 +474,11 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
                 }
                 break;
             //删除作品
-            case "http://api.jobs.example/index.php?r=person/delwork":
+            case "https://api.jobs.example/index.php?r=person/delwork":
                 Log.e("---删除作品", "  " + result);
                 callback.onDataSuccess(request);
                 break;
-            case "http://api.jobs.example/index.php?r=didi/showdidilabel":
+            case "https://api.jobs.example/index.php?r=didi/showdidilabel":
                 Log.e("---1111111111", "  " + result);
                 JSONObject object1;
                 try {
@@ -654,14 +654,14 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
     public void onLoadError(String request, int errorCode, String message) {
         switch (request) {
             //查看个人档案
-            case "http://api.jobs.example/index.php?r=person/profile":
+            case "https://api.jobs.example/index.php?r=person/profile":
                 callback.onDataFail(request, message);
                 break;
-            case "http://api.jobs.example/index.php?r=resume/inviteperson":
+            case "https://api.jobs.example/index.php?r=resume/inviteperson":
                 callback.onDataFail(request, message);
                 break;
             //关注
-            case "http://api.jobs.example/index.php?r=person/followperson":
+            case "https://api.jobs.example/index.php?r=person/followperson":
                 if (errorCode == 2012) {
                     callback.onDataFail(request, context.getString(R.string.person_profile_err_1));
                 } else {
@@ -669,7 +669,7 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
                 }
                 break;
             //取消关注
-            case "http://api.jobs.example/index.php?r=person/cancelfollowperson":
+            case "https://api.jobs.example/index.php?r=person/cancelfollowperson":
                 if (errorCode == 113) {
                     callback.onDataFail(request, context.getString(R.string.person_profile_err_2));
                 } else if (errorCode == 2013) {
@@ -679,20 +679,20 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
                 }
                 break;
             //邀请加入
-            case "http://api.jobs.example/index.php?r=job/inviteperson":
+            case "https://api.jobs.example/index.php?r=job/inviteperson":
                 callback.onDataFail(request, context.getString(R.string.person_profile_err_4));
                 break;
             //获取等级
-            case "http://api.jobs.example/index.php?r=person/getmemberlevel":
+            case "https://api.jobs.example/index.php?r=person/getmemberlevel":
                 callback.onDataFail(request, "");
                 break;
             //删除作品
-            case "http://api.jobs.example/index.php?r=person/delwork":
+            case "https://api.jobs.example/index.php?r=person/delwork":
                 Log.e("---删除作品", "  " + message + errorCode);
                 callback.onDataFail(request, message);
                 break;
             //查看作品
-            case "http://api.jobs.example/index.php?r=person/myworks":
+            case "https://api.jobs.example/index.php?r=person/myworks":
                 isLoading = false;
                 callback.onDataFail(request, message);
                 break;
@@ -730,12 +730,12 @@ public class PersonProfileModel implements LoaderManager.LoaderCallback {
         map.put("personid_bevisited", personId);
         map.put("page", page + "");
         map.put("workphoto_watermark_fontsize", "24");
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/myworks", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/myworks", map);
         // 日志中不输出会话令牌
         Map<String, String> logMap = new HashMap<>(map);
         logMap.remove("sessionToken");
         Log.e("查看作品", "  " + logMap);
-        Log.e("查看作品", "  " + "http://api.jobs.example/index.php?r=person/myworks");
+        Log.e("查看作品", "  " + "https://api.jobs.example/index.php?r=person/myworks");
     }
 
     public List<WorksBean> getWorkBeans() {

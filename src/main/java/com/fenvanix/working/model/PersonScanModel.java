@@ -133,7 +133,7 @@ public class PersonScanModel implements LoaderManager.LoaderCallback {
         map.put("page", spage + "");
         map.put("keyword", keyword);
 
-        loaderManager.loaderPost("http://api.service.example/index.php?r=person/listofsearch1", map);
+        loaderManager.loaderPost("https://api.service.example/index.php?r=person/listofsearch1", map);
     }
 
     public void nextClassifiedSearchPage() {
@@ -168,7 +168,7 @@ public class PersonScanModel implements LoaderManager.LoaderCallback {
         map.put("perpage", "5");
         map.put("version", "android_153");
 
-        loaderManager.loaderPost("http://api.service.example/index.php?r=person/listofsearch1", map);
+        loaderManager.loaderPost("https://api.service.example/index.php?r=person/listofsearch1", map);
     }
 
 

@@ -80,7 +80,7 @@ public class PositionOfInviteModel implements LoaderManager.LoaderCallback {
         map.put("page", "" + page);
 
 
-        loaderManager.loaderPost("http://api.service.example/index.php?r=resume/beinvitedlist1", map);
+        loaderManager.loaderPost("https://api.service.example/index.php?r=resume/beinvitedlist1", map);
     }
 
     public void nextPage2() {
@@ -97,7 +97,7 @@ public class PositionOfInviteModel implements LoaderManager.LoaderCallback {
         }
         map.put("firstreqtime", firstTime);
 
-        loaderManager.loaderPost("http://api.service.example/index.php?r=resume/personjobinvitelist", map);
+        loaderManager.loaderPost("https://api.service.example/index.php?r=resume/personjobinvitelist", map);
     }
 
 
@@ -120,7 +120,7 @@ public class PositionOfInviteModel implements LoaderManager.LoaderCallback {
         final int gen = generation;
         return new LoaderManager(new LoaderManager.LoaderCallback() {
             private boolean current(String type) {
-                return gen == generation || TextUtils.equals(type, "http://api.service.example/index.php?r=job/dealinvitation");
+                return gen == generation || TextUtils.equals(type, "https://api.service.example/index.php?r=job/dealinvitation");
             }
 
             @Override
@@ -143,7 +143,7 @@ public class PositionOfInviteModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadSuccess(String type, String str) {
-        if (TextUtils.equals(type, "http://api.service.example/index.php?r=job/dealinvitation")) {
+        if (TextUtils.equals(type, "https://api.service.example/index.php?r=job/dealinvitation")) {
             if (TextUtils.equals(this.type, "notok")) {
                 for (int i = 0; i < getSize(); i++) {
                     if (TextUtils.equals(jobinviteid, getItem(i).getJobinviteid())) {
@@ -229,7 +229,7 @@ public class PositionOfInviteModel implements LoaderManager.LoaderCallback {
         type = "ok";
         jobinviteid = id;
 
-        loaderManager.loaderPost("http://api.service.example/index.php?r=job/dealinvitation", map);
+        loaderManager.loaderPost("https://api.service.example/index.php?r=job/dealinvitation", map);
     }
 
 
@@ -244,7 +244,7 @@ public class PositionOfInviteModel implements LoaderManager.LoaderCallback {
         type = "notok";
         jobinviteid = id;
 
-        loaderManager.loaderPost("http://api.service.example/index.php?r=job/dealinvitation", map);
+        loaderManager.loaderPost("https://api.service.example/index.php?r=job/dealinvitation", map);
     }
 
 

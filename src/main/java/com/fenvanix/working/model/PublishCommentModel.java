@@ -40,19 +40,19 @@ public class PublishCommentModel implements LoaderManager.LoaderCallback {
         int index = -1;
 
         switch (type) {
-            case "http://api.service.example/index.php?r=task/partyaevaluate":
+            case "https://api.service.example/index.php?r=task/partyaevaluate":
                 index = 0;
                 break;
-            case "http://api.service.example/index.php?r=task/partyauploadimgofevaluation":
+            case "https://api.service.example/index.php?r=task/partyauploadimgofevaluation":
                 index = 1;
                 break;
-            case "http://api.service.example/index.php?r=task/partybuploadimgofevaluation":
+            case "https://api.service.example/index.php?r=task/partybuploadimgofevaluation":
                 index = 2;
                 break;
-            case "http://api.service.example/index.php?r=task/partyadeleteimgofevaluation":
+            case "https://api.service.example/index.php?r=task/partyadeleteimgofevaluation":
                 index = 3;
                 break;
-            case "http://api.service.example/index.php?r=task/partybdeleteimgofevaluation":
+            case "https://api.service.example/index.php?r=task/partybdeleteimgofevaluation":
                 index = 4;
                 break;
         }
@@ -82,7 +82,7 @@ public class PublishCommentModel implements LoaderManager.LoaderCallback {
     @Override
     public void onLoadError(String type, int code, String message) {
 
-        if (TextUtils.equals(type, "http://api.service.example/index.php?r=task/partyaevaluate") || TextUtils.equals(type, "http://api.service.example/index.php?r=task/partybevaluate")) {
+        if (TextUtils.equals(type, "https://api.service.example/index.php?r=task/partyaevaluate") || TextUtils.equals(type, "https://api.service.example/index.php?r=task/partybevaluate")) {
             switch (code) {
                 case 6410:
                     dataCallback.onDataFail(type, context.getString(R.string.task_is_no));
@@ -124,11 +124,11 @@ public class PublishCommentModel implements LoaderManager.LoaderCallback {
         if (Config.getLastLoginStatus().equals(IDType.TYPE_COMPANY)) {
             map.put("partya", LoginDB.getInstance().getCompanyID());
 
-            loaderManager.loaderPost("http://api.service.example/index.php?r=task/partyaevaluate", map);
+            loaderManager.loaderPost("https://api.service.example/index.php?r=task/partyaevaluate", map);
         } else {
             map.put("partyb", LoginDB.getInstance().getPersonID());
 
-            loaderManager.loaderPost("http://api.service.example/index.php?r=task/partybevaluate", map);
+            loaderManager.loaderPost("https://api.service.example/index.php?r=task/partybevaluate", map);
         }
 
     }
@@ -144,11 +144,11 @@ public class PublishCommentModel implements LoaderManager.LoaderCallback {
         if (Config.getLastLoginStatus().equals(IDType.TYPE_COMPANY)) {
             map.put("partya", LoginDB.getInstance().getCompanyID());
 
-            loaderManager.loaderPost("http://api.service.example/index.php?r=task/partyadeleteimgofevaluation", map);
+            loaderManager.loaderPost("https://api.service.example/index.php?r=task/partyadeleteimgofevaluation", map);
         } else {
             map.put("partyb", LoginDB.getInstance().getPersonID());
 
-            loaderManager.loaderPost("http://api.service.example/index.php?r=task/partybdeleteimgofevaluation", map);
+            loaderManager.loaderPost("https://api.service.example/index.php?r=task/partybdeleteimgofevaluation", map);
         }
     }
 
@@ -164,11 +164,11 @@ public class PublishCommentModel implements LoaderManager.LoaderCallback {
         if (Config.getLastLoginStatus().equals(IDType.TYPE_COMPANY)) {
             map.put("partya", LoginDB.getInstance().getCompanyID());
 
-            loaderManager.loaderPostFile("http://api.service.example/index.php?r=task/partyauploadimgofevaluation", map, fileMap);
+            loaderManager.loaderPostFile("https://api.service.example/index.php?r=task/partyauploadimgofevaluation", map, fileMap);
         } else {
             map.put("partyb", LoginDB.getInstance().getPersonID());
 
-            loaderManager.loaderPostFile("http://api.service.example/index.php?r=task/partybuploadimgofevaluation", map, fileMap);
+            loaderManager.loaderPostFile("https://api.service.example/index.php?r=task/partybuploadimgofevaluation", map, fileMap);
         }
 
     }

@@ -89,8 +89,8 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
             params.put("idtype", "company");
         }
         params.put("taskid", taskId);
-        loaderManager.loaderPost("http://api.app.example/index.php?r=task/delfinishedtask", params);
-        Log.e("[[[[[[", "  http://api.app.example/index.php?r=task/delfinishedtask");
+        loaderManager.loaderPost("https://api.app.example/index.php?r=task/delfinishedtask", params);
+        Log.e("[[[[[[", "  https://api.app.example/index.php?r=task/delfinishedtask");
     }
 
     public void nextPage() {
@@ -103,12 +103,12 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
         if (TextUtils.equals(TYPE, "person")) {
             params.put("page", page + "");
             params.put("personid", LoginDB.getInstance().getPersonID());
-            loaderManager.loaderPost("http://api.app.example/index.php?r=task/listofperson1", params);
+            loaderManager.loaderPost("https://api.app.example/index.php?r=task/listofperson1", params);
         }
         if (TextUtils.equals(TYPE, "company")) {
             params.put("companyid", LoginDB.getInstance().getCompanyID());
             params.put("page", page + "");
-            loaderManager.loaderPost("http://api.app.example/index.php?r=task/listofcompany1", params);
+            loaderManager.loaderPost("https://api.app.example/index.php?r=task/listofcompany1", params);
         }
     }
 
@@ -139,7 +139,7 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadSuccess(String url, String body) {
-        if (TextUtils.equals(url, "http://api.app.example/index.php?r=task/changestatusbycompany") || TextUtils.equals(url, "http://api.app.example/index.php?r=task/changestatusbyperson")) {
+        if (TextUtils.equals(url, "https://api.app.example/index.php?r=task/changestatusbycompany") || TextUtils.equals(url, "https://api.app.example/index.php?r=task/changestatusbyperson")) {
             int index = -1;
             for (int i = 0; i < beans.size(); i++) {
                 if (TextUtils.equals(beans.get(i).getTaskid(), backTaskId)) {
@@ -158,7 +158,7 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
             }
             dataCallback.onDataSuccess(url);
         } else {
-            if (TextUtils.equals(url, "http://api.app.example/index.php?r=task/delfinishedtask")) {
+            if (TextUtils.equals(url, "https://api.app.example/index.php?r=task/delfinishedtask")) {
                 int index = -1;
                 for (int i = 0; i < beans.size(); i++) {
                     if (TextUtils.equals(beans.get(i).getTaskid(), backTaskId)) {
@@ -193,7 +193,7 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadError(String url, int code, String text) {
-        if ((TextUtils.equals(url, "http://api.app.example/index.php?r=task/listofperson1") || TextUtils.equals(url, "http://api.app.example/index.php?r=task/listofcompany1")) && restartIfRefreshPending()) {
+        if ((TextUtils.equals(url, "https://api.app.example/index.php?r=task/listofperson1") || TextUtils.equals(url, "https://api.app.example/index.php?r=task/listofcompany1")) && restartIfRefreshPending()) {
             return;
         }
         dataCallback.onDataFail(url, text);
@@ -219,11 +219,11 @@ public class TaskManagementModel implements LoaderManager.LoaderCallback {
         params.put("targetstatus", targetStatus);
         if (TextUtils.equals(TYPE, "company")) {
             params.put("companyid", LoginDB.getInstance().getCompanyID());
-            loaderManager.loaderPost("http://api.app.example/index.php?r=task/changestatusbycompany", params);
+            loaderManager.loaderPost("https://api.app.example/index.php?r=task/changestatusbycompany", params);
         }
         if (TextUtils.equals(TYPE, "person")) {
             params.put("personid", LoginDB.getInstance().getPersonID());
-            loaderManager.loaderPost("http://api.app.example/index.php?r=task/changestatusbyperson", params);
+            loaderManager.loaderPost("https://api.app.example/index.php?r=task/changestatusbyperson", params);
         }
     }
 

@@ -66,15 +66,15 @@ public class TaskTrackingModel implements LoaderManager.LoaderCallback {
             params.put("idtype", "person");
         }
         params.put("taskid", taskid);
-        Log.e("简报===", "  http://api.app.example/index.php?r=task/showonetaskprogress");
-        loaderManager.loaderPost("http://api.app.example/index.php?r=task/showonetaskprogress", params);
+        Log.e("简报===", "  https://api.app.example/index.php?r=task/showonetaskprogress");
+        loaderManager.loaderPost("https://api.app.example/index.php?r=task/showonetaskprogress", params);
     }
 
     @Override
     public void onLoadSuccess(String url, String body) {
         this.url = url;
         switch (url) {
-            case "http://api.app.example/index.php?r=task/showonetaskprogress":
+            case "https://api.app.example/index.php?r=task/showonetaskprogress":
                 TaskTrackingBodyBean data = new Gson().fromJson(body, TaskTrackingBodyBean.class);
                 bean = data.getBody().getTask();
                 Message message = Message.obtain();
@@ -83,7 +83,7 @@ public class TaskTrackingModel implements LoaderManager.LoaderCallback {
                 handler.sendMessage(message);
                 Log.e("简报===", "  " + body);
                 break;
-            case "http://api.app.example/index.php?r=task/addtaskprogress":
+            case "https://api.app.example/index.php?r=task/addtaskprogress":
                 Log.e("发布简报===", "  " + body);
                 dataCallback.onDataSuccess(url);
                 break;
@@ -143,7 +143,7 @@ public class TaskTrackingModel implements LoaderManager.LoaderCallback {
         params.put("title", words);
         params.put("partya", bean.getPartya());
         if (files.size() == 0) {
-            loaderManager.loaderPost("http://api.app.example/index.php?r=task/addtaskprogress", params);
+            loaderManager.loaderPost("https://api.app.example/index.php?r=task/addtaskprogress", params);
         } else {
             fileMap.put("tupian", files.get(0));
             files.remove(0);
@@ -159,7 +159,7 @@ public class TaskTrackingModel implements LoaderManager.LoaderCallback {
                     fileMap.put("tupian" + (i + 1), files.get(i));
                 }
             }
-            loaderManager.loaderPostFile("http://api.app.example/index.php?r=task/addtaskprogress", params, fileMap);
+            loaderManager.loaderPostFile("https://api.app.example/index.php?r=task/addtaskprogress", params, fileMap);
         }
     }
 
@@ -177,7 +177,7 @@ public class TaskTrackingModel implements LoaderManager.LoaderCallback {
         params.put("taskid", taskid);
         params.put("title", words);
         params.put("partya", bean.getPartya());
-        Log.e("发布简报===", " http://api.app.example/index.php?r=task/addtaskprogress");
-        loaderManager.loaderPost("http://api.app.example/index.php?r=task/addtaskprogress", params);
+        Log.e("发布简报===", " https://api.app.example/index.php?r=task/addtaskprogress");
+        loaderManager.loaderPost("https://api.app.example/index.php?r=task/addtaskprogress", params);
     }
 }

@@ -97,7 +97,7 @@ public class ValidPositionModel implements LoaderManager.LoaderCallback {
         params.put("listtype", "valid");
         params.put("version", "android_153");
         params.put("page", page + "");
-        loaderManager.loaderPost("http://api.app.example/index.php?r=job/adminlist1", params);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=job/adminlist1", params);
     }
 
     public void refresh() {
@@ -133,13 +133,13 @@ public class ValidPositionModel implements LoaderManager.LoaderCallback {
         params.put("companyid", LoginDB.getInstance().getCompanyID());
         params.put("jobid", getItem(position).getJobid());
         params.put("cztype", "delete");
-        loaderManager.loaderPost("http://api.app.example/index.php?r=job/handle", params);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=job/handle", params);
     }
 
     @Override
     public void onLoadSuccess(String url, String body) {
         switch (url) {
-            case "http://api.app.example/index.php?r=job/adminlist1":
+            case "https://api.app.example/index.php?r=job/adminlist1":
                 if (restartIfRefreshPending()) {
                     break;
                 }
@@ -158,7 +158,7 @@ public class ValidPositionModel implements LoaderManager.LoaderCallback {
                 message.setData(bundle);
                 handler.sendMessage(message);
                 break;
-            case "http://api.app.example/index.php?r=job/handle":
+            case "https://api.app.example/index.php?r=job/handle":
                 Message message1 = Message.obtain();
                 message1.what = 1;
                 message1.obj = position;
@@ -167,7 +167,7 @@ public class ValidPositionModel implements LoaderManager.LoaderCallback {
                 message1.setData(bundle1);
                 handler.sendMessage(message1);
                 break;
-            case "http://api.app.example/index.php?r=job/item":
+            case "https://api.app.example/index.php?r=job/item":
                 JobItemBean jobItemBean = new Gson().fromJson(body, JobItemBean.class);
                 jobBean = jobItemBean.getJobBean();
                 jobBean.setJobParenttypeid(CommonDB.getInstance(context).getParentId(jobBean.getJobtypeid()));
@@ -178,7 +178,7 @@ public class ValidPositionModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadError(String url, int code, String text) {
-        if (url.equals("http://api.app.example/index.php?r=job/adminlist1") && restartIfRefreshPending()) {
+        if (url.equals("https://api.app.example/index.php?r=job/adminlist1") && restartIfRefreshPending()) {
             return;
         }
         dataCallback.onDataFail(url, text);
@@ -199,7 +199,7 @@ public class ValidPositionModel implements LoaderManager.LoaderCallback {
         params.put("version", "android_156");
         params.put("id", LoginDB.getInstance().getCompanyID());
         params.put("idtype", IDType.getTypeString(IDType.TYPE_COMPANY));
-        loaderManager.loaderPost("http://api.app.example/index.php?r=job/item", params);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=job/item", params);
     }
 
     public void offline(int position) {
@@ -210,7 +210,7 @@ public class ValidPositionModel implements LoaderManager.LoaderCallback {
         params.put("companyid", LoginDB.getInstance().getCompanyID());
         params.put("jobid", getItem(position).getJobid());
         params.put("cztype", "shelfoff");
-        loaderManager.loaderPost("http://api.app.example/index.php?r=job/handle", params);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=job/handle", params);
     }
 
     public void setGetJobBeanSuccessListener(GetJobBeanSuccessListener getJobBeanSuccessListener) {

@@ -60,11 +60,11 @@ public class WorkModel implements LoaderManager.LoaderCallback {
         int[] wh = BitmapUtils.getImageWidthHeight(files.get("tupian").getPath());
         params.put("imgwidth", "" + wh[0]);
         params.put("imgheight", "" + wh[1]);
-        loaderManager.loaderPostFile("http://api.service.example/index.php?r=person/uploadworkphoto", params, files);
+        loaderManager.loaderPostFile("https://api.service.example/index.php?r=person/uploadworkphoto", params, files);
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("sessionToken");
         Log.e("作品", " create " + logParams);
-        Log.e("作品", " create http://api.service.example/index.php?r=person/uploadworkphoto");
+        Log.e("作品", " create https://api.service.example/index.php?r=person/uploadworkphoto");
     }
 
     public void saveWork(String title, String link, String desc, String jobTypeId) {
@@ -89,18 +89,18 @@ public class WorkModel implements LoaderManager.LoaderCallback {
 
         params.put("photoid_old", photo_old.toString().substring(0, photo_old.toString().length() - 1));
         params.put("workid", workId);
-        loaderManager.loaderPost("http://api.service.example/index.php?r=person/savework", params);
+        loaderManager.loaderPost("https://api.service.example/index.php?r=person/savework", params);
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("sessionToken");
         Log.e("作品", " save " + logParams);
-        Log.e("作品", " save http://api.service.example/index.php?r=person/savework");
+        Log.e("作品", " save https://api.service.example/index.php?r=person/savework");
     }
 
 
     @Override
     public void onLoadSuccess(String url, String data) {
         switch (url) {
-            case "http://api.service.example/index.php?r=person/uploadworkphoto":
+            case "https://api.service.example/index.php?r=person/uploadworkphoto":
                 Log.e("作品", "  " + data);
                 UploadPhotoBean uploadPhotoBean = new Gson().fromJson(data, UploadPhotoBean.class);
                 if (TextUtils.equals(workId, "0")) {
@@ -115,7 +115,7 @@ public class WorkModel implements LoaderManager.LoaderCallback {
                 worksBean.getWork_photos().add(photoBean);
                 dataCallback.onDataSuccess(url);
                 break;
-            case "http://api.service.example/index.php?r=person/savework":
+            case "https://api.service.example/index.php?r=person/savework":
                 Log.e("作品", " save " + data);
                 try {
                     JSONObject body = new JSONObject(data).getJSONObject("body");

@@ -231,7 +231,7 @@ public class DialogReceiver extends BroadcastReceiver implements LoaderManager.L
         map.put("sessionToken",LoginDB.getInstance().getToken());
         map.put("personid", LoginDB.getInstance().getPersonID());
         map.put("matchid", matchid);
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=didi/joborderdetail",map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=didi/joborderdetail",map);
 
 
     }
@@ -245,7 +245,7 @@ public class DialogReceiver extends BroadcastReceiver implements LoaderManager.L
         map.put("companyid", LoginDB.getInstance().getCompanyID());
         map.put("joborderid",joboredrid);
 
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=didi/cancelorder",map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=didi/cancelorder",map);
     }
 
     private void matchAgain(String joboredrid) {
@@ -255,7 +255,7 @@ public class DialogReceiver extends BroadcastReceiver implements LoaderManager.L
         map.put("companyid", LoginDB.getInstance().getCompanyID());
         map.put("joborderid",joboredrid);
 
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=didi/joborderfindmoreperson",map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=didi/joborderfindmoreperson",map);
     }
 
     protected static long lastNotifiyTime;
@@ -326,16 +326,16 @@ public class DialogReceiver extends BroadcastReceiver implements LoaderManager.L
     @Override
     public void onLoadSuccess(String url, String why) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=didi/joborderdetail":
+            case "https://api.jobs.example/index.php?r=didi/joborderdetail":
                 Message message = Message.obtain();
                 message.obj = why;
                 handler.sendMessage(message);
                 break;
-            case "http://api.jobs.example/index.php?r=didi/cancelorder":
+            case "https://api.jobs.example/index.php?r=didi/cancelorder":
                 // 取消订单
                 matchAgain(joborderid);
                 break;
-            case "http://api.jobs.example/index.php?r=didi/joborderfindmoreperson":
+            case "https://api.jobs.example/index.php?r=didi/joborderfindmoreperson":
                 // 再次匹配成功
                 try {
                     BaseActivity activity = ActivityController.getCurrentActivity();

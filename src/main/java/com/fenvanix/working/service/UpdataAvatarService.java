@@ -143,13 +143,13 @@ public class UpdataAvatarService extends Service implements LoaderManager.Loader
 		// Dispatches on the request URL. A finished upload triggers the profile request; the
 		// profile response updates local stores and ends the service.
 		switch(URL){
-		case "http://api.app.example/index.php?r=person/uploadimg": // 上传头像完成后删除本地文件并获取资料
+		case "https://api.app.example/index.php?r=person/uploadimg": // 上传头像完成后删除本地文件并获取资料
 			if(file.exists()){
 				file.delete();
 			}
 			handler.sendEmptyMessage(1);
 			break;
-		case "http://api.app.example/index.php?r=person/profile": // 服务器返回的资料 更新本地
+		case "https://api.app.example/index.php?r=person/profile": // 服务器返回的资料 更新本地
 			Gson gson = new Gson();
 			PersonProfileBean personProfileBean = gson.fromJson(response, PersonProfileBean.class);
 			Mlog.d("working_json", personProfileBean.toString());
@@ -190,7 +190,7 @@ public class UpdataAvatarService extends Service implements LoaderManager.Loader
 				mapFile.put("tupian", file);
 				map.put("imgtype", UploadImageType.PERSON_HEADER);
 				map.put("workid", "0");
-				loaderManager.loaderPostFile("http://api.app.example/index.php?r=person/uploadimg",
+				loaderManager.loaderPostFile("https://api.app.example/index.php?r=person/uploadimg",
 						map, mapFile);
 				break;
 			case 1:
@@ -204,7 +204,7 @@ public class UpdataAvatarService extends Service implements LoaderManager.Loader
 				map2.put("version", "android_180");
 				map2.put("personid_bevisited", personid);
 				map2.put("workphoto_watermark_fontsize", "24");
-				loaderManager.loaderPost("http://api.app.example/index.php?r=person/profile",
+				loaderManager.loaderPost("https://api.app.example/index.php?r=person/profile",
 						map2);
 				break;
 			}

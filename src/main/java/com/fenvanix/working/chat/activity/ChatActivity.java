@@ -883,7 +883,7 @@ public class ChatActivity extends BaseActivity
             params.put("fieldkey", "weixin");
             params.put("fieldvalue", obj);
 
-            loaderManager.loaderPost("http://api.app.example/index.php?r=company/editfield", params);
+            loaderManager.loaderPost("https://api.app.example/index.php?r=company/editfield", params);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("userid", LoginDB.getInstance().getUserID());
@@ -892,7 +892,7 @@ public class ChatActivity extends BaseActivity
             params.put("fieldkey", "weixin");
             params.put("fieldvalue", obj);
 
-            loaderManager.loaderPost("http://api.app.example/index.php?r=person/editfield", params);
+            loaderManager.loaderPost("https://api.app.example/index.php?r=person/editfield", params);
         }
 
     }
@@ -1531,7 +1531,7 @@ public class ChatActivity extends BaseActivity
         }
         params.put("taskid", taskId);
         params.put("version", "android_154");
-        loaderManager.loaderPost("http://api.app.example/index.php?r=task/item", params);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=task/item", params);
     }
 
     @Override
@@ -1543,7 +1543,7 @@ public class ChatActivity extends BaseActivity
         params.put("personid", LoginDB.getInstance().getPersonID());
         params.put("jobinviteid", mjobinviteid);
         params.put("dealresult", "ok");//同意
-        loaderManager.loaderPost("http://api.app.example/index.php?r=job/dealinvitation", params);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=job/dealinvitation", params);
     }
 
     @Override
@@ -1767,7 +1767,7 @@ public class ChatActivity extends BaseActivity
     @Override
     public void onLoadSuccess(String url, final String json) {
         switch (url) {
-        case "http://api.app.example/index.php?r=job/inviteperson":
+        case "https://api.app.example/index.php?r=job/inviteperson":
             try {
                 JSONObject obj = new JSONObject(json);
                 JSONObject body = obj.getJSONObject("body");
@@ -1786,13 +1786,13 @@ public class ChatActivity extends BaseActivity
             }
 
             break;
-        case "http://api.app.example/index.php?r=job/dealinvitation":
+        case "https://api.app.example/index.php?r=job/dealinvitation":
             updata();
 
             sendDealInvitationMsg();
             break;
 
-        case "http://api.app.example/index.php?r=task/item":
+        case "https://api.app.example/index.php?r=task/item":
             final TaskBodyBean taskBodyBean = new Gson().fromJson(json, TaskBodyBean.class);
             runOnUiThread(new Runnable() {
                 @Override
@@ -1949,7 +1949,7 @@ public class ChatActivity extends BaseActivity
             params.put("jobid", jobid);
             params.put("companyid", LoginDB.getInstance().getCompanyID());
             params.put("personid_beinvited", chatBean.getHxID().substring(1));
-            loaderManager.loaderPost("http://api.app.example/index.php?r=job/inviteperson", params);
+            loaderManager.loaderPost("https://api.app.example/index.php?r=job/inviteperson", params);
             break;
         case 1:
             Intent intent = new Intent(this, CompanyFullPositionActivity.class);
@@ -2662,7 +2662,7 @@ public class ChatActivity extends BaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.equals(s, "http://api.example/index.php?r=company/profile")) {
+                        if (TextUtils.equals(s, "https://api.example/index.php?r=company/profile")) {
                             CompanyInfoBean bean = ProfileDB.getInstance(ChatActivity.this)
                                     .getCompanyProfile(LoginDB.getInstance().getCompanyID()).getCompanyInfoBean();
                             if (TextUtils.equals("100", bean.getIsvalid())) {

@@ -91,7 +91,7 @@ public class MessageAdapter extends BaseAdapter {
      */
     private static final String ATTR_REQUEST_DONE = "request_done";
 
-    private static final String DEAL_INVITATION_URL = "http://api.app.example/index.php?r=job/dealinvitation";
+    private static final String DEAL_INVITATION_URL = "https://api.app.example/index.php?r=job/dealinvitation";
 
     private final Context context;
     private final Activity activity;

@@ -166,7 +166,7 @@ public class AllGroupsPersonActivity extends BaseActivity implements
 	@Override
 	public void onDataSuccess(String tag) {
 		switch (tag){
-			case "http://api.jobs.example/index.php?r=group/myjoinedgroup":
+			case "https://api.jobs.example/index.php?r=group/myjoinedgroup":
 				hideRefresh();
 				runOnUiThread(new Runnable() {
 					@Override
@@ -181,7 +181,7 @@ public class AllGroupsPersonActivity extends BaseActivity implements
 	@Override
 	public void onDataFail(String tag, String error) {
 		switch (tag){
-			case "http://api.jobs.example/index.php?r=group/myjoinedgroup":
+			case "https://api.jobs.example/index.php?r=group/myjoinedgroup":
 				hideRefresh();
 				showToast(R.string.err_refresh);
 				break;
@@ -191,7 +191,7 @@ public class AllGroupsPersonActivity extends BaseActivity implements
 	@Override
 	public void onDataTokenFail(String tag) {
 		switch (tag){
-			case "http://api.jobs.example/index.php?r=group/myjoinedgroup":
+			case "https://api.jobs.example/index.php?r=group/myjoinedgroup":
 				hideRefresh();
 				break;
 		}

@@ -80,11 +80,11 @@ public class EditGroupNameActivity extends BaseActivity implements HeaderView.He
 		}
 		params.put("hxGroupid",getIntent().getStringExtra("groupid"));
 		params.put("groupname",text);
-		loaderManager.loaderPost("http://api.appservice.example/index.php?r=group/editbase",params);
+		loaderManager.loaderPost("https://api.appservice.example/index.php?r=group/editbase",params);
 		Map<String,String> logParams = new HashMap<>(params);
 		logParams.remove("sessionToken");
 		Log.e("修改群名称","  "+logParams);
-		Log.e("修改群名称","  http://api.appservice.example/index.php?r=group/editbase");
+		Log.e("修改群名称","  https://api.appservice.example/index.php?r=group/editbase");
 	}
 
 	@Override

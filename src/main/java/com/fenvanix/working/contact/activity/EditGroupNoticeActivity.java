@@ -96,11 +96,11 @@ public class EditGroupNoticeActivity extends BaseActivity implements HeaderView.
 			}
 			params.put("hxGroupid", getIntent().getStringExtra("groupid"));
 			params.put("description", text);
-			loaderManager.loaderPost("http://api.appservice.example/index.php?r=group/editbase", params);
+			loaderManager.loaderPost("https://api.appservice.example/index.php?r=group/editbase", params);
 			Map<String, String> logParams = new HashMap<>(params);
 			logParams.remove("sessionToken");
 			Log.e("修改群公告","  "+logParams);
-			Log.e("修改群公告","  http://api.appservice.example/index.php?r=group/editbase");
+			Log.e("修改群公告","  https://api.appservice.example/index.php?r=group/editbase");
 		}
 	}
 

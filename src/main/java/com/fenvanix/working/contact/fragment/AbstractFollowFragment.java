@@ -188,7 +188,7 @@ public abstract class AbstractFollowFragment extends BaseFragment implements Dat
     public void onDataTokenFail(String result) {
         // Only this url clears the spinner. A token failure for any other url leaves it spinning.
         switch (result) {
-            case "http://api.jobs.example/index.php?r=person/myfollows":
+            case "https://api.jobs.example/index.php?r=person/myfollows":
                 hideRefresh();
                 break;
         }

@@ -257,7 +257,7 @@ public class CompanyContactFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDataSuccess(String url) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=company/contacts":
+            case "https://api.jobs.example/index.php?r=company/contacts":
                 hideRefresh();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -274,7 +274,7 @@ public class CompanyContactFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDataFail(String url, String result) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=company/contacts":
+            case "https://api.jobs.example/index.php?r=company/contacts":
                 hideRefresh();
                 // The toast is shown only while the fragment is attached, since it needs string
                 // resources.
@@ -288,7 +288,7 @@ public class CompanyContactFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDataTokenFail(String result) {
         switch (result) {
-            case "http://api.jobs.example/index.php?r=company/contacts":
+            case "https://api.jobs.example/index.php?r=company/contacts":
                 hideRefresh();
                 break;
         }

@@ -45,11 +45,11 @@ public class CompanyFollowMeFragment extends AbstractFollowFragment {
     }
 
     public void resetAdapter(String url) {
-        if (TextUtils.equals(url, "http://api.jobs.example/index.php?r=company/followme")) {
+        if (TextUtils.equals(url, "https://api.jobs.example/index.php?r=company/followme")) {
             List<ContactBean> list = model.getContacts();
             adapter.setData(list);
         }
-        if (TextUtils.equals(url, "http://api.jobs.example/index.php?r=company/myfollows")) {
+        if (TextUtils.equals(url, "https://api.jobs.example/index.php?r=company/myfollows")) {
             // The id list is rebuilt from scratch on each response. For example, follows with
             // company ids "3" and "8" give ["3", "8"].
             idList = new ArrayList<>();

@@ -158,7 +158,7 @@ public class GroupCompanyAddMemberFragment extends BaseFragment implements
 		params.put("members", members.substring(0, members.length() - 1));
 		params.put("hxGroupid", getArguments().getString("groupid"));
 		loaderManager.loaderPost(
-				"http://api.example/index.php?r=group/addgroupuser", params);
+				"https://api.example/index.php?r=group/addgroupuser", params);
 	}
 
 	@Override
@@ -185,13 +185,13 @@ public class GroupCompanyAddMemberFragment extends BaseFragment implements
 					getArguments().getString("id"));
 		}
 		loaderManager.loaderPost(
-				"http://api.example/index.php?r=company/structure", params);
+				"https://api.example/index.php?r=company/structure", params);
 	}
 
 	@Override
 	public void onLoadSuccess(String url, String jsonStr) {
 		switch (url) {
-		case "http://api.example/index.php?r=company/structure":
+		case "https://api.example/index.php?r=company/structure":
 			GroupMemberListBean forwardCompanyContactsBean = new Gson()
 					.fromJson(jsonStr, GroupMemberListBean.class);
 			List<GroupMemberListBean.GroupMemberBean> contacts = forwardCompanyContactsBean
@@ -208,7 +208,7 @@ public class GroupCompanyAddMemberFragment extends BaseFragment implements
 			msg.obj = contacts;
 			handler.sendMessage(msg);
 			break;
-		case "http://api.example/index.php?r=group/addgroupuser":
+		case "https://api.example/index.php?r=group/addgroupuser":
 			if (getActivity() == null) {
 				break;
 			}

@@ -174,8 +174,8 @@ public class GroupMemberCompanyFragment extends BaseFragment
         switch (url) {
             // Both exit paths end the same way. A "deleting" progress shows for 1.5 s before
             // message 115 closes the screen.
-            case "http://api.jobs.example/index.php?r=group/memberretreat":
-            case "http://api.jobs.example/index.php?r=group/ownerretreat":
+            case "https://api.jobs.example/index.php?r=group/memberretreat":
+            case "https://api.jobs.example/index.php?r=group/ownerretreat":
                 if (getActivity() != null) {
                     // Data callbacks may arrive off the main thread, so view work is posted to the
                     // UI thread.
@@ -188,7 +188,7 @@ public class GroupMemberCompanyFragment extends BaseFragment
                     });
                 }
                 break;
-            case "http://api.jobs.example/index.php?r=group/itembyhxgroupid":
+            case "https://api.jobs.example/index.php?r=group/itembyhxgroupid":
                 hideRefresh();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -324,15 +324,15 @@ public class GroupMemberCompanyFragment extends BaseFragment
     public void onDataFail(String url, String message) {
         switch (url) {
             // Exit failures show the server's message, or a connection failure without one.
-            case "http://api.jobs.example/index.php?r=group/memberretreat":
-            case "http://api.jobs.example/index.php?r=group/ownerretreat":
+            case "https://api.jobs.example/index.php?r=group/memberretreat":
+            case "https://api.jobs.example/index.php?r=group/ownerretreat":
                 if (TextUtils.isEmpty(message)) {
                     showToast(R.string.connect_failuer_toast);
                 } else {
                     showToast(message);
                 }
                 break;
-            case "http://api.jobs.example/index.php?r=group/itembyhxgroupid":
+            case "https://api.jobs.example/index.php?r=group/itembyhxgroupid":
                 hideRefresh();
                 showToast(R.string.err_refresh);
                 break;
@@ -343,7 +343,7 @@ public class GroupMemberCompanyFragment extends BaseFragment
     @Override
     public void onDataTokenFail(String url) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=group/itembyhxgroupid":
+            case "https://api.jobs.example/index.php?r=group/itembyhxgroupid":
                 hideRefresh();
                 break;
 

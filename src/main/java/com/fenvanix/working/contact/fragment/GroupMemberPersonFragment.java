@@ -140,7 +140,7 @@ public class GroupMemberPersonFragment extends BaseFragment implements DataCallb
         // Callbacks are matched by exact endpoint URL; unmatched URLs are ignored. UI work is
         // posted with runOnUiThread, and skipped when the fragment has no activity.
         switch (url){
-            case "http://api.jobs.example/index.php?r=group/itembyhxgroupid":
+            case "https://api.jobs.example/index.php?r=group/itembyhxgroupid":
                 hideRefresh();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -257,7 +257,7 @@ public class GroupMemberPersonFragment extends BaseFragment implements DataCallb
                     });
                 }
                 break;
-            case "http://api.jobs.example/index.php?r=group/memberretreat":
+            case "https://api.jobs.example/index.php?r=group/memberretreat":
                 if (getActivity() != null){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -271,7 +271,7 @@ public class GroupMemberPersonFragment extends BaseFragment implements DataCallb
                     });
                 }
                 break;
-            case "http://api.jobs.example/index.php?r=group/ownerretreat":
+            case "https://api.jobs.example/index.php?r=group/ownerretreat":
                 if (getActivity() != null){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -290,7 +290,7 @@ public class GroupMemberPersonFragment extends BaseFragment implements DataCallb
         switch (url){
             // Only the member-list request is handled here: the spinner stops and an error toast
             // is shown.
-            case "http://api.jobs.example/index.php?r=group/itembyhxgroupid":
+            case "https://api.jobs.example/index.php?r=group/itembyhxgroupid":
                 hideRefresh();
                 showToast(R.string.err_refresh);
                 break;
@@ -301,7 +301,7 @@ public class GroupMemberPersonFragment extends BaseFragment implements DataCallb
     public void onDataTokenFail(String url) {
         switch (url){
             // A token failure on the member list only stops the spinner, with no toast.
-            case "http://api.jobs.example/index.php?r=group/itembyhxgroupid":
+            case "https://api.jobs.example/index.php?r=group/itembyhxgroupid":
                 hideRefresh();
                 break;
         }

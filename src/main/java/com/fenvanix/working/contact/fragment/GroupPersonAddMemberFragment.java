@@ -167,7 +167,7 @@ public class GroupPersonAddMemberFragment extends BaseFragment implements Header
     	params.put("id", LoginDB.getInstance().getPersonID());
 		params.put("members", id.substring(0, id.length() - 1));
         params.put("hxGroupid", getArguments().getString("groupid"));
-        loaderManager.loaderPost("http://api.workapp.example/index.php?r=group/addgroupuser", params);
+        loaderManager.loaderPost("https://api.workapp.example/index.php?r=group/addgroupuser", params);
 
 	}
 
@@ -184,7 +184,7 @@ public class GroupPersonAddMemberFragment extends BaseFragment implements Header
 			params.put("id", LoginDB.getInstance().getPersonID());
 			params.put("companyid_bevisited", getArguments().getString("id"));
 		}
-		loaderManager.loaderPost("http://api.workapp.example/index.php?r=company/structure", params);
+		loaderManager.loaderPost("https://api.workapp.example/index.php?r=company/structure", params);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class GroupPersonAddMemberFragment extends BaseFragment implements Header
 	@Override
 	public void onLoadSuccess(String path, String result) {
 		switch (path){
-			case "http://api.workapp.example/index.php?r=company/structure":
+			case "https://api.workapp.example/index.php?r=company/structure":
 				final List<GroupMemberListBean.GroupMemberBean> contacts = new Gson().fromJson(result, GroupMemberListBean.class).getBody();
 				for (Iterator<GroupMemberListBean.GroupMemberBean> it = contacts.iterator(); it.hasNext();){
 					final GroupMemberListBean.GroupMemberBean bean = it.next();
@@ -224,7 +224,7 @@ public class GroupPersonAddMemberFragment extends BaseFragment implements Header
 				message.obj = contacts;
 				handler.sendMessage(message);
 				break;
-			case "http://api.workapp.example/index.php?r=group/addgroupuser":
+			case "https://api.workapp.example/index.php?r=group/addgroupuser":
 				if (getActivity() == null){
 					break;
 				}

@@ -151,8 +151,8 @@ public class GroupRemoveMemberFragment extends BaseFragment implements LoaderMan
         params.put("members", members);
         params.put("hxGroupid", getArguments().getString("groupid"));
         Log.e("---=123", "  "+members);
-        Log.e("---=123", "  "+"http://api.workapp.example/index.php?r=group/delgroupuser");
-        loaderManager.loaderPost("http://api.workapp.example/index.php?r=group/delgroupuser", params);
+        Log.e("---=123", "  "+"https://api.workapp.example/index.php?r=group/delgroupuser");
+        loaderManager.loaderPost("https://api.workapp.example/index.php?r=group/delgroupuser", params);
     }
 
     private void resetAdapter(){

@@ -208,7 +208,7 @@ public class PersonContactFragment extends BaseFragment implements View.OnClickL
     public void onDataSuccess(String data) {
         // Only the person/contacts request is handled. Any other request URL is ignored.
         switch (data) {
-            case "http://api.jobs.example/index.php?r=person/contacts":
+            case "https://api.jobs.example/index.php?r=person/contacts":
                 hideRefresh();
                 if (getActivity() != null) {
                     // The callback may arrive off the UI thread, so the adapter is reset on it.
@@ -227,7 +227,7 @@ public class PersonContactFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDataFail(String desir, String data) {
         switch (desir) {
-            case "http://api.jobs.example/index.php?r=person/contacts":
+            case "https://api.jobs.example/index.php?r=person/contacts":
                 hideRefresh();
                 // showToast needs an attached fragment. A detached one only stops the spinner.
                 if (isAdded()) {
@@ -241,7 +241,7 @@ public class PersonContactFragment extends BaseFragment implements View.OnClickL
     public void onDataTokenFail(String desir) {
         switch (desir) {
             // A token failure only stops the spinner and shows no toast.
-            case "http://api.jobs.example/index.php?r=person/contacts":
+            case "https://api.jobs.example/index.php?r=person/contacts":
                 hideRefresh();
                 break;
         }

@@ -41,11 +41,11 @@ public class PersonsFollowMeFragment extends AbstractFollowFragment {
 
     @Override
     public void resetAdapter(String desir) {
-        if (TextUtils.equals(desir, "http://api.jobs.example/index.php?r=person/followme")) {
+        if (TextUtils.equals(desir, "https://api.jobs.example/index.php?r=person/followme")) {
             List<ContactBean> contactBeen = model.getContacts();
             adapter.setData(contactBeen);
         }
-        if (TextUtils.equals(desir, "http://api.jobs.example/index.php?r=person/myfollows")) {
+        if (TextUtils.equals(desir, "https://api.jobs.example/index.php?r=person/myfollows")) {
             // A fresh list replaces the old one, so it holds only the latest person ids, or none.
             idList = new ArrayList<>();
             for (int i = 0; i < modelForCheck.getContacts().size(); i++) {

@@ -115,87 +115,87 @@ public class ContactModel implements LoaderManager.LoaderCallback {
             map.put("id","0");
         }
         map.put("companyid_bevisited",companyIdBeVisited);
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=company/structure", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=company/structure", map);
     }
 
     public void updateCompanyContacts() {
-        callback.onPreStatus("http://api.jobs.example/index.php?r=company/contacts");
+        callback.onPreStatus("https://api.jobs.example/index.php?r=company/contacts");
         Map<String, String> map = new HashMap<>();
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("companyid", LoginDB.getInstance().getCompanyID());
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=company/contacts", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=company/contacts", map);
     }
 
     public void updatePersonContacts() {
-        callback.onPreStatus("http://api.jobs.example/index.php?r=person/contacts");
+        callback.onPreStatus("https://api.jobs.example/index.php?r=person/contacts");
         Map<String, String> map = new HashMap<>();
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("personid", LoginDB.getInstance().getPersonID());
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/contacts", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/contacts", map);
     }
 
     public void updatePersonGroups() {
-        callback.onPreStatus("http://api.jobs.example/index.php?r=group/myjoinedgroup");
+        callback.onPreStatus("https://api.jobs.example/index.php?r=group/myjoinedgroup");
         Map<String, String> map = new HashMap<>();
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("id", LoginDB.getInstance().getPersonID());
         map.put("idtype","person");
         map.put("sessionToken", LoginDB.getInstance().getToken());
-        Log.e("------3","  "+ "http://api.jobs.example/index.php?r=group/myjoinedgroup");
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=group/myjoinedgroup", map);
+        Log.e("------3","  "+ "https://api.jobs.example/index.php?r=group/myjoinedgroup");
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=group/myjoinedgroup", map);
     }
 
     public void updateCompanyGroups() {
-        callback.onPreStatus("http://api.jobs.example/index.php?r=group/myjoinedgroup");
+        callback.onPreStatus("https://api.jobs.example/index.php?r=group/myjoinedgroup");
         Map<String, String> map = new HashMap<>();
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("id", LoginDB.getInstance().getCompanyID());
         map.put("idtype","company");
         map.put("sessionToken", LoginDB.getInstance().getToken());
-        Log.e("------3","  "+ "http://api.jobs.example/index.php?r=group/myjoinedgroup");
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=group/myjoinedgroup", map);
+        Log.e("------3","  "+ "https://api.jobs.example/index.php?r=group/myjoinedgroup");
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=group/myjoinedgroup", map);
     }
 
     public void updateMyFollowPerson() {
-        callback.onPreStatus("http://api.jobs.example/index.php?r=person/myfollows");
+        callback.onPreStatus("https://api.jobs.example/index.php?r=person/myfollows");
         Map<String, String> map = new HashMap<>();
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("personid", LoginDB.getInstance().getPersonID());
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/myfollows", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/myfollows", map);
     }
 
     public void updatePersonsFollowMe() {
-        callback.onPreStatus("http://api.jobs.example/index.php?r=person/followme");
+        callback.onPreStatus("https://api.jobs.example/index.php?r=person/followme");
         Map<String, String> map = new HashMap<>();
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("personid", LoginDB.getInstance().getPersonID());
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=person/followme", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=person/followme", map);
     }
 
     public void updateCompanyFollowMe() {
-        callback.onPreStatus("http://api.jobs.example/index.php?r=company/followme");
+        callback.onPreStatus("https://api.jobs.example/index.php?r=company/followme");
         Map<String, String> map = new HashMap<>();
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("companyid", LoginDB.getInstance().getCompanyID());
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=company/followme", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=company/followme", map);
     }
 
     public void updateMyFollowCompany() {
-        callback.onPreStatus("http://api.jobs.example/index.php?r=company/myfollows");
+        callback.onPreStatus("https://api.jobs.example/index.php?r=company/myfollows");
         Map<String, String> map = new HashMap<>();
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
         map.put("companyid", LoginDB.getInstance().getCompanyID());
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=company/myfollows", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=company/myfollows", map);
     }
 
     public void memberOutGroup(String hxGroupId){
-        callback.onPreStatus("http://api.jobs.example/index.php?r=group/memberretreat");
+        callback.onPreStatus("https://api.jobs.example/index.php?r=group/memberretreat");
         Map<String, String> map = new HashMap<>();
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
@@ -207,7 +207,7 @@ public class ContactModel implements LoaderManager.LoaderCallback {
             map.put("idtype","company");
         }
         map.put("hxGroupid", hxGroupId);
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=group/memberretreat", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=group/memberretreat", map);
     }
 
     /**
@@ -215,7 +215,7 @@ public class ContactModel implements LoaderManager.LoaderCallback {
      * @param hxGroupId 群号
      */
     public void onwerOutGroup(String hxGroupId){
-        callback.onPreStatus("http://api.jobs.example/index.php?r=group/ownerretreat");
+        callback.onPreStatus("https://api.jobs.example/index.php?r=group/ownerretreat");
         Map<String, String> map = new HashMap<>();
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
@@ -227,7 +227,7 @@ public class ContactModel implements LoaderManager.LoaderCallback {
             map.put("idtype","company");
         }
         map.put("hxGroupid", hxGroupId);
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=group/ownerretreat", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=group/ownerretreat", map);
     }
 
     /**
@@ -235,7 +235,7 @@ public class ContactModel implements LoaderManager.LoaderCallback {
      * @param groupid 群号
      */
     public void updateGroupAllMember(String groupid){
-        callback.onPreStatus("http://api.jobs.example/index.php?r=group/itembyhxgroupid");
+        callback.onPreStatus("https://api.jobs.example/index.php?r=group/itembyhxgroupid");
         Map<String, String> map = new HashMap<>();
         map.put("userid", LoginDB.getInstance().getUserID());
         map.put("sessionToken", LoginDB.getInstance().getToken());
@@ -249,7 +249,7 @@ public class ContactModel implements LoaderManager.LoaderCallback {
         }
         map.put("hxGroupid", groupid);
         this.groupid=groupid;
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=group/itembyhxgroupid", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=group/itembyhxgroupid", map);
     }
 
     /**
@@ -265,15 +265,15 @@ public class ContactModel implements LoaderManager.LoaderCallback {
         map.put("id", LoginDB.getInstance().getCompanyID());
         map.put("members",members);
         map.put("hxGroupid", hxGroupId);
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=group/addgroupuser", map);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=group/addgroupuser", map);
     }
 
     @Override
     public void onLoadSuccess(String url, String response) {
         Gson gson = new Gson();
         switch (url){
-            case "http://api.jobs.example/index.php?r=company/contacts":
-            case "http://api.jobs.example/index.php?r=person/contacts":{
+            case "https://api.jobs.example/index.php?r=company/contacts":
+            case "https://api.jobs.example/index.php?r=person/contacts":{
                 ContactListBean bean = gson.fromJson(response, ContactListBean.class);
                 Mlog.d("working_json", bean.toString());
                 Message message=Message.obtain();
@@ -282,22 +282,22 @@ public class ContactModel implements LoaderManager.LoaderCallback {
                 callback.onDataSuccess(url);break;
             }
 
-            case "http://api.jobs.example/index.php?r=person/myfollows":
-            case "http://api.jobs.example/index.php?r=company/myfollows":
+            case "https://api.jobs.example/index.php?r=person/myfollows":
+            case "https://api.jobs.example/index.php?r=company/myfollows":
             {
                 ContactListBean2 bean2 = gson.fromJson(response, ContactListBean2.class);
                 initData(bean2.getBody().getList());
                 callback.onDataSuccess(url);break;
             }
-            case "http://api.jobs.example/index.php?r=person/followme":
-            case "http://api.jobs.example/index.php?r=company/followme":
+            case "https://api.jobs.example/index.php?r=person/followme":
+            case "https://api.jobs.example/index.php?r=company/followme":
             {
                 ContactListBean2 bean2 = gson.fromJson(response, ContactListBean2.class);
 
                 initData(bean2.getBody().getList());
                 callback.onDataSuccess(url);break;
             }
-            case "http://api.jobs.example/index.php?r=group/myjoinedgroup":
+            case "https://api.jobs.example/index.php?r=group/myjoinedgroup":
             {
                 Log.e("----------3","   "+response);
                 HxUserListBean bean=gson.fromJson(response,HxUserListBean.class);
@@ -305,7 +305,7 @@ public class ContactModel implements LoaderManager.LoaderCallback {
                 callback.onDataSuccess(url);
                 break;
             }
-            case "http://api.jobs.example/index.php?r=group/itembyhxgroupid": {
+            case "https://api.jobs.example/index.php?r=group/itembyhxgroupid": {
                 Log.e("-------4","  "+response);
                 GroupMsgAndMemberBean bean = gson.fromJson(response, GroupMsgAndMemberBean.class);
                 msgAndMemberBean = bean.getBody();
@@ -330,20 +330,20 @@ public class ContactModel implements LoaderManager.LoaderCallback {
                 callback.onDataSuccess(url);
                 break;
             }
-            case "http://api.jobs.example/index.php?r=company/structure":
+            case "https://api.jobs.example/index.php?r=company/structure":
                 GroupMemberListBean bean = gson.fromJson(response, GroupMemberListBean.class);
                 groupMemberBeans=bean.getBody();
                 callback.onDataSuccess(url);break;
-            case "http://api.jobs.example/index.php?r=group/memberretreat":{
+            case "https://api.jobs.example/index.php?r=group/memberretreat":{
                 Log.e("----------6","  "+response);
                 callback.onDataSuccess(url);break;
             }
-            case "http://api.jobs.example/index.php?r=group/ownerretreat":{
+            case "https://api.jobs.example/index.php?r=group/ownerretreat":{
                 Log.e("----------6","  "+response);
                 callback.onDataSuccess(url);
                 break;
             }
-            case "http://api.jobs.example/index.php?r=group/addgroupuser":{
+            case "https://api.jobs.example/index.php?r=group/addgroupuser":{
                 callback.onDataSuccess(url);break;
             }
         }
@@ -469,22 +469,22 @@ public class ContactModel implements LoaderManager.LoaderCallback {
     @Override
     public void onLoadError(String url,int statusCode, String msg) {
         switch (url){
-            case "http://api.jobs.example/index.php?r=company/contacts":
-            case "http://api.jobs.example/index.php?r=company/followme":
-            case "http://api.jobs.example/index.php?r=company/myfollows":
-            case "http://api.jobs.example/index.php?r=person/myfollows":
-            case "http://api.jobs.example/index.php?r=person/contacts":
-            case "http://api.jobs.example/index.php?r=person/followme":
+            case "https://api.jobs.example/index.php?r=company/contacts":
+            case "https://api.jobs.example/index.php?r=company/followme":
+            case "https://api.jobs.example/index.php?r=company/myfollows":
+            case "https://api.jobs.example/index.php?r=person/myfollows":
+            case "https://api.jobs.example/index.php?r=person/contacts":
+            case "https://api.jobs.example/index.php?r=person/followme":
                 callback.onDataFail(url, msg);break;
-            case "http://api.jobs.example/index.php?r=group/itembyhxgroupid": {
+            case "https://api.jobs.example/index.php?r=group/itembyhxgroupid": {
                 break;
             }
-            case "http://api.jobs.example/index.php?r=group/addgroupuser":{
+            case "https://api.jobs.example/index.php?r=group/addgroupuser":{
                 Log.e("---478",msg+"  "+statusCode);
                break;
             }
-            case "http://api.jobs.example/index.php?r=group/memberretreat":
-            case "http://api.jobs.example/index.php?r=group/ownerretreat": {
+            case "https://api.jobs.example/index.php?r=group/memberretreat":
+            case "https://api.jobs.example/index.php?r=group/ownerretreat": {
                 Log.e("----------6",statusCode+"  "+msg);
                 callback.onDataFail(url, msg);
                 break;
@@ -497,19 +497,19 @@ public class ContactModel implements LoaderManager.LoaderCallback {
     public void onLoadToken(String url) {
         int type=-1;
         switch (url){
-            case "http://api.jobs.example/index.php?r=company/contacts":
+            case "https://api.jobs.example/index.php?r=company/contacts":
                 type=1;
                 break;
-            case "http://api.jobs.example/index.php?r=person/contacts":
+            case "https://api.jobs.example/index.php?r=person/contacts":
                 type=2;
                 break;
-            case "http://api.jobs.example/index.php?r=person/myfollows":
+            case "https://api.jobs.example/index.php?r=person/myfollows":
                 type=3;
                 break;
-            case "http://api.jobs.example/index.php?r=company/myfollows":
+            case "https://api.jobs.example/index.php?r=company/myfollows":
                 type=4;
                 break;
-            case "http://api.jobs.example/index.php?r=group/itembyhxgroupid": {
+            case "https://api.jobs.example/index.php?r=group/itembyhxgroupid": {
             type=0;
             break;
         }

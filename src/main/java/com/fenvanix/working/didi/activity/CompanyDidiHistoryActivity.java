@@ -101,7 +101,7 @@ public class CompanyDidiHistoryActivity extends BaseActivity implements HeaderVi
     @Override
     public void onLoadSuccess(String url, final String data) {
         switch (url) {
-            case "http://api.app.example/index.php?r=didi/joborderhistory":
+            case "https://api.app.example/index.php?r=didi/joborderhistory":
                 Log.e("----4444----", "  " + data);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -176,8 +176,8 @@ public class CompanyDidiHistoryActivity extends BaseActivity implements HeaderVi
         map.put("companyid", LoginDB.getInstance().getCompanyID());
         map.put("page", page + "");
 
-        loaderManager.loaderPost("http://api.app.example/index.php?r=didi/joborderhistory", map);
-        Log.e("----4444----", "  " + "http://api.app.example/index.php?r=didi/joborderhistory");
+        loaderManager.loaderPost("https://api.app.example/index.php?r=didi/joborderhistory", map);
+        Log.e("----4444----", "  " + "https://api.app.example/index.php?r=didi/joborderhistory");
     }
 
     @Override

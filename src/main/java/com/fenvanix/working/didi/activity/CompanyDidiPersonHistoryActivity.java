@@ -95,7 +95,7 @@ public class CompanyDidiPersonHistoryActivity extends BaseActivity implements He
     @Override
     public void onLoadSuccess(String url, final String data) {
         switch (url) {
-            case "http://api.app.example/index.php?r=didi/joborderagreedperson":
+            case "https://api.app.example/index.php?r=didi/joborderagreedperson":
                 Log.e("----4444----", "  " + data);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -114,7 +114,7 @@ public class CompanyDidiPersonHistoryActivity extends BaseActivity implements He
     @Override
     public void onLoadError(String url, int code, final String errorMsg) {
         switch (url) {
-            case "http://api.app.example/index.php?r=didi/joborderagreedperson":
+            case "https://api.app.example/index.php?r=didi/joborderagreedperson":
                 Log.e("----4444----", code + "  " + errorMsg);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -135,7 +135,7 @@ public class CompanyDidiPersonHistoryActivity extends BaseActivity implements He
         map.put("companyid", LoginDB.getInstance().getCompanyID());
         map.put("joborderid", getIntent().getStringExtra("jobid"));
 
-        loaderManager.loaderPost("http://api.app.example/index.php?r=didi/joborderagreedperson", map);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=didi/joborderagreedperson", map);
     }
 
     @Override

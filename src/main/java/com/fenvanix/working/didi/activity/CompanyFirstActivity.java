@@ -228,7 +228,7 @@ public class CompanyFirstActivity extends RechargeAbstractActivity {
             map.put("c_applyid", couponid);
         }
 
-        loaderManager.loaderPost("http://api.app.example/index.php?r=pay/usebalancetopay", map);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=pay/usebalancetopay", map);
     }
 
     private void goToStep3() {

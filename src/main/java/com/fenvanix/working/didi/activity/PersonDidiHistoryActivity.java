@@ -84,7 +84,7 @@ public class PersonDidiHistoryActivity extends BaseActivity implements HeaderVie
     @Override
     public void onLoadSuccess(String url, final String data) {
         switch (url) {
-            case "http://api.jobs.example/index.php?r=didi/joborderhistoryofperson":
+            case "https://api.jobs.example/index.php?r=didi/joborderhistoryofperson":
                 Log.e("----4444----", "  " + data);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -166,9 +166,9 @@ public class PersonDidiHistoryActivity extends BaseActivity implements HeaderVie
         params.put("sessionToken", LoginDB.getInstance().getToken());
         params.put("personid", LoginDB.getInstance().getPersonID());
         params.put("page", page + "");
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=didi/joborderhistoryofperson", params);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=didi/joborderhistoryofperson", params);
         Log.e("----4444----", "  page=" + params.get("page"));
-        Log.e("----4444----", "  http://api.jobs.example/index.php?r=didi/joborderhistoryofperson");
+        Log.e("----4444----", "  https://api.jobs.example/index.php?r=didi/joborderhistoryofperson");
     }
 
     @Override

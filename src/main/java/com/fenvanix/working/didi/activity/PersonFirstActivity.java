@@ -170,7 +170,7 @@ public class PersonFirstActivity extends RechargeAbstractActivity {
         params.put("payproductid", payProductId);
         params.put("p_interviewapplyid", interviewapplyId);
 
-        loaderManager.loaderPost("http://api.jobs.example/index.php?r=pay/usebalancetopay", params);
+        loaderManager.loaderPost("https://api.jobs.example/index.php?r=pay/usebalancetopay", params);
     }
 
     @Override

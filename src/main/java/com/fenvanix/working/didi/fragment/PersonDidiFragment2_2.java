@@ -107,7 +107,7 @@ public class PersonDidiFragment2_2 extends BaseFragment implements View.OnClickL
 
             }
         });
-        loaderManager.loaderGet("http://api.example/index.php?r=didi/personinterviewpayinfo");
+        loaderManager.loaderGet("https://api.example/index.php?r=didi/personinterviewpayinfo");
     }
 
     private void setTvActivityVisibility(final String activityWord) {

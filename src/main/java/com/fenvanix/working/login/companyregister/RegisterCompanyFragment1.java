@@ -46,7 +46,7 @@ public class RegisterCompanyFragment1 extends BaseFragment
         implements ColorHeaderView.OnHeadClickListener,
         PhoneNumberView.CountryCodeListener,
         LoaderManager.LoaderCallback, View.OnClickListener {
-    private static final String URL_VERIFY_MOBILE = "http://api.appserver.example/index.php?r=user/verifymobile";
+    private static final String URL_VERIFY_MOBILE = "https://api.appserver.example/index.php?r=user/verifymobile";
 
     private PhoneNumberView phoneNumberView;
     private TextView btnGetCode, service;

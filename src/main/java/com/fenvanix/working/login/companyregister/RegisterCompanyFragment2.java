@@ -232,7 +232,7 @@ public class RegisterCompanyFragment2 extends BaseFragment
         params.put("verifycode", getArguments().getString("code"));
         params.put("regtype", "mobile");
         fileMap.put("tupian", file);
-        loaderManager.loaderPostFile("http://api.appserver.example/index.php?r=user/uploadtempavatar", params, fileMap);
+        loaderManager.loaderPostFile("https://api.appserver.example/index.php?r=user/uploadtempavatar", params, fileMap);
     }
 
     @Override

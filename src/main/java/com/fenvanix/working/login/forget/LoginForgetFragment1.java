@@ -118,7 +118,7 @@ implements ColorHeaderView.OnHeadClickListener, PhoneNumberView.CountryCodeListe
                 Map<String,String> params=new HashMap<>();
                 params.put("mobile",phone);
                 params.put("zone",phoneNumberView.getZone());
-                loaderManager.loaderPost("http://api.service.example/index.php?r=user/forgetpasswordstep1",params);
+                loaderManager.loaderPost("https://api.service.example/index.php?r=user/forgetpasswordstep1",params);
                 startCountDown();
                 break;
         }
@@ -164,7 +164,7 @@ implements ColorHeaderView.OnHeadClickListener, PhoneNumberView.CountryCodeListe
         Log.e("忘记密码err","url"+url+"   code"+code);
         hideProgress();
         switch(url){
-            case "http://api.service.example/index.php?r=user/forgetpasswordstep1":
+            case "https://api.service.example/index.php?r=user/forgetpasswordstep1":
                 showToast(msg);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

@@ -91,7 +91,7 @@ public class LoginForgetFragment2 extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onLoadSuccess(String url, String data) {
 		Log.e("忘记密码sueccess","url"+url);
-		if(url.equals("http://api.service.example/index.php?r=user/forgetpasswordstep2")){
+		if(url.equals("https://api.service.example/index.php?r=user/forgetpasswordstep2")){
 			showSuccessBar();
 			// password was reset, log in with the new one
 			getActivity().runOnUiThread(new Runnable() {
@@ -101,7 +101,7 @@ public class LoginForgetFragment2 extends BaseFragment implements View.OnClickLi
 					hideInput(getActivity(),editCode);
 				}
 			});
-		}else if (TextUtils.equals(url,"http://api.service.example/index.php?r=user/loginapp")){
+		}else if (TextUtils.equals(url,"https://api.service.example/index.php?r=user/loginapp")){
 			hideProgress();
 			final LoginBean bean = new Gson().fromJson(data, LoginBean.class);
 			String hxId;
@@ -149,7 +149,7 @@ public class LoginForgetFragment2 extends BaseFragment implements View.OnClickLi
 		params.put("zone", zone);
 		params.put("targetmode", "auto");
 		Log.e("----登录信息----", "   loginname=" + phoneNumber + " zone=" + zone);
-		loaderManager.loaderPost("http://api.service.example/index.php?r=user/loginapp", params);
+		loaderManager.loaderPost("https://api.service.example/index.php?r=user/loginapp", params);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class LoginForgetFragment2 extends BaseFragment implements View.OnClickLi
 		Log.e("忘记密码err","url"+url+"   code"+code);
 		hideProgress();
 		switch(url){
-			case "http://api.service.example/index.php?r=user/forgetpasswordstep1":
+			case "https://api.service.example/index.php?r=user/forgetpasswordstep1":
 				showToast(msg);
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -166,7 +166,7 @@ public class LoginForgetFragment2 extends BaseFragment implements View.OnClickLi
 					}
 				});
 				break;
-			case "http://api.service.example/index.php?r=user/forgetpasswordstep2":
+			case "https://api.service.example/index.php?r=user/forgetpasswordstep2":
 				showToast(msg);
 				break;
 		}
@@ -199,7 +199,7 @@ public class LoginForgetFragment2 extends BaseFragment implements View.OnClickLi
 				Map<String,String> params=new HashMap<>();
 				params.put("mobile",phoneNumber);
 				params.put("zone",zone);
-				loaderManager.loaderPost("http://api.service.example/index.php?r=user/forgetpasswordstep1",params);
+				loaderManager.loaderPost("https://api.service.example/index.php?r=user/forgetpasswordstep1",params);
 				startCountDown();
 				break;
 			case R.id.submit:
@@ -255,6 +255,6 @@ public class LoginForgetFragment2 extends BaseFragment implements View.OnClickLi
 		params.put("verifycode",smsCode);
 		params.put("newpw",password.getText().toString());
 		params.put("zone",zone);
-		loaderManager.loaderPost("http://api.service.example/index.php?r=user/forgetpasswordstep2",params);
+		loaderManager.loaderPost("https://api.service.example/index.php?r=user/forgetpasswordstep2",params);
 	}
 }

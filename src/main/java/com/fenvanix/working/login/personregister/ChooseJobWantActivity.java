@@ -158,7 +158,7 @@ public class ChooseJobWantActivity extends BaseActivity implements
 			// 本地没有职业数据时从服务器加载
 			showProgress(R.string.on_loading);
 			loaderManager = new LoaderManager(this);
-			loaderManager.loaderGet("http://api.jobsite.example/index.php?r=common/jobtype");
+			loaderManager.loaderGet("https://api.jobsite.example/index.php?r=common/jobtype");
 		}
 	}
 
@@ -329,7 +329,7 @@ public class ChooseJobWantActivity extends BaseActivity implements
 
 						@Override
 						public void onInfoBarRButton() {
-							loaderManager.loaderGet("http://api.jobsite.example/index.php?r=common/jobtype");
+							loaderManager.loaderGet("https://api.jobsite.example/index.php?r=common/jobtype");
 							showProgress(R.string.on_loading);
 						}
 

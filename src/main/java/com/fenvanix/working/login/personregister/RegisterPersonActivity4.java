@@ -434,7 +434,7 @@ public class RegisterPersonActivity4 extends BaseActivity implements
                 // Error codes are mapped to messages only for the image upload call. Any other
                 // failing URL just closes the dialogs.
                 switch (url) {
-                    case "http://api.worksite.example/index.php?r=person/uploadimg":
+                    case "https://api.worksite.example/index.php?r=person/uploadimg":
                         switch (err) {
                             case 105:
                                 showToast(R.string.err_105);
@@ -492,7 +492,7 @@ public class RegisterPersonActivity4 extends BaseActivity implements
     @Override
     public void onDataSuccess(final String url) {
         switch (url) {
-            case "http://api.worksite.example/index.php?r=person/myworks":
+            case "https://api.worksite.example/index.php?r=person/myworks":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -502,7 +502,7 @@ public class RegisterPersonActivity4 extends BaseActivity implements
                     }
                 });
                 break;
-            case "http://api.worksite.example/index.php?r=person/editwork":
+            case "https://api.worksite.example/index.php?r=person/editwork":
                 // The flag is cleared on first use, so one success closes the screen only once.
                 saveTitleSuccess = true;
                 runOnUiThread(new Runnable() {
@@ -517,7 +517,7 @@ public class RegisterPersonActivity4 extends BaseActivity implements
                     }
                 });
                 break;
-            case "http://api.worksite.example/index.php?r=person/delwork":
+            case "https://api.worksite.example/index.php?r=person/delwork":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -538,7 +538,7 @@ public class RegisterPersonActivity4 extends BaseActivity implements
             public void run() {
                 hideProgress();
                 // A failed list load ends paging with the complete view instead of a toast.
-                if (TextUtils.equals(url, "http://api.worksite.example/index.php?r=person/myworks")) {
+                if (TextUtils.equals(url, "https://api.worksite.example/index.php?r=person/myworks")) {
                     profileWorksEditView.showCompleteView();
                 } else {
                     showToast(R.string.connection_failed_try_again);

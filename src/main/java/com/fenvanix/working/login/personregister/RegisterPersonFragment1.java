@@ -68,7 +68,7 @@ public class RegisterPersonFragment1 extends BaseFragment implements
 	
 	private LoaderManager loaderManager;
 	
-	private static final String GET_VALIATY_CODE = "http://api.jobsite.example/index.php?r=user/verifymobile";   //获取验证码
+	private static final String GET_VALIATY_CODE = "https://api.jobsite.example/index.php?r=user/verifymobile";   //获取验证码
 	
 	// IWXAPI 是第三方app和微信通信的openapi接口
     private IWXAPI api;

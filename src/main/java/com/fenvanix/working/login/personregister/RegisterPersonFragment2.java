@@ -352,7 +352,7 @@ public class RegisterPersonFragment2 extends BaseFragment implements ColorHeader
         params.put("verifycode", getArguments().getString("code"));
         filemap.put("tupian", file);
         params.put("regtype", "mobile");
-        loaderManager.loaderPostFile("http://api.jobapp.example/index.php?r=user/uploadtempavatar", params, filemap);
+        loaderManager.loaderPostFile("https://api.jobapp.example/index.php?r=user/uploadtempavatar", params, filemap);
     }
 
 

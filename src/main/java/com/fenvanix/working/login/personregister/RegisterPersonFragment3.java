@@ -117,7 +117,7 @@ public class RegisterPersonFragment3 extends BaseFragment implements View.OnClic
         params.put("avatar_tempimgid", getArguments().getString("imageid"));
 
 
-        loaderManager.loaderPost("http://api.jobapp.example/index.php?r=user/personreg", params);
+        loaderManager.loaderPost("https://api.jobapp.example/index.php?r=user/personreg", params);
     }
 
     @Override

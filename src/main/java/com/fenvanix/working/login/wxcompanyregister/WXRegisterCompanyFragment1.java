@@ -56,9 +56,9 @@ import org.json.JSONObject;
 public class WXRegisterCompanyFragment1 extends BaseFragment implements ColorHeaderView.OnHeadClickListener,
         PhoneNumberView.CountryCodeListener,LoaderManager.LoaderCallback,View.OnClickListener {
 
-    private static final String URL_WX_GET_CODE = "http://api.jobs.example/index.php?r=user/bindingmobileverify";
-    private static final String URL_WX_BIND_PHONE = "http://api.jobs.example/index.php?r=user/weixinbindingmobile";
-    private static final String URL_WX_BIND_PHONE_UPLOAD_AVATAR = "http://api.jobs.example/index.php?r=user/uploadtempavatar";
+    private static final String URL_WX_GET_CODE = "https://api.jobs.example/index.php?r=user/bindingmobileverify";
+    private static final String URL_WX_BIND_PHONE = "https://api.jobs.example/index.php?r=user/weixinbindingmobile";
+    private static final String URL_WX_BIND_PHONE_UPLOAD_AVATAR = "https://api.jobs.example/index.php?r=user/uploadtempavatar";
 
     private EditText editCode;
     private TextView btnGetCode;

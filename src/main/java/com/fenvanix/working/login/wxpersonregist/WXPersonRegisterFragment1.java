@@ -164,7 +164,7 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
     @Override
     public void onLoadSuccess(String url, String response) {
         switch (url) {
-            case "http://api.app.example/index.php?r=user/bindingmobileverify":
+            case "https://api.app.example/index.php?r=user/bindingmobileverify":
                 hasNewCode = true;
                 JSONObject jsonObject = null;
                 try {
@@ -185,7 +185,7 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                 }
 
                 break;
-            case "http://api.app.example/index.php?r=user/weixinbindingmobile":
+            case "https://api.app.example/index.php?r=user/weixinbindingmobile":
                 bean = new Gson().fromJson(response, LoginBean.class);
                 String hxId = bean.getHxid(Config.getLastLoginStatus());
                 String hxPassword = bean.getHxPassword();
@@ -207,7 +207,7 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                     }
                 }).loginHX(hxId, hxPassword);
                 break;
-            case "http://api.app.example/index.php?r=user/uploadtempavatar":
+            case "https://api.app.example/index.php?r=user/uploadtempavatar":
                 hideProgress();
                 try {
                     JSONObject jsonObject2 = new JSONObject(response);
@@ -237,7 +237,7 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
             showToast(errMsg);
         }
         switch (url) {
-            case "http://api.app.example/index.php?r=user/bindingmobileverify":
+            case "https://api.app.example/index.php?r=user/bindingmobileverify":
                 hideProgress();
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -247,11 +247,11 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                 });
                 break;
 
-            case "http://api.app.example/index.php?r=user/weixinbindingmobile":
+            case "https://api.app.example/index.php?r=user/weixinbindingmobile":
                 hideProgress();
                 break;
 
-            case "http://api.app.example/index.php?r=user/uploadtempavatar":
+            case "https://api.app.example/index.php?r=user/uploadtempavatar":
                 hideProgress();
                 Log.e("微信===========", errCode + "   123111111" + "  " + errMsg);
                 break;
@@ -309,7 +309,7 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
 
 
         Log.e("微信=========", "   " + map.keySet());
-        loaderManager.loaderPost("http://api.app.example/index.php?r=user/weixinbindingmobile", map);
+        loaderManager.loaderPost("https://api.app.example/index.php?r=user/weixinbindingmobile", map);
     }
 
     /**
@@ -347,7 +347,7 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                 Map<String, String> map = new HashMap<>();
                 map.put("mobile", mPhone);
                 map.put("zone", phoneNumberView.getZone());
-                loaderManager.loaderPost("http://api.app.example/index.php?r=user/bindingmobileverify", map);
+                loaderManager.loaderPost("https://api.app.example/index.php?r=user/bindingmobileverify", map);
                 startCountDown();
                 break;
             case R.id.btn_login_register:
@@ -491,7 +491,7 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                 param.put("regtype", "weixin");
                 fileKey.put("tupian", avatarfile);
                 Log.e("微信=============", "  " + param.keySet());
-                loaderManager.loaderPostFile("http://api.app.example/index.php?r=user/uploadtempavatar", param, fileKey);
+                loaderManager.loaderPostFile("https://api.app.example/index.php?r=user/uploadtempavatar", param, fileKey);
             } else if (msg.what == 1) {
                 hideProgress();
                 showToast(R.string.connection_failed_try_again);

@@ -83,7 +83,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         } else {
             params.put("idtype", "person");
         }
-        loaderManager.loaderPost("http://api.example/index.php?r=common/banner", params);
+        loaderManager.loaderPost("https://api.example/index.php?r=common/banner", params);
 
 
         mTopView.findViewById(R.id.company).setVisibility(GONE);
