@@ -287,11 +287,13 @@ public class CompanyPositionsTest extends AppTest {
 				.getAsJsonObject("person").get("personid").getAsString();
 		String[] me = Accounts.session(Accounts.registerPerson(backend, Accounts.mobile(), "孙八逊"), "person");
 		Accounts.call(backend, "person/editinfov1", Accounts.with(me, "expyear", "3"));
+		Accounts.call(backend, "person/editintro", Accounts.with(me, "personintro", "Good with wood"));
 		Activity main = company(Accounts.registerCompany(backend, Accounts.mobile(), "看人公司"));
 		click(main, R.id.rl_bottom_1);
 		Screens.settle(1000);
 		ListView talent = main.findViewById(R.id.list_view);
 		assertTrue(people(talent).containsAll(list("钱七谦", "孙八逊")));
+		assertTrue(Screens.texts(row(talent, "孙八逊")).contains("Good with wood"));
 
 		MyExpandTabView pinned = main.findViewById(R.id.button_12);
 		clickText(main, string(R.string.work_exp));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -70,6 +71,18 @@ public class DidiTest extends AppTest {
 		pay(pay, R.id.type_yue);
 		assertEquals(string(R.string.no_yue), toast());
 		assertFalse(Screens.texts(first).contains(string(R.string.pay_success)));
+		// the order can't be placed: the progress goes and the failure is told
+		dropping("didi/companyapply");
+		pay(pay, R.id.type_yue);
+		assertEquals(string(R.string.err), toast());
+		assertFalse(progress(first).isShowing());
+		// back to the start, and the prices don't come: a tile does nothing
+		dropping("didi/companypayinfo");
+		pay.dismiss();
+		first.onBackPressed();
+		Screens.settle(300);
+		click(first, R.id.next);
+		click(first, R.id.pay_type_1);
 		JsonObject status = Accounts.call(backend, "didi/companymemberstatus", Accounts.session(login, "company"));
 		assertEquals("", status.getAsJsonObject("body").get("memberinfo").getAsString());
 	}
@@ -206,6 +219,10 @@ public class DidiTest extends AppTest {
 		waitForToast(string(R.string.pay_fail));
 		pay(pay, R.id.type_yue);
 		assertEquals(string(R.string.no_yue), toast());
+		dropping("didi/personapplyinterview");
+		pay(pay, R.id.type_yue);
+		assertEquals(string(R.string.err), toast());
+		assertFalse(progress(first).isShowing());
 		JsonObject status = Accounts.call(backend, "didi/interviewresultofperson", Accounts.session(login, "person"));
 		assertEquals("-200", status.getAsJsonObject("body").get("interview_status").getAsString());
 	}
@@ -284,6 +301,21 @@ public class DidiTest extends AppTest {
 		}
 		click(dialog.findViewById(R.id.pay));
 		Screens.settle(300);
+	}
+
+	/** From now on, calls to the route fail as when the network drops. */
+	private static void dropping(String route) {
+		IApplication.appContext.getClient().networkInterceptors().add(chain -> {
+			if (("r=" + route).equals(chain.request().httpUrl().query())) {
+				throw new java.io.IOException("network down");
+			}
+			return chain.proceed(chain.request());
+		});
+	}
+
+	/** The screen's progress dialog. */
+	private static Dialog progress(Activity a) {
+		return ReflectionHelpers.getField(a, "pg");
 	}
 
 	/** From the main screen of a passed person: the didi map, switched online. */

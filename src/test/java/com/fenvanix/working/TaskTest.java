@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -38,6 +40,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,15 +69,7 @@ public class TaskTest extends AppTest {
 		assertTrue(Screens.texts(send).contains("王小二"));
 		type(send, R.id.money, "120");
 		type(send, R.id.task_content, WORK);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		View mic = send.findViewById(R.id.recoding);
-		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		for (int i = 0; i < 30; i++) { // speaks for 1.5 s
-			Thread.sleep(50);
-			Screens.settle(50);
-		}
-		mic.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 0, 0, 0));
-		assertTrue(Screens.texts(send).contains(string(R.string.add_voice)));
+		speak(send);
 		click(send, R.id.send_new_task);
 		Screens.settle(500);
 		assertEquals(string(R.string.send_task_success), toast());
@@ -83,6 +81,28 @@ public class TaskTest extends AppTest {
 		String taskid = tasks.getAsJsonObject("body").getAsJsonArray("list").get(0).getAsJsonObject().get("taskid").getAsString();
 		assertEquals(card.getStringAttribute("send_task_id", ""), taskid);
 		assertEquals(1, as(p, "person", "task/item", "taskid", taskid).getAsJsonObject("body").getAsJsonArray("voice").size());
+	}
+
+	/** A voice clip that the server won't take: the upload is tried six times, then the screen gives up and stays usable. */
+	@Test
+	public void voiceThatWillNotUploadIsGivenUp() throws Exception {
+		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
+		staff(c, "王小二");
+		backend.addMoney("company", id(c, "company"), 500);
+		Accounts.signIn(c, IDType.TYPE_COMPANY);
+		Activity send = pickStaff(launch(), 0);
+		type(send, R.id.money, "120");
+		type(send, R.id.task_content, WORK);
+		speak(send);
+		for (File clip : new File(android.os.Environment.getExternalStorageDirectory(), "Android/data/" + send.getPackageName() + "/temp").listFiles()) {
+			new FileOutputStream(clip).close(); // the clip came out empty
+		}
+		int sent = Collections.frequency(backend.routes(), "task/addvoice");
+		click(send, R.id.send_new_task);
+		Screens.settle(3000);
+		assertEquals(sent + 6, Collections.frequency(backend.routes(), "task/addvoice"));
+		assertFalse(send.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Pick two employees → TaskManyActivity → one task each, the money of both frozen. */
@@ -196,7 +216,9 @@ public class TaskTest extends AppTest {
 		String taskid = task(c, p, "80");
 		as(p, "person", "task/changestatusbyperson", "taskid", taskid, "targetstatus", "30");
 		as(c, "company", "task/addtaskprogress", "taskid", taskid, "title", "木料已经送到", "partya", id(c, "company"));
+		Accounts.upload(backend, "task/addvoice", "wenjian", Accounts.with(Accounts.session(c, "company"), "id", id(c, "company"), "taskid", taskid));
 		Accounts.signIn(p, IDType.TYPE_PERSON);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity main = launch();
 		click(main, R.id.ll_briefing);
 		Activity briefing = Screens.next(main);
@@ -209,6 +231,19 @@ public class TaskTest extends AppTest {
 		Activity tracking = Screens.next(briefing);
 		Screens.settle(500);
 		assertTrue(Screens.texts(tracking).contains("木料已经送到"));
+		// the company's voice clip plays, and plays again once it has played to the end
+		String voice = as(p, "person", "task/item", "taskid", taskid).getAsJsonObject("body").getAsJsonArray("voice").get(0).getAsJsonObject().get("voice").getAsString();
+		File clip = new File(Environment.getExternalStorageDirectory(), "Android/data/" + tracking.getPackageName() + "/voice/" + new File(voice).getName());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		ViewGroup voices = tracking.findViewById(R.id.voice_content1);
+		waitFor(() -> voices.getChildCount() == 1);
+		click(voices.getChildAt(0).findViewById(R.id.iv_voice_bg));
+		Screens.settle(1000);
+		MediaPlayer player = ReflectionHelpers.getField(tracking, "mediaPlayer");
+		assertFalse(player.isPlaying());
+		click(voices.getChildAt(0).findViewById(R.id.iv_voice_bg));
+		assertTrue(player.isPlaying());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		click(tracking, R.id.ll_add_pic);
 		shadowOf(tracking).receiveResult(shadowOf(tracking).getNextStartedActivity(), Activity.RESULT_OK,
@@ -414,6 +449,19 @@ public class TaskTest extends AppTest {
 		}
 		click(pick, R.id.ll_header_right);
 		return Screens.next(pick);
+	}
+
+	/** Holds the record button of the task screen for 1.5 s. */
+	private void speak(Activity send) throws InterruptedException {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		View mic = send.findViewById(R.id.recoding);
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int i = 0; i < 30; i++) { // speaks for 1.5 s
+			Thread.sleep(50);
+			Screens.settle(50);
+		}
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(Screens.texts(send).contains(string(R.string.add_voice)));
 	}
 
 	/** Opens the date field's picker, moves the year by the given step from this year and confirms. */

@@ -103,6 +103,7 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
     private List<ImageView> playingImageViews;
     private long today;
     private int i = 0;
+    private int voiceFailNum = 0;
     private static int RECORD_NO = 0;
     private static int RECORD_ING = 1;
     private static int RECODE_ED = 2;
@@ -672,8 +673,10 @@ public class TaskDetailsActivity extends BaseActivity implements HeaderView.Head
                 break;
         }
         if (TextUtils.equals(requestUrl, "https://api.taskapp.example/index.php?r=task/addvoice")) {
-            updataVoice(id.getText().toString(), filePathList.get(successNum));
-            return;
+            if (++voiceFailNum < 6) {
+                updataVoice(id.getText().toString(), filePathList.get(successNum));
+                return;
+            }
         } else if (TextUtils.equals(requestUrl, "https://api.taskapp.example/index.php?r=task/getid")) {
             i++;
             if (i == 6) {

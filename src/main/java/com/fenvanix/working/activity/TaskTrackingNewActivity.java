@@ -397,11 +397,9 @@ public class TaskTrackingNewActivity extends BaseActivity implements HeaderView.
                         if (mediaPlayer == null) {
                             mediaPlayer = new MediaPlayer();
                         }
-                        // A clip still playing is reset before the new source is set, so only one
-                        // clip plays at a time.
-                        if (mediaPlayer.isPlaying()) {
-                            mediaPlayer.reset();
-                        }
+                        // The player is reset before the new source is set, so only one clip plays
+                        // at a time and a clip that has played to the end can play again.
+                        mediaPlayer.reset();
                         try {
                             // voicePath already ends with a slash, so only the file name is
                             // appended.

@@ -182,8 +182,13 @@ public class ApplyForManagementAdapter extends BaseAdapter implements LoaderMana
                 holder.btn_inappropriate.setVisibility(View.GONE);
                 holder.tvResult.setText(R.string.inappropriate);
                 holder.tvResult.setTextColor(context.getResources().getColor(R.color.fontColorOrigner));
+                holder.linearLayout.setOnClickListener(null);
                 break;
             case "0":
+                // A recycled row of a decided applicant gets its buttons back.
+                holder.tvResult.setVisibility(View.GONE);
+                holder.btn_appropriate.setVisibility(View.VISIBLE);
+                holder.btn_inappropriate.setVisibility(View.VISIBLE);
                 holder.linearLayout.setOnClickListener(new MyListener(position));
                 holder.btn_appropriate.setOnClickListener(new MyListener(position));
                 holder.btn_inappropriate.setOnClickListener(new MyListener(position));
@@ -192,6 +197,9 @@ public class ApplyForManagementAdapter extends BaseAdapter implements LoaderMana
                 holder.tvResult.setVisibility(View.VISIBLE);
                 holder.btn_appropriate.setVisibility(View.GONE);
                 holder.btn_inappropriate.setVisibility(View.GONE);
+                holder.tvResult.setText(R.string.appropriate);
+                holder.tvResult.setTextColor(context.getResources().getColor(R.color.fontColorBlack9));
+                holder.linearLayout.setOnClickListener(null);
                 break;
 
         }

@@ -263,9 +263,9 @@ public class PersonScanAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(bean.getPersonintro())) {
                 holder.introduce.setText(R.string.lazy);
             } else {
-                // \s* matches all whitespace, plain spaces included, so the intro becomes one
-                // unbroken run, e.g. "a b\nc" shows as "abc".
-                Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+                // Tabs and line breaks are removed and plain spaces kept, so the intro shows on
+                // one run, e.g. "a b\nc" shows as "a bc".
+                Pattern p = Pattern.compile("\t|\r|\n");
                 Matcher m = p.matcher(bean.getPersonintro());
                 String personintro = m.replaceAll("");
 

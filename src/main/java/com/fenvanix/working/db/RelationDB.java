@@ -448,12 +448,12 @@ public class RelationDB implements LoaderManager.LoaderCallback {
                 try {
                     String uid = LoginDB.getInstance().getUserID();
                     String pid = LoginDB.getInstance().getPersonID();
-                    List<UserFullBean> groups = new ArrayList();
+                    List<UserFullBean> groups = relationPersonBean.getGroupList();
                     List<UserFullBean> boss = relationPersonBean.getBossList();
                     HxUserDB hxUserDB = new HxUserDB(RelationDB.this.context);
                     Iterator iterator;
                     UserFullBean item;
-                    if (groups.size() > 0) {
+                    if (groups != null && groups.size() > 0) {
                         hxUserDB.addAll(groups);
                         this.clearPersonGroup(RelationDB.this.database);
                         iterator = groups.iterator();

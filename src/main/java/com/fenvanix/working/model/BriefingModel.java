@@ -136,6 +136,7 @@ public class BriefingModel implements LoaderManager.LoaderCallback {
             return;
         }
         isLoading = false;
+        dataCallback.onDataFail(url, message);
         switch (url) {
 
         }

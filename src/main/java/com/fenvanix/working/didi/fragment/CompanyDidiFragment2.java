@@ -3,6 +3,7 @@ package com.fenvanix.working.didi.fragment;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,6 +121,10 @@ public class CompanyDidiFragment2 extends BaseFragment implements HeaderView.Hea
     public void onClick(View view) {
         // Each tile highlights itself, clears the other two and sets a matching price and product
         // id. Tile 1 pairs price3_now with 5, tile 2 price2_now with 4, tile 3 price1_now with 3.
+        // Until the prices have come in (price3_now is set last), a tile does nothing.
+        if (view.getId() != R.id.pay && price3_now == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.pay:
                 showBottomDialog();
@@ -266,10 +271,11 @@ public class CompanyDidiFragment2 extends BaseFragment implements HeaderView.Hea
                             JSONObject json = new JSONObject(data);
                             JSONObject body = json.getJSONObject("body");
                             String c_applyid = body.getString("c_applyid");
-                            // Keeps at most the first 4 characters of needpaymoney. For example,
-                            // "12.5" stays "12.5", "299.00" becomes "299." and "1299.00" becomes
-                            // "1299".
-                            String money = body.getString("needpaymoney").substring(0, Math.min(body.getString("needpaymoney").length(), 4));
+                            // Keeps needpaymoney up to two decimal places. For example, "12.5" stays
+                            // "12.5" and "12999.005" becomes "12999.00".
+                            String money = body.getString("needpaymoney");
+                            int dot = money.indexOf('.');
+                            money = money.substring(0, dot < 0 ? money.length() : Math.min(money.length(), dot + 3));
                             // Only pay_type 0, 1 and 2 start a payment; any other value does
                             // nothing.
                             if (pay_type == 1) {
@@ -295,7 +301,11 @@ public class CompanyDidiFragment2 extends BaseFragment implements HeaderView.Hea
 
             @Override
             public void onLoadError(String url, int code, String error) {
-
+                // The progress shown below is hidden again and the failure is told.
+                if (getActivity() != null) {
+                    ((CompanyFirstActivity) getActivity()).hideProgress();
+                    showToast(TextUtils.isEmpty(error) ? getString(R.string.err) : error);
+                }
             }
         });
         ((CompanyFirstActivity) getActivity()).showProgress(R.string.on_loading);

@@ -371,7 +371,11 @@ public class PersonDidiFragment2_2 extends BaseFragment implements View.OnClickL
 
             @Override
             public void onLoadError(String url, int code, String errorMessage) {
-
+                // The progress shown below is hidden again and the failure is told.
+                if (getActivity() != null) {
+                    ((PersonFirstActivity) getActivity()).hideProgress();
+                    showToast(TextUtils.isEmpty(errorMessage) ? getString(R.string.err) : errorMessage);
+                }
             }
         });
         ((PersonFirstActivity) getActivity()).showProgress(R.string.on_loading);

@@ -567,6 +567,8 @@ public class WXRegisterCompanyFragment1 extends BaseFragment implements ColorHea
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("h_bl", "onFailure");
+                hideProgress();
+                showToast(R.string.err);
             }
 
             @Override
@@ -596,6 +598,8 @@ public class WXRegisterCompanyFragment1 extends BaseFragment implements ColorHea
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     Log.e("h_bl", "文件下载失败");
+                    hideProgress();
+                    showToast(R.string.err);
                 } finally {
                     try {
                         if (is != null)
