@@ -92,6 +92,16 @@ public abstract class AppTest {
 		org.junit.Assert.assertTrue("still waiting after 30 s", done.getAsBoolean());
 	}
 
+	/** From now on, calls to the route fail as when the network drops. */
+	protected static void dropping(String route) {
+		IApplication.appContext.getClient().networkInterceptors().add(chain -> {
+			if (("r=" + route).equals(chain.request().httpUrl().query())) {
+				throw new java.io.IOException("network down");
+			}
+			return chain.proceed(chain.request());
+		});
+	}
+
 	protected static String string(int id, Object... args) {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}

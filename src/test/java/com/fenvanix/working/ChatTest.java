@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -319,6 +320,25 @@ public class ChatTest extends AppTest {
 		assertTrue(members.isFinishing());
 		assertTrue(EMGroupManager.getInstance().getGroup(group).getMembers().isEmpty());
 		assertEquals(0, Accounts.call(backend, "group/myjoinedgroup", Accounts.session(company, "company")).getAsJsonArray("body").size());
+	}
+
+	/** The group list: a load that fails stops the spinner and says so; with no groups yet, leaving it is safe. */
+	@Test
+	public void groupListTellsOfAFailedLoadAndClosesWithNoGroups() {
+		JsonObject company = Accounts.registerCompany(backend, Accounts.mobile(), "快修公司");
+		staff(company, "赵六", "电工");
+		Accounts.signIn(company, IDType.TYPE_COMPANY);
+		Activity main = launch();
+		click(main, R.id.ll_my_worker);
+		Activity workers = Screens.next(main);
+		dropping("group/myjoinedgroup");
+		clickText(workers, string(R.string.group_chat));
+		Activity groups = Screens.next(workers);
+		waitForToast(string(R.string.err_refresh));
+		Screens.settle(300);
+		assertFalse(((SwipeRefreshLayout) groups.findViewById(R.id.swipe_layout)).isRefreshing());
+		click(groups, R.id.ll_header_left);
+		assertTrue(groups.isFinishing());
 	}
 
 	@Test

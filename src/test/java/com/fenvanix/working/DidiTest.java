@@ -303,16 +303,6 @@ public class DidiTest extends AppTest {
 		Screens.settle(300);
 	}
 
-	/** From now on, calls to the route fail as when the network drops. */
-	private static void dropping(String route) {
-		IApplication.appContext.getClient().networkInterceptors().add(chain -> {
-			if (("r=" + route).equals(chain.request().httpUrl().query())) {
-				throw new java.io.IOException("network down");
-			}
-			return chain.proceed(chain.request());
-		});
-	}
-
 	/** The screen's progress dialog. */
 	private static Dialog progress(Activity a) {
 		return ReflectionHelpers.getField(a, "pg");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -432,6 +433,20 @@ public class JobSeekerTest extends AppTest {
 		clickDialog(R.id.info_bar_btn2);
 		Screens.settle(1000);
 		assertEquals(string(R.string.resume_send_fail), toast());
+	}
+
+	/** The company's positions, opened from one that it took offline meanwhile: the list is empty and stops loading. */
+	@Test
+	public void companyPositionsWithNoneOnlineStopLoading() {
+		String job = post("安卓工程师", "2", "");
+		Accounts.signIn(person("王五", false), IDType.TYPE_PERSON);
+		Activity detail = openFromFeed("安卓工程师");
+		Accounts.call(backend, "job/handle", Accounts.with(Accounts.session(company, "company"), "jobid", job, "cztype", "shelfoff"));
+		click(detail, R.id.ll_job_company_jobs);
+		Activity jobs = Screens.next(detail);
+		Screens.settle(1000);
+		assertEquals(0, ((ListView) jobs.findViewById(R.id.list_view)).getAdapter().getCount());
+		assertFalse(((SwipeRefreshLayout) jobs.findViewById(R.id.swipe_layout)).isRefreshing());
 	}
 
 	@Test

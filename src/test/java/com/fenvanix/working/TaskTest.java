@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,9 +34,12 @@ import com.fenvanix.working.activity.RechargeActivity;
 import com.fenvanix.working.activity.TaskDetailsActivity;
 import com.fenvanix.working.activity.TaskManagementActivity;
 import com.fenvanix.working.activity.TaskManyActivity;
+import com.fenvanix.working.activity.TaskTrackingNewActivity;
 import com.fenvanix.working.status.IDType;
 import com.fenvanix.working.widget.InfoBar;
 import com.google.gson.JsonObject;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +56,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
 
 /** Tasks between a company and its staff, and the money they move. */
 public class TaskTest extends AppTest {
@@ -219,6 +228,8 @@ public class TaskTest extends AppTest {
 		Accounts.upload(backend, "task/addvoice", "wenjian", Accounts.with(Accounts.session(c, "company"), "id", id(c, "company"), "taskid", taskid));
 		Accounts.signIn(p, IDType.TYPE_PERSON);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String voice = as(p, "person", "task/item", "taskid", taskid).getAsJsonObject("body").getAsJsonArray("voice").get(0).getAsJsonObject().get("voice").getAsString();
+		AtomicInteger broken = breakOffFirstDownload(new File(voice).getName());
 		Activity main = launch();
 		click(main, R.id.ll_briefing);
 		Activity briefing = Screens.next(main);
@@ -231,9 +242,13 @@ public class TaskTest extends AppTest {
 		Activity tracking = Screens.next(briefing);
 		Screens.settle(500);
 		assertTrue(Screens.texts(tracking).contains("木料已经送到"));
-		// the company's voice clip plays, and plays again once it has played to the end
-		String voice = as(p, "person", "task/item", "taskid", taskid).getAsJsonObject("body").getAsJsonArray("voice").get(0).getAsJsonObject().get("voice").getAsString();
+		// the company's voice clip: a download that breaks off leaves no file behind, and the next load fetches it again
 		File clip = new File(Environment.getExternalStorageDirectory(), "Android/data/" + tracking.getPackageName() + "/voice/" + new File(voice).getName());
+		waitFor(() -> broken.get() == 1);
+		Screens.settle(300);
+		assertFalse(clip.exists());
+		((TaskTrackingNewActivity) tracking).onRefresh();
+		// it plays, and plays again once it has played to the end
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
 		ViewGroup voices = tracking.findViewById(R.id.voice_content1);
@@ -381,13 +396,14 @@ public class TaskTest extends AppTest {
 		assertEquals(string(R.string.submit_fail_try), toast());
 	}
 
-	/** The report's checks, reached from the task's menu: nothing to send; no more than 9 pictures. */
+	/** The report's checks, reached from the task's menu: nothing to send; no more than 9 pictures; a send that fails. */
 	@Test
 	public void progressReportChecks() throws Exception {
 		JsonObject c = Accounts.registerCompany(backend, Accounts.mobile(), "快活木工坊");
 		JsonObject p = staff(c, "王小二");
 		backend.addMoney("company", id(c, "company"), 500);
-		as(p, "person", "task/changestatusbyperson", "taskid", task(c, p, "80"), "targetstatus", "30");
+		String taskid = task(c, p, "80");
+		as(p, "person", "task/changestatusbyperson", "taskid", taskid, "targetstatus", "30");
 		Accounts.signIn(c, IDType.TYPE_COMPANY);
 		Activity main = launch();
 		click(main, R.id.ll_task_2);
@@ -411,6 +427,17 @@ public class TaskTest extends AppTest {
 		click(tracking, R.id.ll_add_pic);
 		assertEquals(string(R.string.most_9), toast());
 		assertNull(shadowOf(tracking).getNextStartedActivity());
+		// a report that can't be sent: the progress goes, the failure is told, and a retry sends all nine
+		dropping("task/addtaskprogress");
+		click(tracking, R.id.send_evaluate);
+		waitForToast(string(R.string.connection_failed_try_again));
+		Screens.settle(300);
+		assertFalse(((Dialog) ReflectionHelpers.getField(tracking, "pg")).isShowing());
+		IApplication.appContext.getClient().networkInterceptors().clear();
+		click(tracking, R.id.send_evaluate);
+		waitFor(() -> as(c, "company", "task/showonetaskprogress", "taskid", taskid).getAsJsonObject("body").getAsJsonArray("task_progress").size() == 1);
+		assertEquals(9, as(c, "company", "task/showonetaskprogress", "taskid", taskid).getAsJsonObject("body").getAsJsonArray("task_progress")
+				.get(0).getAsJsonObject().get("pic").getAsString().split(",").length);
 	}
 
 	/** The rating's failure: the rating was already given on the company's other phone. */
@@ -452,6 +479,30 @@ public class TaskTest extends AppTest {
 	}
 
 	/** Holds the record button of the task screen for 1.5 s. */
+	/** The first download of the named file breaks off after a few bytes, as when the network drops; returns how many broke off. */
+	private static AtomicInteger breakOffFirstDownload(String name) {
+		AtomicInteger broken = new AtomicInteger();
+		IApplication.appContext.getClient().networkInterceptors().add(chain -> {
+			Response whole = chain.proceed(chain.request());
+			if (!chain.request().httpUrl().encodedPath().endsWith(name) || broken.get() > 0) {
+				return whole;
+			}
+			Buffer part = new Buffer().write(whole.body().bytes(), 0, 10);
+			return whole.newBuilder().body(ResponseBody.create(whole.body().contentType(), -1, Okio.buffer(new ForwardingSource(part) {
+				@Override
+				public long read(Buffer sink, long byteCount) throws IOException {
+					long read = super.read(sink, byteCount);
+					if (read == -1) {
+						broken.incrementAndGet();
+						throw new IOException("network down");
+					}
+					return read;
+				}
+			}))).build();
+		});
+		return broken;
+	}
+
 	private void speak(Activity send) throws InterruptedException {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		View mic = send.findViewById(R.id.recoding);

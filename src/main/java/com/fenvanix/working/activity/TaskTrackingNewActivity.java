@@ -267,12 +267,13 @@ public class TaskTrackingNewActivity extends BaseActivity implements HeaderView.
 
     @Override
     public void onDataFail(String url, String msg) {
-
+        hideProgress();
+        showToast(TextUtils.isEmpty(msg) ? getString(R.string.connection_failed_try_again) : msg);
     }
 
     @Override
     public void onDataTokenFail(String url) {
-
+        hideProgress();
     }
 
     //下载语音文件
@@ -321,16 +322,25 @@ public class TaskTrackingNewActivity extends BaseActivity implements HeaderView.
                 }
 //下载的文件，已存在则不再下载
                 File voiceFile = new File(savePath, voiceName);
-                // An existing file is reused without download, so a partly written file from an
-                // earlier failure would also be reused. Both branches report completion.
+                // An existing file is reused without download; a download that breaks off is
+                // deleted, so it is fetched again on the next load. Both branches report completion.
                 if (!voiceFile.exists()) {
                     voiceFile.createNewFile();
                     fos = new FileOutputStream(voiceFile);
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
+                    boolean done = false;
+                    try {
+                        while ((len = is.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                        }
+                        fos.flush();
+                        fos.close();
+                        done = true;
+                    } finally {
+                        if (!done) {
+                            fos.close();
+                            voiceFile.delete();
+                        }
                     }
-                    fos.flush();
-                    fos.close();
                     // Called on the OkHttp callback thread, not the UI thread.
                     onFinish(url);
                 } else {

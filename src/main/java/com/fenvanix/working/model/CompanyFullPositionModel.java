@@ -120,6 +120,7 @@ public class CompanyFullPositionModel implements LoaderManager.LoaderCallback {
             }
             isEnding = true;
             isLoading = false;
+            dataCallback.onDataSuccess(url);
         }
 
     }

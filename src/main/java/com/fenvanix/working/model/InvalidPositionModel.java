@@ -189,6 +189,7 @@ public class InvalidPositionModel implements LoaderManager.LoaderCallback{
 
     @Override
     public void onLoadToken(String url) {
-
+        dataCallback.onDataTokenFail(url);
+        this.isLoading = false;
     }
 }

@@ -92,14 +92,12 @@ public class TaskTrackingModel implements LoaderManager.LoaderCallback {
 
     @Override
     public void onLoadError(String url, int code, String text) {
-        switch (url) {
-
-        }
+        dataCallback.onDataFail(url, text);
     }
 
     @Override
     public void onLoadToken(String url) {
-
+        dataCallback.onDataTokenFail(url);
     }
 
     public void refresh() {
@@ -145,6 +143,8 @@ public class TaskTrackingModel implements LoaderManager.LoaderCallback {
         if (files.size() == 0) {
             loaderManager.loaderPost("https://api.app.example/index.php?r=task/addtaskprogress", params);
         } else {
+            // a copy, so that the screen keeps its pictures for a retry if the send fails
+            files = new ArrayList<>(files);
             fileMap.put("tupian", files.get(0));
             files.remove(0);
             if (files.size() == 0) {

@@ -35,7 +35,7 @@ public class DateUtils {
     public static int getAge(long time) {
         int year = DateUtils.getYear(time);
         int month = DateUtils.getMonth(time);
-        return DateUtils.getCurYear() - year + (getCurMonth() - month > 0 ? 1 : 0);
+        return DateUtils.getCurYear() - year - (getCurMonth() - 1 < month ? 1 : 0);
     }
 
     /**

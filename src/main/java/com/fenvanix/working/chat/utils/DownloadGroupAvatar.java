@@ -273,8 +273,11 @@ public class DownloadGroupAvatar {
         String digestName = Environment.getExternalStorageDirectory().getAbsolutePath();
         String destDirName = digestName + "/Android/data/com.fenvanix.working/temp" + "/";
         File dir = new File(destDirName);
-        // The directory must exist, since listFiles returns null otherwise.
+        // listFiles returns null while the directory doesn't exist yet: nothing to delete.
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             Log.e("-----000", "  " + file.getAbsolutePath());
             String[] split = file.getAbsolutePath().split("/");

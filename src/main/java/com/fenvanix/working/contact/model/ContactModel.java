@@ -475,12 +475,16 @@ public class ContactModel implements LoaderManager.LoaderCallback {
             case "https://api.jobs.example/index.php?r=person/myfollows":
             case "https://api.jobs.example/index.php?r=person/contacts":
             case "https://api.jobs.example/index.php?r=person/followme":
+            case "https://api.jobs.example/index.php?r=group/myjoinedgroup":
+            case "https://api.jobs.example/index.php?r=company/structure":
                 callback.onDataFail(url, msg);break;
             case "https://api.jobs.example/index.php?r=group/itembyhxgroupid": {
+                callback.onDataFail(url, msg);
                 break;
             }
             case "https://api.jobs.example/index.php?r=group/addgroupuser":{
                 Log.e("---478",msg+"  "+statusCode);
+                callback.onDataFail(url, msg);
                break;
             }
             case "https://api.jobs.example/index.php?r=group/memberretreat":

@@ -37,6 +37,7 @@ import com.fenvanix.working.status.IDType;
 import com.fenvanix.working.util.GeTuiSPUtils;
 import com.fenvanix.working.util.HXLoginUtils;
 import com.fenvanix.working.util.RegisterTextViewURLSpan;
+import com.fenvanix.working.util.StringUtils;
 import com.fenvanix.working.view.ColorHeaderView;
 import com.fenvanix.working.view.PhoneNumberView;
 import com.google.gson.Gson;
@@ -422,14 +423,17 @@ public class WXRegisterCompanyFragment1 extends BaseFragment implements ColorHea
             if (invatideCode.length()>8){
                 if(invatideCode.length()==11){
                     showToast("邀请码并不是电话号码哦");
+                    hideProgress();
                     return;
                 }else{
                     showToast("非法的邀请码");
+                    hideProgress();
                     return;
                 }
             }else{
-                if (Integer.valueOf(invatideCode)<=10000){
+                if (!StringUtils.isNumeric(invatideCode) || Integer.valueOf(invatideCode)<=10000){
                     showToast("非法的邀请码");
+                    hideProgress();
                     return;
                 }else{
                     if (invatideCode.startsWith("0")){

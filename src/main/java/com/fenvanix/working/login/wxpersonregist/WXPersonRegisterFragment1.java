@@ -292,8 +292,9 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                 } else {
                     showToast("非法的邀请码");
                 }
+                hideProgress();
                 return;
-            } else if (Integer.valueOf(invatideCode) > 10000) {
+            } else if (StringUtils.isNumeric(invatideCode) && Integer.valueOf(invatideCode) > 10000) {
                 if (invatideCode.startsWith("0")) {
                     map.put("invitecode", invatideCode + "");
                 } else {
@@ -301,6 +302,7 @@ public class WXPersonRegisterFragment1 extends BaseFragment implements LoaderMan
                 }
             } else {
                 showToast("非法的邀请码");
+                hideProgress();
                 return;
             }
         }
