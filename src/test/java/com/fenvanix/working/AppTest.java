@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -100,6 +102,11 @@ public abstract class AppTest {
 			}
 			return chain.proceed(chain.request());
 		});
+	}
+
+	/** The screen's progress dialog. */
+	protected static Dialog progress(Activity a) {
+		return ReflectionHelpers.getField(a, "pg");
 	}
 
 	protected static String string(int id, Object... args) {

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -301,11 +300,6 @@ public class DidiTest extends AppTest {
 		}
 		click(dialog.findViewById(R.id.pay));
 		Screens.settle(300);
-	}
-
-	/** The screen's progress dialog. */
-	private static Dialog progress(Activity a) {
-		return ReflectionHelpers.getField(a, "pg");
 	}
 
 	/** From the main screen of a passed person: the didi map, switched online. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -432,7 +431,7 @@ public class TaskTest extends AppTest {
 		click(tracking, R.id.send_evaluate);
 		waitForToast(string(R.string.connection_failed_try_again));
 		Screens.settle(300);
-		assertFalse(((Dialog) ReflectionHelpers.getField(tracking, "pg")).isShowing());
+		assertFalse(progress(tracking).isShowing());
 		IApplication.appContext.getClient().networkInterceptors().clear();
 		click(tracking, R.id.send_evaluate);
 		waitFor(() -> as(c, "company", "task/showonetaskprogress", "taskid", taskid).getAsJsonObject("body").getAsJsonArray("task_progress").size() == 1);
